@@ -1,0 +1,8 @@
+package com.jallador;
+
+/**
+ * Callback fired when an ad is closed.
+ */
+public interface AdCloseListener {
+    void onClose();
+}

@@ -1,0 +1,5 @@
+package com.pelverix.fragment;
+
+public class BookClubMyCommentFragmentChild extends BookClubMyCommentFragment {
+
+}

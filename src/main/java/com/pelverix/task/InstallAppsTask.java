@@ -1,0 +1,35 @@
+package com.pelverix.task;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+import com.pelverix.base.BaseAsyncTask;
+import com.pelverix.model.InstallAppItem;
+
+import api2.UserApi;
+
+import java.util.List;
+
+public class InstallAppsTask extends BaseAsyncTask {
+
+    @Inject
+    UserApi service;
+
+    @Override
+    protected Object doWork() throws Exception {
+        return loadInstallApps();
+    }
+
+    public InstallAppsTask(Context context) {
+        super(context);
+    }
+
+    protected List<InstallAppItem> loadInstallApps() throws Exception {
+        return service.getInstallApps();
+    }
+
+    @Override
+    protected boolean shouldShowErrorDialog() {
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+package com.pelverix.task;
+
+import android.content.Context;
+
+import com.core.sdk.utils.StringUtil;
+import com.pelverix.base.BaseAsyncTask;
+import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
+
+public class SearchUrlTask extends BaseAsyncTask {
+
+    private String keyword;
+    private Context context;
+
+    @Override
+    protected Object doWork() throws Exception {
+        return buildSearchUrl();
+    }
+
+    public SearchUrlTask(Context context, String keyword) {
+        super(context);
+        this.context = context;
+        this.keyword = keyword;
+    }
+
+
+    /**
+     * Returns the default search URL with the keyword appended only when the remote config
+     * parameter is non-empty.
+     */
+    protected String buildSearchUrl() throws Exception {
+        String searchUrl = "http://cn.bing.com/search?q=site:pan.baidu.com ";
+        String intent = MobclickAgent.getConfigParams(context, "all_intent_search_url");
+        if (!StringUtil.isEmpty(intent)) {
+
+            try {
+                JSONObject jsonObject = new JSONObject(intent);
+                searchUrl = jsonObject.get("search_url").toString();
+            } catch (Exception e) {
+            }
+            searchUrl = searchUrl + keyword;
+            return searchUrl;
+        }
+
+
+        // With no remote config, the keyword is not appended.
+        return searchUrl;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelverix.util;
+
+/**
+ * Holds no members.
+ */
+public class UnusedUtil {
+}

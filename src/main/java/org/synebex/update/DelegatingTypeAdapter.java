@@ -1,0 +1,32 @@
+package org.synebex.update;
+
+import java.io.IOException;
+
+/**
+ * Forwards to a delegate that is supplied later. The delegate can be set only once.
+ */
+class DelegatingTypeAdapter<T> extends JsonAdapter<T> {
+    private JsonAdapter<T> delegate;
+
+    public void setDelegate(JsonAdapter<T> typeAdapter) {
+        if (delegate != null) {
+            throw new AssertionError();
+        }
+        this.delegate = typeAdapter;
+    }
+
+    @Override public void write(JsonWriter out, T value) throws IOException {
+        // Use before setDelegate fails with IllegalStateException instead of a null dereference.
+        if (delegate == null) {
+            throw new IllegalStateException();
+        }
+        delegate.write(out, value);
+    }
+
+    @Override public T read(JsonReader in) throws IOException {
+        if (delegate == null) {
+            throw new IllegalStateException();
+        }
+        return delegate.read(in);
+    }
+}
