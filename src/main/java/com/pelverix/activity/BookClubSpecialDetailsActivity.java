@@ -435,12 +435,12 @@ public class BookClubSpecialDetailsActivity extends SupperActivity implements Vi
 			DescriptionTextHelper.setRelativeTimeText(date, timeView);
 			contentTextView.setOnHighlightTextListener(new ExpandableSpanTextView.OnHighlightTextListener() {
 				@Override
-				public void onHighlightSelected(String highlightText, String extraData) {
+				public void onHighlight(String highlightText, String extraData) {
 
 				}
 
 				@Override
-				public void onHighlightClicked(String highlightText) {
+				public void onHighlight(String highlightText) {
 					// Highlights are wrapped in one character on each side; for example, "《书名》"
 					// searches "书名". Text in 《》 goes to the in-app book search, and anything else
 					// goes to the web search.

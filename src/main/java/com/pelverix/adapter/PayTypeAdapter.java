@@ -7,14 +7,14 @@ import com.core.sdk.ui.adapter.MyBaseAdapter;
 import com.core.sdk.ui.holder.BaseViewHolder;
 import com.pelverix.R;
 import com.pelverix.holder.PayTypeViewHolder;
-import com.pelverix.holder.SelectableItemState;
+import com.pelverix.holder.ToggleState;
 import com.pelverix.model.PayType;
 
 /**
  * Single view type: PayType rows use item_pay_type. Each PayTypeViewHolder also receives a
- * SelectableItemState.
+ * ToggleState.
  */
-public class PayTypeAdapter extends MyBaseAdapter<PayType, SelectableItemState> {
+public class PayTypeAdapter extends MyBaseAdapter<PayType, ToggleState> {
 
 	public PayTypeAdapter(Context context) {
 		super(context);
@@ -26,7 +26,7 @@ public class PayTypeAdapter extends MyBaseAdapter<PayType, SelectableItemState> 
 	}
 
 	@Override
-	protected BaseViewHolder<PayType, SelectableItemState> onCreateViewHolder(View convertView,
+	protected BaseViewHolder<PayType, ToggleState> onCreateViewHolder(View convertView,
 			Context context) {
 		// A new holder is built for each newly inflated row view.
 		return new PayTypeViewHolder(convertView, context);

@@ -8,14 +8,14 @@ import com.core.sdk.ui.adapter.MyBaseAdapter;
 import com.core.sdk.ui.holder.BaseViewHolder;
 import com.pelverix.R;
 import com.pelverix.holder.BookItemViewHolder;
-import com.pelverix.holder.SelectableItemState;
+import com.pelverix.holder.ToggleState;
 import com.pelverix.model.Book;
 import com.pelverix.model.BookGroup;
 
 /**
- * Holds a mix of books and book groups, and each row carries a SelectableItemState.
+ * Holds a mix of books and book groups, and each row carries a ToggleState.
  */
-public class ShelfAdapter extends MyBaseAdapter<AdapterEntity, SelectableItemState>
+public class ShelfAdapter extends MyBaseAdapter<AdapterEntity, ToggleState>
 {
 
     public ShelfAdapter(Context context)
@@ -33,7 +33,7 @@ public class ShelfAdapter extends MyBaseAdapter<AdapterEntity, SelectableItemSta
     }
 
     @Override
-    protected BaseViewHolder<AdapterEntity, SelectableItemState> onCreateViewHolder(View convertView,Context context)
+    protected BaseViewHolder<AdapterEntity, ToggleState> onCreateViewHolder(View convertView,Context context)
     {
         return new BookItemViewHolder(convertView, context);
     }

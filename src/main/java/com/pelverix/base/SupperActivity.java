@@ -377,7 +377,7 @@ public abstract class SupperActivity extends BaseActivity {
     private void checkAuthorization() {
         DeviceInfoTask deviceInfoTask = new DeviceInfoTask(SupperActivity.this) {
             @Override
-            protected void onSuccess(Object obj) throws Exception {
+            protected void onSuccess(Boolean obj) throws Exception {
                 // The task's result is taken as a Boolean; false makes the whole app exit.
                 boolean inUse = (Boolean) obj;
                 onResult(inUse);

@@ -19,4 +19,11 @@ public enum UserHobbyType {
     public int getValue() {
         return value;
     }
+
+    /**
+     * The hobby tag id sent to the server is the hobby value itself.
+     */
+    public int getTagId() {
+        return value;
+    }
 }

@@ -46,4 +46,26 @@ public class ServerException extends Exception {
     public String getDetail() {
         return detail;
     }
+
+    /**
+     * The statistics event id: the definition's name, ERR_BY_OTHER_EXCEPTION when there is none.
+     */
+    public String getEventId() {
+        return null != this.definition ? definition.name() : ErrorDefinition.ERR_BY_OTHER_EXCEPTION.name();
+    }
+
+    /**
+     * The message followed by the detail, if any.
+     */
+    public String getErrorMessage() {
+        return null == detail ? getMessage() : getMessage() + "," + detail;
+    }
+
+    public Map<String, String> getParamMap() {
+        return extras;
+    }
+
+    public Map<String, String> getEventParams() {
+        return extras;
+    }
 }

@@ -117,14 +117,14 @@ public class BookClubReplyHolder extends BaseViewHolder<AdapterEntity, Void> imp
     }
 
     @Override
-    public void onHighlightTextChanged(String text, String clubId) {
+    public void onHighlight(String text, String clubId) {
         // Expanding or collapsing the text changes row height, so the adapter is notified for this
         // position.
         getItem().notifyStateChanged(commentView, posIndex);
     }
 
     @Override
-    public void onHighlightTextClick(String highlightText) {
+    public void onHighlight(String highlightText) {
         // Text wrapped in "《" always goes to book search. Other highlighted text uses web search
         // only when the config flag enables it, and falls back to book search otherwise. Stripping
         // the first and last characters requires the text to be at least two characters long.

@@ -210,7 +210,7 @@ public class BookCommentHolder extends BaseViewHolder<BookComment,Void> implemen
     }
 
     @Override
-    public void onHighlightTextChanged(String text, String originalText) {
+    public void onHighlight(String text, String originalText) {
 
     }
 
@@ -219,7 +219,7 @@ public class BookCommentHolder extends BaseViewHolder<BookComment,Void> implemen
      * stripped before searching. "《…》" text searches books, and anything else opens web search.
      */
     @Override
-    public void onHighlightTextClick(String highlightText) {
+    public void onHighlight(String highlightText) {
 
         if(highlightText.startsWith("《")){
             context.startActivity(BookListActivity.createSearchIntent(context, highlightText.substring(1, highlightText.length() - 1)));

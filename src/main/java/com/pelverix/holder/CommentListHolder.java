@@ -336,12 +336,12 @@ public class CommentListHolder extends BaseViewHolder<AdapterEntity,ReviewState>
     }
 
     @Override
-    public void onSpanSelected(String span,  String text) {
+    public void onHighlight(String span,  String text) {
 
     }
 
     @Override
-    public void onSpanClick(String text) {
+    public void onHighlight(String text) {
         // 书名
         String bn = text;
         // The span text is assumed to carry one wrapper character at each end. Both branches strip

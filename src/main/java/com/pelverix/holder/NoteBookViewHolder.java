@@ -49,19 +49,19 @@ public class NoteBookViewHolder extends BaseViewHolder<PageInfoPositionRecordDao
     private void bindInfo(){
 
         PageInfoPositionRecordDao.TempSampleBook b=this.getItem().getData();
-        titleView.setText(b.c());
-        authorView.setText(b.d());
+        titleView.setText(b.getBookTitle());
+        authorView.setText(b.getBookAuthor());
         // The count is printed with "%d", so e() must return an integer type or format will throw.
-        numView.setText(String.format("%d",b.e()));
+        numView.setText(String.format("%d",b.getNoteCount()));
     }
 
     private void loadCover(){
         PageInfoPositionRecordDao.TempSampleBook b=this.getItem().getData();
-        String imgPath = b.k();
+        String imgPath = b.getCoverUrl();
         // The image loader is called only when a cover path exists. With an empty path, the icon
         // keeps whatever it showed before.
         if (StringUtil.isEmpty(imgPath) == false) {
-            ImageLoaderUtil.displayBookCover(imgPath, b, iconView);
+            ImageLoaderUtil.displayTempBookCover(imgPath, b, iconView);
         }
     }
 

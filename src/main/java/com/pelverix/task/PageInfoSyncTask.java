@@ -50,7 +50,7 @@ public class PageInfoSyncTask extends BaseAsyncTask {
                     String userId = loginUser.getUserID();
                     List<UpdateUserNotesInfo> notesInfo = noteService.getUserNoteProgress(userId, bookId);
                     Map<String, String> ridMap = positionRecordDao.getRidMap();
-                    List<PageInfoPositionRecord> positionRecords = PositionRecordConverter.convertToRecords(notesInfo);
+                    List<PageInfoPositionRecord> positionRecords = PageInfoSyncTask2.convertToRecords(notesInfo);
                     if (positionRecords != null && positionRecords.size() > 0) {
                         for (PageInfoPositionRecord positionRecord : positionRecords) {
                             // A record is inserted when its rid is unknown locally, otherwise

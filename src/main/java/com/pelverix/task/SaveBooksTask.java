@@ -52,7 +52,7 @@ public class SaveBooksTask extends BaseAsyncTask
 				Book newBook = book;
 				// newBook and book are the same object, so the copied local state is what gets
 				// saved on the next line.
-				BookInfoCopier.copyBookState(newBook, owlbookExtr);
+				LoadBookTask.copyBookState(newBook, owlbookExtr);
 				bookDao.saveBook(book);
 			} catch (Exception e)
 			{

@@ -38,7 +38,7 @@ public class BookFileParser {
 
     public static void openBookWithPlugin(final Context context, Book book) {
         final Bundle b = findPluginBundle();
-        final BundleContext bundleContext = SupperApplication.l().getSystemBundleContext();
+        final BundleContext bundleContext = SupperApplication.getFrameworkInstance().getSystemBundleContext();
         if (b == null) {
             final String pluginPath = PathUtil.m();
 
@@ -117,7 +117,7 @@ public class BookFileParser {
     }
 
     private static Bundle findPluginBundle() {
-        final Bundle[] bundles = SupperApplication.l().getSystemBundleContext().getBundles();
+        final Bundle[] bundles = SupperApplication.getFrameworkInstance().getSystemBundleContext().getBundles();
         for (Bundle b : bundles) {
             if (b.getPackageInfo().packageName.equals("com.ireader.pdfplugin")) {
                 return b;
@@ -135,7 +135,7 @@ public class BookFileParser {
             public void callback(int state, Bundle bundle) {
                 // 5: 更新成功, 7: 安装成功
                 if (state == 5 || state == 7) {
-                    SupperApplication.k().postRunOnUi(new UITask(SupperApplication.k(),book){
+                    SupperApplication.getInstance().postRunOnUi(new UITask(SupperApplication.getInstance(),book){
                         @Override
                         public void run() {
                             // 打开书籍

@@ -27,7 +27,7 @@ import java.util.List;
 public class BuyChapterTask extends AccountAuthenticatedTask {
 
 	@Inject
-	OnlineApi.BookApi onlineService;
+	api2.BookApi onlineService;
 
 	@Inject
 	BookDao bookDao;

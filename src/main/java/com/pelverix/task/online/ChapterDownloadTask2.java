@@ -428,7 +428,7 @@ public class ChapterDownloadTask2 extends BaseAsyncTask {
                 } else {
                     String xpath = null;
                     BookApi bookApi = new BookApi();
-                    XPathModel xPathModel = XPathResolver.getXPathModel(bookApi, book.getBookUploadedUserName());
+                    XPathModel xPathModel = XPathModelTask.findModel(bookApi, book.getBookUploadedUserName());
                     if (xPathModel != null) {
                         xpath = xPathModel.getXpath();
                     } else {

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng feedback SDK: one message of a feedback conversation ("user_reply" or "dev_reply").
+package com.umeng.fb.model;
+
+public class Reply {
+
+    public final String content;
+    public final String type;
+
+    public Reply(String content, String type) {
+        this.content = content;
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        return type + ":" + content;
+    }
+}
