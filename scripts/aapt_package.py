@@ -8,6 +8,8 @@
 4. Run aapt package -> resources.ap_; aapt's R.java goes to a scratch dir
    (NOT a source root) and is only used to verify the ids match R.java.
 
+5. src/main/assets goes into the apk too (aapt -A).
+
 usage: aapt_package.py <basedir>
 """
 import os
@@ -22,6 +24,7 @@ PKG = "com.pelverix"
 R_JAVA = os.path.join(base, "src/main/java/com/pelverix/R.java")
 MANIFEST = os.path.join(base, "src/main/AndroidManifest.xml")
 RES = os.path.join(base, "src/main/res")
+ASSETS = os.path.join(base, "src/main/assets")
 GEN = os.path.join(base, "target/generated-res")
 AAPT_R = os.path.join(base, "target/aapt-r")          # scratch, never compiled
 OUT = os.path.join(base, "target/resources.ap_")
@@ -57,8 +60,8 @@ VALUE_TAGS = {  # values/*.xml element -> resource type
 
 
 def scan_res(res_dir):
-    """-> set of (type, java_name) defined by files under res_dir."""
-    found = set()
+    """-> {(type, java_name): resource name} for what the files under res_dir define."""
+    found = {}
     for d in sorted(os.listdir(res_dir)):
         full = os.path.join(res_dir, d)
         if not os.path.isdir(full):
@@ -81,17 +84,17 @@ def scan_res(res_dir):
                     elif tag == "declare-styleable":
                         for a in el.findall("attr"):
                             if ":" not in a.get("name", ""):
-                                found.add(("attr", a.get("name")))
+                                found[("attr", a.get("name"))] = a.get("name")
                         continue
                     else:
                         t = VALUE_TAGS.get(tag)
                     if t:
-                        found.add((t, name.replace(".", "_")))
+                        found[(t, name.replace(".", "_"))] = name
             else:
-                found.add((typ, fn.split(".")[0]))
+                found[(typ, fn.split(".")[0])] = fn.split(".")[0]
                 if fn.endswith(".xml"):  # @+id/... inside layouts, menus, ...
                     for m in re.finditer(r'"@\+id/(\w+)"', open(p, encoding="utf-8").read()):
-                        found.add(("id", m.group(1)))
+                        found[("id", m.group(1))] = m.group(1)
     return found
 
 
@@ -112,7 +115,7 @@ def main():
     for typ in sorted(r):
         for name, rid in sorted(r[typ].items(), key=lambda kv: kv[1]):
             if typ == "id" or (typ, name) in defined:
-                public.append((typ, name, rid))
+                public.append((typ, defined.get((typ, name), name), rid))
             else:
                 skipped.append("%s/%s" % (typ, name))
     with open(os.path.join(values, "public.xml"), "w", encoding="utf-8") as f:
@@ -128,14 +131,16 @@ def main():
            "-M", MANIFEST, "-S", RES, "-S", GEN,
            "-I", FRAMEWORK, "-F", OUT, "-J", AAPT_R,
            "--custom-package", PKG]
+    if os.path.isdir(ASSETS):
+        cmd += ["-A", ASSETS]
     print("[aapt_package] " + " ".join(cmd))
     subprocess.run(cmd, check=True)
 
     # verify: aapt's ids must equal the hand-written ones
     r_out = [os.path.join(dp, "R.java") for dp, _, fs in os.walk(AAPT_R) if "R.java" in fs]
     got = parse_r(r_out[0])
-    bad = ["%s/%s R.java=0x%08x aapt=0x%08x" % (t, n, i, got.get(t, {}).get(n, -1))
-           for t, n, i in public if got.get(t, {}).get(n) != i]
+    bad = ["%s/%s R.java=0x%08x aapt=0x%08x" % (t, n, i, got.get(t, {}).get(n.replace(".", "_"), -1))
+           for t, n, i in public if got.get(t, {}).get(n.replace(".", "_")) != i]
     if bad:
         sys.exit("[aapt_package] id mismatch:\n  " + "\n  ".join(bad))
     print("[aapt_package] %d public ids verified, wrote %s" % (len(public), OUT))

@@ -1,6 +1,8 @@
 // Stand-in for the SMS verification SDK: no SMS service can be reached, so a code request reports failure to the registered handlers.
 package cn.smssdk;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,9 @@ public class SMSSDK {
     public static final int RESULT_ERROR = 0;
 
     private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
+
+    public static void initSDK(Context context, String appKey, String appSecret) {
+    }
 
     public static synchronized void registerEventHandler(EventHandler handler) {
         handlers.add(handler);

@@ -17,8 +17,8 @@ public class AdvertLocationFetcher extends ApiClient {
     private final Type resultType = new TypeToken<Result<AdvertLocation>>() {}.getType();
 
     @Override
-    protected <T> T get2(String action, Type type) throws Exception {
-        return super.get2(action, type);
+    protected <T> T get(String action, Type type) throws Exception {
+        return super.get(action, type);
     }
 
     /**
@@ -26,7 +26,7 @@ public class AdvertLocationFetcher extends ApiClient {
      * the result's JSON is parsed and stamped with the result's version.
      */
     public AdvertLocation getAdvertLocation(String ver) throws Exception {
-        String jsonString = (String) this.get2(buildUrl("GetFocusConfig")+"?type=all_android&ver="+ver, String.class);
+        String jsonString = (String) this.get(buildUrl("GetFocusConfig")+"?type=all_android&ver="+ver, String.class);
         AdvertLocation location =null;
         if(jsonString != null){
             if (!"1".equals(jsonString.trim())) {

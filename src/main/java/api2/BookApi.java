@@ -58,7 +58,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.BookFileUtil;
+import bookfile.BookFileUtil;
 
 public class BookApi extends ApiClient {
 
@@ -81,7 +81,7 @@ public class BookApi extends ApiClient {
 		params.put("type", type);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooks"), params, bookListType);
 
 		return result != null ? result.getReturnJSON() : null;
@@ -95,7 +95,7 @@ public class BookApi extends ApiClient {
 		params.put("type", "K" + keyword);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByKeyWords"), params,
 				bookListType);
 
@@ -110,7 +110,7 @@ public class BookApi extends ApiClient {
 		params.put("type", "K" + keyword);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByKeyWords"), params,
 				bookListType);
 
@@ -137,7 +137,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -176,7 +176,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get2(requestUrl, String.class);
+			respStr = (String) get(requestUrl, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -263,7 +263,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -299,7 +299,7 @@ public class BookApi extends ApiClient {
 		params.put("BookStore_uID", BookStore_uID);
 		params.put("BookStore_pWD", BookStore_pWD);
 		params.put("UserBookType", String.valueOf(bookType));
-		String result = (String) post4(
+		String result = (String) post(
 				this.buildUrl("PurchaseHistory"), params, String.class);
 		return result != null && result.trim().equalsIgnoreCase("true");
 	}
@@ -313,7 +313,7 @@ public class BookApi extends ApiClient {
 		params.put("UserBookType", "9");
 		params.put("isVip", isVip ? "1" : "0");
 		params.put("goldNum", String.valueOf(goldNum));
-		String result = (String) post4(
+		String result = (String) post(
 				this.buildUrl("PurchaseHistory"), params, String.class);
 		if ("-100".equals(result)) {
 			GoldCoinTooLittleException ex = new GoldCoinTooLittleException(
@@ -330,7 +330,7 @@ public class BookApi extends ApiClient {
 		params.put("bookID", bookID);
 		params.put("BookStore_uID", BookStore_uID);
 		params.put("BookStore_pWD", BookStore_pWD);
-		String result = (String) post4(
+		String result = (String) post(
 				this.buildUrl("RemoveMyFavoriteBook"), params,
 				String.class);
 		return result != null && result.trim().equalsIgnoreCase("1");
@@ -350,7 +350,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -391,7 +391,7 @@ public class BookApi extends ApiClient {
 
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("getBooksBySeriesID"), params,
 				bookListType);
 
@@ -406,7 +406,7 @@ public class BookApi extends ApiClient {
 	public ConfigInfo getConfigInfo(int version) throws Exception {
 		String url = "http://config.example/sx/GetConfigInfo.aspx?ver="
 				+ version;
-		String json = (String) get2(url, String.class);
+		String json = (String) get(url, String.class);
 		ConfigInfo info = null;
 		if (json == null || "1".equals(json.trim())) {
 			return info;
@@ -420,7 +420,7 @@ public class BookApi extends ApiClient {
 	public CloundInfo getCloudInfo() throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("clientVersion", "5.2");
-		Result<CloundInfo> result = (Result<CloundInfo>) post4(
+		Result<CloundInfo> result = (Result<CloundInfo>) post(
 				this.buildUrl("GetCloudInfo"), params,
 				new TypeToken<Result<CloundInfo>>() {
 				}.getType());
@@ -444,7 +444,7 @@ public class BookApi extends ApiClient {
 			params.put("topnum", String.valueOf(topnum));
 		}
 
-		Result<List<Comments>> result = (Result<List<Comments>>) post4(
+		Result<List<Comments>> result = (Result<List<Comments>>) post(
 				this.buildUrl("GetComments"), params,
 				new TypeToken<Result<List<Comments>>>() {
 				}.getType());
@@ -469,7 +469,7 @@ public class BookApi extends ApiClient {
 		params.put("Comments", Comments);
 		String result;
 		try {
-			result = (String) post4(this.buildUrl("RateABook"), params,
+			result = (String) post(this.buildUrl("RateABook"), params,
 					String.class);
 		} catch (Exception e) {
 			throw e;
@@ -487,7 +487,7 @@ public class BookApi extends ApiClient {
 		String requestUrl = this.buildUrl("getSplashConfig");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ver", String.valueOf("5.2"));
-		return (SplashConfig) get5(requestUrl, params, SplashConfig.class);
+		return (SplashConfig) get(requestUrl, params, SplashConfig.class);
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get2(requestUrl, String.class);
+			respStr = (String) get(requestUrl, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -533,7 +533,7 @@ public class BookApi extends ApiClient {
 	public List<Book> getBooksByIds(String bookIdStr) throws Exception {
 		HashMap<String, String> uMap = new HashMap<String, String>();
 		uMap.put("bookIDStr", bookIdStr);
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByBookIDS"), uMap,
 				new TypeToken<Result<List<Book>>>() {
 				}.getType());
@@ -559,7 +559,7 @@ public class BookApi extends ApiClient {
 		Result<HashMap<String, String>> result = null;
 		HashMap<String, String> dataInfo = null;
 		try {
-			String res = (String) post4(
+			String res = (String) post(
 					this.buildUrl("GetAndroidCloudInfo"), uMap,
 					String.class);
 			if (res != null) {
@@ -596,7 +596,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -639,7 +639,7 @@ public class BookApi extends ApiClient {
 
 		Result<List<OnLineBookUpdateMode>> result = null;
 		try {
-			result = (Result<List<OnLineBookUpdateMode>>) post4(requestUrl,
+			result = (Result<List<OnLineBookUpdateMode>>) post(requestUrl,
 					params, new TypeToken<Result<List<OnLineBookUpdateMode>>>() {
 					}.getType());
 		} catch (Exception e) {
@@ -673,7 +673,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (final Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -714,7 +714,7 @@ public class BookApi extends ApiClient {
 
 		String requestUrl = this.buildUrl("GetBatchChapterConfig");
 
-		result = (Result<List<OnLineBatchChapterConfig>>) post4(requestUrl,
+		result = (Result<List<OnLineBatchChapterConfig>>) post(requestUrl,
 				params,
 				new TypeToken<Result<List<OnLineBatchChapterConfig>>>() {
 				}.getType());
@@ -753,7 +753,7 @@ public class BookApi extends ApiClient {
 				throw new DontShowExcpetion("该请求已经在队列中!!");
 			}
 
-			final Result<List<OnLineChapterContent>> r = (Result<List<OnLineChapterContent>>) post4(
+			final Result<List<OnLineChapterContent>> r = (Result<List<OnLineChapterContent>>) post(
 					this.buildUrl("GetCotentByChapterID"), params,
 					new TypeToken<Result<List<OnLineChapterContent>>>() {
 					}.getType());
@@ -791,7 +791,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -870,7 +870,7 @@ public class BookApi extends ApiClient {
 			String respStr = null;
 
 			try {
-				respStr = (String) post4(requestUrl, params, String.class);
+				respStr = (String) post(requestUrl, params, String.class);
 			} catch (Exception e) {
 				if ("NetworkOnMainThreadException".equalsIgnoreCase(e
 						.getClass().getSimpleName())) {
@@ -915,7 +915,7 @@ public class BookApi extends ApiClient {
 			}
 
 			// 统计购买记录
-			Map<String, String> map = StatisticsEvent.getBfdDefaultParamMap();
+			Map<String, Object> map = StatisticsEvent.getBfdDefaultParamMap();
 			map.put("uid", StringUtil.toLowerCase(bookStore_uId));
 			map.put("pay_gold_num", goldCoins + "");
 			map.put("book_id", bookid);
@@ -964,7 +964,7 @@ public class BookApi extends ApiClient {
 	 */
 	public List<XPathModel> getXpaths() throws Exception {
 		String requestUrl = this.buildUrl("GetXpath");
-		Result<List<XPathModel>> model = (Result<List<XPathModel>>) get2(
+		Result<List<XPathModel>> model = (Result<List<XPathModel>>) get(
 				requestUrl, new TypeToken<Result<List<XPathModel>>>() {
 				}.getType());
 		if (model == null) {
@@ -978,7 +978,7 @@ public class BookApi extends ApiClient {
 	 */
 	public List<BookHobby> getHomeTags() throws Exception {
 		String requestUrl = this.buildUrl("GetHomeTag");
-		Result<List<BookHobby>> result = (Result<List<BookHobby>>) get2(
+		Result<List<BookHobby>> result = (Result<List<BookHobby>>) get(
 				requestUrl, new TypeToken<Result<List<BookHobby>>>() {
 				}.getType());
 
@@ -998,7 +998,7 @@ public class BookApi extends ApiClient {
 		params.put("homeTagID", homeTagID);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByHomeTagID"), params,
 				bookListType);
 
@@ -1017,7 +1017,7 @@ public class BookApi extends ApiClient {
 		params.put("userID", userId);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByPartner"), params,
 				bookListType);
 		return result != null ? result.getReturnJSON() : null;
@@ -1033,7 +1033,7 @@ public class BookApi extends ApiClient {
 
 		uMap.put("pid", String.valueOf(pid));
 
-		String respStr = (String) post4(requestUrl, uMap, String.class);
+		String respStr = (String) post(requestUrl, uMap, String.class);
 
 		if (respStr == null || respStr.length() == 0) {
 			throw new Exception("数据获取失败");
@@ -1104,7 +1104,7 @@ public class BookApi extends ApiClient {
 
 	public List<Rank> getAllRanks() throws Exception {
 		String requestUrl = this.buildUrl("GetAllRank");
-		Result<List<Rank>> result = (Result<List<Rank>>) get2(requestUrl,
+		Result<List<Rank>> result = (Result<List<Rank>>) get(requestUrl,
 				new TypeToken<Result<List<Rank>>>() {
 				}.getType());
 		return result != null ? result.getReturnJSON() : null;
@@ -1116,7 +1116,7 @@ public class BookApi extends ApiClient {
 		params.put("rankID", rankID);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByRankID"), params, bookListType);
 		return result != null ? result.getReturnJSON() : null;
 	}
@@ -1127,7 +1127,7 @@ public class BookApi extends ApiClient {
 		params.put("bookAuthor", bookAuthor);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByBookAuthor"), params,
 				bookListType);
 
@@ -1146,7 +1146,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1193,7 +1193,7 @@ public class BookApi extends ApiClient {
 		params.put("clientVersion", "5.2");
 		params.put("type", type);
 		params.put("pageNumber", String.valueOf(pageNumber));
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("getAllVIPBooks"), params, bookListType);
 		return result != null ? result.getReturnJSON() : null;
 	}
@@ -1205,7 +1205,7 @@ public class BookApi extends ApiClient {
 		params.put("tagID", tagID);
 		params.put("pageNumber", String.valueOf(pageNumber));
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksByTagID"), params, bookListType);
 
 		return result != null ? result.getReturnJSON() : null;
@@ -1216,7 +1216,7 @@ public class BookApi extends ApiClient {
 		params.put("type", "BookID");
 		params.put("ID", bookID);
 
-		Result<List<BookTag>> result = (Result<List<BookTag>>) post4(
+		Result<List<BookTag>> result = (Result<List<BookTag>>) post(
 				this.buildUrl("getTags"), params, bookTagListType);
 
 		return result != null ? result.getReturnJSON() : null;
@@ -1227,7 +1227,7 @@ public class BookApi extends ApiClient {
 		params.put("type", "CID");
 		params.put("ID", cid);
 
-		Result<List<BookTag>> result = (Result<List<BookTag>>) post4(
+		Result<List<BookTag>> result = (Result<List<BookTag>>) post(
 				this.buildUrl("getTags"), params, bookTagListType);
 
 		return result != null ? result.getReturnJSON() : null;
@@ -1245,7 +1245,7 @@ public class BookApi extends ApiClient {
 		}
 		String result = null;
 		try {
-			result = (String) post4(requestUrl, params, String.class);
+			result = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1264,7 +1264,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, params, String.class);
+			respStr = (String) post(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1305,7 +1305,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(requestUrl, null, String.class);
+			respStr = (String) post(requestUrl, null, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1345,7 +1345,7 @@ public class BookApi extends ApiClient {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ver", ver);
 		params.put("tagID", tagId);
-		String res = (String) post4(this.buildUrl("GetSrongBooks"),
+		String res = (String) post(this.buildUrl("GetSrongBooks"),
 				params, String.class);
 		return res;
 	}
@@ -1356,7 +1356,7 @@ public class BookApi extends ApiClient {
 		HashMap<String, String> uMap = new HashMap<String, String>();
 		uMap.put("bookID", book.getBookID());
 
-		String k = (String) post4(requestUrl, uMap, String.class);
+		String k = (String) post(requestUrl, uMap, String.class);
 		if (!StringUtil.isEmpty(k)) {
 			if (StringUtil.replaceTrim_R_N(k).length() < 100) {
 				throw new InvalidKeyException("book key[" + k + "] Invalid");
@@ -1387,7 +1387,7 @@ public class BookApi extends ApiClient {
 		NewKeyModel model = null;
 		String k = null;
 		try {
-			Result<NewKeyModel> r = (Result<NewKeyModel>) post4(requestUrl,
+			Result<NewKeyModel> r = (Result<NewKeyModel>) post(requestUrl,
 					uMap, new TypeToken<Result<NewKeyModel>>() {
 					}.getType());
 			if (r != null) {
@@ -1445,7 +1445,7 @@ public class BookApi extends ApiClient {
 
 		String respStr = null;
 
-		respStr = (String) post4(requestUrl, params, String.class);
+		respStr = (String) post(requestUrl, params, String.class);
 
 		if (StringUtil.isEmpty(respStr)) {
 			String errorText = "respStr is empty Str,respStr=[" + respStr + "]";
@@ -1497,7 +1497,7 @@ public class BookApi extends ApiClient {
 		try {
 			Type listType = new TypeToken<Result<List<OnLineChapterContent>>>() {
 			}.getType();
-			result = (Result<List<OnLineChapterContent>>) post4(requestUrl,
+			result = (Result<List<OnLineChapterContent>>) post(requestUrl,
 					params, listType);
 		} catch (Exception e) {
 			this.handleRequestError(e, "下载失败", errorDefinition);
@@ -1529,7 +1529,7 @@ public class BookApi extends ApiClient {
 		try {
 			Type listType = new TypeToken<Result<List<BookUpdateFlag>>>() {
 			}.getType();
-			result = (Result<List<BookUpdateFlag>>) post4(requestUrl, params,
+			result = (Result<List<BookUpdateFlag>>) post(requestUrl, params,
 					listType);
 		} catch (Exception e) {
 			this.handleRequestError(e, "获取章节更新标记失败", errorDefinition);
@@ -1556,7 +1556,7 @@ public class BookApi extends ApiClient {
 		try {
 			Type listType = new TypeToken<Result<List<OnLineChapterInfo>>>() {
 			}.getType();
-			result = (Result<List<OnLineChapterInfo>>) post4(requestUrl, params,
+			result = (Result<List<OnLineChapterInfo>>) post(requestUrl, params,
 					listType);
 		} catch (Exception e) {
 			this.handleRequestError(e, "更新章节内容失败", errorDefinition);
@@ -1606,7 +1606,7 @@ public class BookApi extends ApiClient {
 		try {
 			Type listType = new TypeToken<Result<String>>() {
 			}.getType();
-			result = (Result<String>) post4(requestUrl, params, listType);
+			result = (Result<String>) post(requestUrl, params, listType);
 		} catch (Exception e) {
 			this.handleRequestError(e, "订单创建失败,请检查网络是否畅通", errorDefinition);
 		}
@@ -1644,7 +1644,7 @@ public class BookApi extends ApiClient {
 		try {
 			Type listType = new TypeToken<Result<String>>() {
 			}.getType();
-			result = (Result<String>) post4(requestUrl, params, listType);
+			result = (Result<String>) post(requestUrl, params, listType);
 		} catch (Exception e) {
 			this.handleRequestError(e, "订单状态查询失败,请检查网络是否畅通", errorDefinition);
 		}
@@ -1685,7 +1685,7 @@ public class BookApi extends ApiClient {
 		try {
 			Type listType = new TypeToken<Result<Map<String, String>>>() {
 			}.getType();
-			result = (Result<Map<String, String>>) post4(requestUrl, params,
+			result = (Result<Map<String, String>>) post(requestUrl, params,
 					listType);
 		} catch (Exception e) {
 			this.handleRequestError(e, "VIP开通失败", errorDefinition);
@@ -1721,7 +1721,7 @@ public class BookApi extends ApiClient {
 
 		params.put("userID", userId);
 
-		Result<List<Book>> result = (Result<List<Book>>) post4(
+		Result<List<Book>> result = (Result<List<Book>>) post(
 				this.buildUrl("GetBooksforUserLove"), params,
 				bookListType);
 
@@ -1732,7 +1732,7 @@ public class BookApi extends ApiClient {
 		String url = "http://www.bookstore.example/GoodBooks/testservices/IsShowAlipayByIP.aspx?isNew=1";
 		Map<String, String> params = new HashMap<String, String>();
 
-		Result<Object> result = (Result<Object>) get5(url, params,
+		Result<Object> result = (Result<Object>) get(url, params,
 				new TypeToken<Result<Object>>() {
 				}.getType());
 
@@ -1777,7 +1777,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get5(requestUrl, params, String.class);
+			respStr = (String) get(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1828,7 +1828,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get5(requestUrl, params, String.class);
+			respStr = (String) get(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1878,7 +1878,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get5(requestUrl, params, String.class);
+			respStr = (String) get(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1923,7 +1923,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get5(requestUrl, params, String.class);
+			respStr = (String) get(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -1969,7 +1969,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get5(requestUrl, params, String.class);
+			respStr = (String) get(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -2055,7 +2055,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) get5(requestUrl, params, String.class);
+			respStr = (String) get(requestUrl, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -2112,7 +2112,7 @@ public class BookApi extends ApiClient {
 		String respStr = null;
 
 		try {
-			respStr = (String) post4(url, params, String.class);
+			respStr = (String) post(url, params, String.class);
 		} catch (Exception e) {
 			String errorText = "Request Exception,errMsg=["
 					+ ExceptionUtil.getErrorMessage(e) + "]";
@@ -2154,7 +2154,7 @@ public class BookApi extends ApiClient {
 		params.put("idfa", idfa);
 		String requestUrl = this.buildUrl("/Api/User/FindFirstBookIdFromIdfa");
 
-		Result<String> result = (Result<String>) get5(requestUrl, params, new TypeToken<Result<String>>() {
+		Result<String> result = (Result<String>) get(requestUrl, params, new TypeToken<Result<String>>() {
 		}.getType());
 
 		String uesCondition = requestUrl.substring(requestUrl.lastIndexOf("/") + 1);

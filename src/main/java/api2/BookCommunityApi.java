@@ -59,7 +59,7 @@ public class BookCommunityApi extends ApiClient {
         try {
             // Any transport failure is rethrown as ServerException carrying the underlying
             // message, so callers handle a single exception type.
-            respStr = get5(url, null, String.class);
+            respStr = get(url, null, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-精品书评、书荒互助总量接口", apiName, null, errMsg);
@@ -103,7 +103,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取书本评论数量列表失败", apiName, null, errMsg);
@@ -148,7 +148,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取书本评价列表失败", apiName, null, errMsg);
@@ -183,7 +183,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取书本评论回复信息失败", apiName, null, errMsg);
@@ -216,7 +216,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取书荒列表失败", apiName, null, errMsg);
@@ -250,7 +250,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取书荒回复列表失败", apiName, null, errMsg);
@@ -285,8 +285,8 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            // Write calls use post4, while read calls use get5.
-            respStr = post4(url, map, String.class);
+            // Write calls use post, while read calls use get.
+            respStr = post(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-发布书荒互助帖子失败", apiName, null, errMsg);
@@ -330,7 +330,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = post4(url, map, String.class);
+            respStr = post(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-书荒互助回帖失败", apiName, null, errMsg);
@@ -367,7 +367,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = post4(url, map, String.class);
+            respStr = post(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-书荒互助赞失败", apiName, null, errMsg);
@@ -403,7 +403,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = post4(url, map, String.class);
+            respStr = post(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-书评赞失败", apiName, null, errMsg);
@@ -444,7 +444,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = post4(url, map, String.class);
+            respStr = post(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-回复评论失败", apiName, null, errMsg);
@@ -484,7 +484,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = post4(url, map, String.class);
+            respStr = post(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-添加书评失败", apiName, null, errMsg);
@@ -521,7 +521,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取精品评价列表失败", apiName, null, errMsg);
@@ -570,7 +570,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取我的评价列表失败", apiName, null, errMsg);
@@ -606,7 +606,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取赞帖子用户头像失败", apiName, null, errMsg);
@@ -644,7 +644,7 @@ public class BookCommunityApi extends ApiClient {
         String apiName = url.substring(url.lastIndexOf("/") + 1);
         String respStr;
         try {
-            respStr = get5(url, map, String.class);
+            respStr = get(url, map, String.class);
         } catch (Exception e) {
             String errMsg = "Request Exception,errMsg=[" + ExceptionUtil.getErrorMessage(e) + "]";
             throw new ServerException("书友吧-获取赞评论接口用户头像失败", apiName, null, errMsg);

@@ -87,7 +87,7 @@ public class SeriesApi extends ApiClient {
 
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("书单收藏失败",apiName,null,errMsg);
@@ -122,7 +122,7 @@ public class SeriesApi extends ApiClient {
 
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("书单取消收藏失败",apiName,null,errMsg);
@@ -160,7 +160,7 @@ public class SeriesApi extends ApiClient {
 
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("检查书籍是否存在失败",apiName,null,errMsg);
@@ -205,7 +205,7 @@ public class SeriesApi extends ApiClient {
         String apiName = api.substring(api.lastIndexOf("/") + 1);
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("书单列表获取失败",apiName,null,errMsg);
@@ -245,7 +245,7 @@ public class SeriesApi extends ApiClient {
 
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("打赏失败,请稍后再试",apiName,null,errMsg);
@@ -286,7 +286,7 @@ public class SeriesApi extends ApiClient {
         String apiName = api.substring(api.lastIndexOf("/") + 1);
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("获取打赏列表失败",apiName,null,errMsg);
@@ -322,7 +322,7 @@ public class SeriesApi extends ApiClient {
 
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("获取书单扩展信息出错",apiName,null,errMsg);
@@ -360,7 +360,7 @@ public class SeriesApi extends ApiClient {
         String apiName = api.substring(api.lastIndexOf("/") + 1);
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("打赏上传书籍的用户",apiName,null,errMsg);
@@ -395,7 +395,7 @@ public class SeriesApi extends ApiClient {
 
         String respStr = null;
         try {
-            respStr = post4(api, params, String.class);
+            respStr = post(api, params, String.class);
         }catch (Exception e){
             String errMsg = "Request Exception,errMsg=["+ ExceptionUtil.getErrorMessage(e)+"]";
             throw new ServerException("获取上传者扩展信息出错",apiName,null,errMsg);

@@ -55,7 +55,7 @@ public class UserApi extends ApiClient
     public Bitmap fetchJpegImage() throws Exception
     {
         String url = getBaseHost() + "/JpegImage.aspx";
-        return this.get2(url, Bitmap.class);
+        return this.get(url, Bitmap.class);
     }
 
     public boolean register(String userName, String password, String email, String nickname, String yzm)
@@ -67,7 +67,7 @@ public class UserApi extends ApiClient
         values.put("nickname", nickname);
         values.put("email", email);
         values.put("yzm", yzm);
-        String result = this.post4(getBaseHost() + "/CN/RegisterForAjax.aspx", values, String.class);
+        String result = this.post(getBaseHost() + "/CN/RegisterForAjax.aspx", values, String.class);
         if (result != null && result.trim().equalsIgnoreCase("success"))
             return true;
         if (result != null && StringUtil.toLowerCase(result.trim()).startsWith("error"))
@@ -94,7 +94,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, values, String.class);
+            respStr = this.post(url, values, String.class);
         }
         catch (Exception e)
         {
@@ -140,7 +140,7 @@ public class UserApi extends ApiClient
         values.put("idfa", SettingService.getIdfa());
         values.put("perfID", String.valueOf(AppPreferences.getPerfId()));
         String url = this.buildUrl("RegisterForOpenID");
-        return this.post4(url, values, String.class);
+        return this.post(url, values, String.class);
     }
 
     public User loginThirdParty(String userId, String password) throws Exception
@@ -165,7 +165,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, values, String.class);
+            respStr = this.post(url, values, String.class);
         }
         catch (Exception e)
         {
@@ -214,7 +214,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, values, String.class);
+            respStr = this.post(url, values, String.class);
         }
         catch (Exception e)
         {
@@ -256,7 +256,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.get2(url, String.class);
+            respStr = this.get(url, String.class);
         }
         catch (Exception e)
         {
@@ -310,7 +310,7 @@ public class UserApi extends ApiClient
         ErrorDefinition errDef = ErrorDefinition.ERR_BY_RegisterByTel;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -338,7 +338,7 @@ public class UserApi extends ApiClient
         params.put("goldNum", goldNum);
         params.put("productID", source);
         params.put("phone", phone);
-        String respStr = this.post4(url, params, String.class);
+        String respStr = this.post(url, params, String.class);
         source = source == null ? "" : source;
         String lowercaseTypeName = StringUtil.toLowerCase(source.trim());
         if (respStr != null && respStr.trim().length() != 0 && !respStr.trim().equalsIgnoreCase("0"))
@@ -378,7 +378,7 @@ public class UserApi extends ApiClient
         Type valueType = new TypeToken<Result<String>>()
         {
         }.getType();
-        return this.post4(baseUrl, params, valueType);
+        return this.post(baseUrl, params, valueType);
     }
 
     public boolean changePassword(String userId, String newPassword, BindTelVerificationCodeToBindTask.Operate_Type pwdType,
@@ -391,7 +391,7 @@ public class UserApi extends ApiClient
         params.put("type", pwdType.name());
         params.put("oldPwd", "");
         params.put("phone", tel);
-        String respStr = this.post4(baseUrl, params, String.class);
+        String respStr = this.post(baseUrl, params, String.class);
         if (respStr != null && respStr.trim().length() != 0 && !respStr.trim().equalsIgnoreCase("0"))
         {
             if (pwdType == BindTelVerificationCodeToBindTask.Operate_Type.Bind)
@@ -427,7 +427,7 @@ public class UserApi extends ApiClient
         Type valueType = new TypeToken<Result<List<Map<String, String>>>>()
         {
         }.getType();
-        Result<List<Map<String, String>>> result = this.post4(url, params, valueType);
+        Result<List<Map<String, String>>> result = this.post(url, params, valueType);
         if (result == null)
             throw new Exception("获取订单状态失败");
         return result.getReturnJSON();
@@ -439,7 +439,7 @@ public class UserApi extends ApiClient
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", userId);
         params.put("nickName", userName);
-        String respStr = this.post4(url, params, String.class);
+        String respStr = this.post(url, params, String.class);
         if (respStr != null && respStr.trim().length() != 0 && !respStr.trim().equalsIgnoreCase("0"))
         {
             if (!respStr.trim().equalsIgnoreCase("1"))
@@ -470,7 +470,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(baiduHost + url, values, String.class);
+            respStr = this.post(baiduHost + url, values, String.class);
         }
         catch (Exception e)
         {
@@ -534,7 +534,7 @@ public class UserApi extends ApiClient
         {
         }.getType();
 
-        Result<String> result = this.post4(baiduHost + url, values, valueType);
+        Result<String> result = this.post(baiduHost + url, values, valueType);
         if (result == null)
         {
             throw new Exception("验证码提交失败[001]");
@@ -567,7 +567,7 @@ public class UserApi extends ApiClient
         String url = "/SmsForBaiDu/getOrderStatusForID.aspx";
         Map<String, String> values = new HashMap<String, String>();
         values.put("orderIDStr", orderId);
-        String str = this.post4(baiduHost + url, values, String.class);
+        String str = this.post(baiduHost + url, values, String.class);
         LogUtil.i(this.logTag, "str=" + str);
         Type valueType = new TypeToken<Result<List<Map<String, String>>>>()
         {
@@ -608,7 +608,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -660,7 +660,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -716,7 +716,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(host, params, String.class);
+            respStr = this.post(host, params, String.class);
         }
         catch (Exception e)
         {
@@ -766,7 +766,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -835,7 +835,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -871,7 +871,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -907,7 +907,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -941,7 +941,7 @@ public class UserApi extends ApiClient
         String respStr = "";
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -979,7 +979,7 @@ public class UserApi extends ApiClient
     {
         String url = this.buildUrl("GetPickGoldNumConfig");
         String respStr;
-        respStr = this.post4(url, null, String.class);
+        respStr = this.post(url, null, String.class);
 
         if (respStr == null || respStr.trim().length() == 0 || respStr.trim().equalsIgnoreCase("0"))
             throw new Exception("获取捡金币参数失败");
@@ -1004,7 +1004,7 @@ public class UserApi extends ApiClient
         String respStr = "";
         try
         {
-            respStr = this.get5(url, null, String.class);
+            respStr = this.get(url, null, String.class);
         }
         catch (Exception e)
         {
@@ -1043,7 +1043,7 @@ public class UserApi extends ApiClient
         params.put("osversion", SettingService.getOsVersion());
         try
         {
-            return this.get5(url, params, String.class);
+            return this.get(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1062,7 +1062,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1153,7 +1153,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = get5(url, params, String.class);
+            respStr = get(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1196,7 +1196,7 @@ public class UserApi extends ApiClient
         {
         }.getType();
 
-        Result<PayItemResult> result = this.get5(url, values, valueType);
+        Result<PayItemResult> result = this.get(url, values, valueType);
 
         if (result != null)
             return result.getReturnJSON();
@@ -1226,7 +1226,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(zwHost, values, String.class);
+            respStr = this.post(zwHost, values, String.class);
         }
         catch (Exception e)
         {
@@ -1284,7 +1284,7 @@ public class UserApi extends ApiClient
         {
         }.getType();
 
-        Result<String> result = this.post4(url, values, valueType);
+        Result<String> result = this.post(url, values, valueType);
         if (result == null)
         {
             throw new Exception("验证码提交失败,result is null");
@@ -1315,7 +1315,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1358,7 +1358,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post3(url, params, String.class, headers);
+            respStr = this.post(url, params, String.class, headers);
         }
         catch (Exception e)
         {
@@ -1399,7 +1399,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.get2(url, String.class);
+            respStr = this.get(url, String.class);
         }
         catch (Exception e)
         {
@@ -1425,7 +1425,7 @@ public class UserApi extends ApiClient
 
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1487,7 +1487,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1511,7 +1511,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1561,7 +1561,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1607,7 +1607,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1654,7 +1654,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1706,7 +1706,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1749,7 +1749,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1802,7 +1802,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1854,7 +1854,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1927,7 +1927,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -1977,7 +1977,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -2028,7 +2028,7 @@ public class UserApi extends ApiClient
         String respStr = null;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {
@@ -2069,7 +2069,7 @@ public class UserApi extends ApiClient
         String respStr;
         try
         {
-            respStr = this.post4(url, params, String.class);
+            respStr = this.post(url, params, String.class);
         }
         catch (Exception e)
         {

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.db.BookDao;
 import com.pelverix.model.Book;
-import com.pelverix.task.BookFileParser;
+import com.pelverix.task.BookImportHelper;
 import com.pelverix.util.PathUtil;
 
 import java.io.BufferedWriter;
@@ -75,7 +75,7 @@ public class TxtImporter extends BaseAsyncTask implements ParseCallback
         
         // This file exists only if markRunning was called at least once. A source with no text
         // leaves nothing here.
-        Book book = BookFileParser.createBookFromFile(new File(outputPath));
+        Book book = BookImportHelper.createBookFromFile(new File(outputPath));
         
         book.setBookTitle(metaInfo.getTitle());
         

@@ -24,9 +24,9 @@ public class SpeechSynthesizer {
     private final Runnable step = new Runnable() {
         @Override
         public void run() {
-            int begin = pos;
-            pos = nextSentenceEnd(begin);
-            listener.onSpeakProgress(pos * 100 / text.length(), begin, pos);
+            int from = pos;
+            pos = nextSentenceEnd(from);
+            listener.onSpeakProgress(pos * 100 / text.length(), from, pos);
             speakNext();
         }
     };

@@ -35,7 +35,7 @@ import com.pelverix.util.EpubBookParser;
 import com.pelverix.util.PositionCache;
 import com.pelverix.util.StatisticsAgent;
 import com.umeng.analytics.MobclickAgent;
-import textutil.BookFileUtil;
+import bookfile.BookFileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

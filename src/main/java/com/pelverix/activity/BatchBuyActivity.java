@@ -176,7 +176,7 @@ public class BatchBuyActivity extends RechargeGoldCoinActivity implements
 			String user_id = u.getUserID();
 			new UserGoldRefreshTask(this,user_id){
 				@Override
-				protected void onSuccess(Object o) throws Exception
+				protected void onSuccess(User o) throws Exception
 				{
 					User u=(User)o;
 					displayGoldNum(u);
@@ -283,7 +283,7 @@ public class BatchBuyActivity extends RechargeGoldCoinActivity implements
 		new BuyChapterTask(this,book,startChapterId,id,num){
 
 			@Override
-			protected void onSuccess(Object ret) throws Exception{
+			protected void onSuccess(OnLineBuyResult ret) throws Exception{
 				onBuyResult((OnLineBuyResult)ret);
 			}
 

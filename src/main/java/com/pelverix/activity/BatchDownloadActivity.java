@@ -285,7 +285,7 @@ public class BatchDownloadActivity extends SupperActivity implements View.OnClic
 	private void loadChapters(String bookId,boolean showProgress){
 		new ChapterListTask(this,bookId){
 			@Override
-			protected void onSuccess(Object o) throws Exception {
+			protected void onSuccess(List<OnLineChapterInfo> o) throws Exception {
 				super.onSuccess(o);
 				handleChapters((List<OnLineChapterInfo>) o);
 			}
@@ -877,7 +877,7 @@ public class BatchDownloadActivity extends SupperActivity implements View.OnClic
 		}else {
 			new BuyedListTask(this,book.getBookID(), Request_Type_For_Buyed_List.load_by_server) {
 				@Override
-				protected void onSuccess(Object o) throws Exception {
+				protected void onSuccess(HashMap<String, String> o) throws Exception {
 					handleBuyed((HashMap<String, String>) o);
 				}
 

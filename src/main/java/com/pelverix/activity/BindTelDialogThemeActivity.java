@@ -294,7 +294,7 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
 
         new RequestVerifyTask(this,cc,inputPhone,sms_verCode,0){
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 super.onSuccess(o);
                 Boolean success = (Boolean)o;
                 handleResult(success);
@@ -376,7 +376,7 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
         new BindTelVerificationCodeToBindTask(this, uid, telNumber) {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 super.onSuccess(o);
                 Boolean success = (Boolean) o;
                 handleResult(success);
@@ -492,7 +492,7 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
         new VerifyPhoneTask(this, phone,channell) {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 super.onSuccess(o);
                 Boolean success = (Boolean)o;
                 handleResult(success);

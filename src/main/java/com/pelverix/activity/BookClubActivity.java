@@ -216,7 +216,7 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
         // whose file path has no .txt, .epub or .pdf ending.
         new LocalBookScanTask(this, new BookGroup(-1,""), false, null,false){
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(List<Book> o) throws Exception {
                 handleBooks((List<Book>)o);
             }
 
@@ -298,7 +298,7 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
             }
 
             @Override
-            protected boolean isShowErrorTip() {
+            protected boolean shouldShowErrorDialog() {
                 return false;
             }
 

@@ -194,7 +194,7 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
         final boolean toAdd = !BookIdCacheTask.markRunning(bookId);
         new FavoriteTask(this, bookId, toAdd) {
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 applyResult((Boolean) o);
             }
 
@@ -287,7 +287,7 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
             }
 
             @Override
-            protected boolean isShowErrorTip() {
+            protected boolean shouldShowErrorDialog() {
                 return false;
             }
         }.execute();
@@ -361,7 +361,7 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
         new BookByKeyTask(context, bookId) {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(List<Book> o) throws Exception {
                 showBook((List<Book>) o);
             }
 
@@ -409,7 +409,7 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
     private void openBookWithDownload(Context context, final Book book) {
         new ChapterDownloadTask2(context, book, "", "") {
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 showLoaded((Boolean) o);
             }
 

@@ -1070,7 +1070,7 @@ public class BookClubSpecialDetailsActivity extends SupperActivity implements Vi
 	private void openBookById(Context context, String bookId, final int id) {
 		new BookByKeyTask(context, bookId) {
 			@Override
-			protected void onSuccess(Object o) throws Exception {
+			protected void onSuccess(List<Book> o) throws Exception {
 				handleBook((List<Book>) o);
 			}
 
@@ -1166,7 +1166,7 @@ public class BookClubSpecialDetailsActivity extends SupperActivity implements Vi
 			new FavoriteTask(this, bookId, !isCollected) {
 
 				@Override
-				protected void onSuccess(Object o) throws Exception {
+				protected void onSuccess(Boolean o) throws Exception {
 					handleFavoriteResult((Boolean) o);
 				}
 
@@ -1219,7 +1219,7 @@ public class BookClubSpecialDetailsActivity extends SupperActivity implements Vi
 	private void downloadAndRead(Context context, final Book book) {
 		new ChapterDownloadTask2(context, book, "", "") {
 			@Override
-			protected void onSuccess(Object o) throws Exception {
+			protected void onSuccess(Boolean o) throws Exception {
 				handleDownloadResult((Boolean) o);
 			}
 

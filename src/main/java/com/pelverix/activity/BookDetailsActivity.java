@@ -20,7 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import ad.layout.DetailAdLayout;
-import bookextra.BookExtraTask;
+import com.pelverix.task.SpecialBookInfoTask;
 
 import com.androidquery.AQuery;
 import com.core.sdk.core.ActionBarMenu;
@@ -84,7 +84,7 @@ import com.pelverix.util.PathUtil;
 import com.pelverix.util.AppPreferences;
 import com.pelverix.util.StatisticsAgent;
 import com.pelverix.util.ImageLoaderUtil;
-import com.pelverix.util.PdfPluginHelper;
+import com.pelverix.util.BookFileParser;
 import com.pelverix.widget.ExpandableTextView;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -569,7 +569,7 @@ public class BookDetailsActivity extends SupperActivity
 			}
             else if (bookType == Book.BookType.PDFV2)
             {
-                PdfPluginHelper.openBookWithPlugin(context, book);
+                BookFileParser.openBookWithPlugin(context, book);
             }
 			else if (bookType == Book.BookType.EPUB || bookType == Book.BookType.TXT || bookType == Book.BookType.ONLINE || bookType == Book.BookType.EBK2 || bookType == Book.BookType.UMD)
 			{
@@ -682,7 +682,7 @@ public class BookDetailsActivity extends SupperActivity
 			}
 			if (tag.toString().equals(STATUS_NOT_EXISTS) && book != null)
 			{
-				float availCount = IOUtil.getAvailCountForSDCard(PathUtil.ROOT_DIR);
+				float availCount = IOUtil.getAvailCountForSDCard(PathUtil.rootDir);
 				if (availCount == -1f)
 				{
 					ToastUtil.show(this, "未检测到sd卡");
@@ -987,7 +987,7 @@ public class BookDetailsActivity extends SupperActivity
 		}
 		else if (parent == everybodyLookList){
 		    
-		    AdapterItem<? extends AdapterEntity> item = specialAdapter.getItem(position);
+		    AdapterItem<? extends AdapterEntity, ?> item = specialAdapter.getItem(position);
             Object d = item.getData();
             if (d instanceof Book)
             {
@@ -1672,7 +1672,7 @@ public class BookDetailsActivity extends SupperActivity
 	
 	private void loadBookExtra(String bookId)
 	{
-		new BookExtraTask(this, bookId){
+		new SpecialBookInfoTask(this, bookId){
 		}.execute();
 	}
 	
@@ -1681,7 +1681,7 @@ public class BookDetailsActivity extends SupperActivity
 		View convertView = getLayoutInflater().inflate(R.layout.item_book_club_special_list, null);
 		CommentListHolder holder = new CommentListHolder(convertView, this, true);
 		holder.initViews();
-		holder.setItem(new AdapterItem<BookComment>(comment, null));
+		holder.setItem(new AdapterItem<>(comment, null));
 		convertView.setTag(holder);
 		convertView.setOnClickListener(new CommentClickListener(index, comment, book.getBookTitle(), this));
 		return convertView;

@@ -34,7 +34,7 @@ import com.pelverix.adapter.BookListAdapter;
 import com.pelverix.adapter.VipPermissionAdapter;
 import com.pelverix.base.SupperActivity;
 import com.pelverix.base.SupperApplication;
-import com.pelverix.base.TaskCallback;
+import com.pelverix.task.TaskCallback;
 import com.pelverix.holder.BookListState;
 import com.pelverix.holder.ToggleState;
 import com.pelverix.model.AdModel;
@@ -830,7 +830,7 @@ public class BookListActivity extends SupperActivity implements View.OnClickList
         }
 
         @Override
-        public void onSuccess2(List<Book> books) throws Exception {
+        public void onResult(List<Book> books) throws Exception {
             // Page 1 clears the adapter before the empty check, so a first page with no books
             // shows an empty list rather than the old items.
             if (this.pageIndex == 1) {

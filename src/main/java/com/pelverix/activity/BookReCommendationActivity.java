@@ -202,7 +202,7 @@ public class BookReCommendationActivity extends SupperActivity implements View.O
         // shown or hidden to match.
         LoadBookListTask task = new LoadBookListTask(this, bk.getBookID()) {
             @Override
-            protected void onSuccess(Object data) throws Exception {
+            protected void onSuccess(List<Book> data) throws Exception {
                 List<?> objs = (List<?>) data;
                 onBooksLoaded((List<Book>) objs);
             }

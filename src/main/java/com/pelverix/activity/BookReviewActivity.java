@@ -157,7 +157,7 @@ public class BookReviewActivity extends SupperActivity implements AdapterView.On
         new FavoriteTask(this, bookId, isAdd) {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 handleResult((Boolean) o);
             }
 
@@ -185,7 +185,7 @@ public class BookReviewActivity extends SupperActivity implements AdapterView.On
     private void openBook(final Context context, final String bookId, final int cmd) {
         new BookByKeyTask(context, bookId) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<Book> t) throws Exception {
                 handleBooks((List<Book>) t);
             }
 
@@ -374,7 +374,7 @@ public class BookReviewActivity extends SupperActivity implements AdapterView.On
         new ChapterDownloadTask2(context, book, "", "") {
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(Boolean t) throws Exception {
                 handleResult((Boolean) t);
             }
 

@@ -237,7 +237,7 @@ public class BookReviewDetailActivity extends SupperActivity implements View.OnC
         new FavoriteTask(this, bookId, isAdd) {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 handleResult((Boolean) o);
             }
 
@@ -282,7 +282,7 @@ public class BookReviewDetailActivity extends SupperActivity implements View.OnC
     private void openBook(final Context context, final String bookId, final int cmd) {
         new BookByKeyTask(context, bookId) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<Book> t) throws Exception {
                 handleBooks((List<Book>) t);
             }
 
@@ -345,7 +345,7 @@ public class BookReviewDetailActivity extends SupperActivity implements View.OnC
         new ChapterDownloadTask2(context, book, "", "") {
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(Boolean t) throws Exception {
                 handleResult((Boolean) t);
             }
 

@@ -223,7 +223,7 @@ public class BookSearchActivity extends SupperActivity implements View.OnClickLi
             bookGroup.setGroupId(-1);
             new LocalBookScanTask(context, bookGroup, false, null, false) {
                 @Override
-                protected void onSuccess(Object o) throws Exception {
+                protected void onSuccess(List<Book> o) throws Exception {
                     List<Book> list = (List<Book>) o;
                     handleBooks(list);
                 }

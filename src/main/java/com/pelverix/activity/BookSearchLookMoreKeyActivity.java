@@ -65,7 +65,7 @@ public class BookSearchLookMoreKeyActivity extends SupperActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// arg2 is used directly as the adapter index because this grid has no header views.
-		AdapterItem<AdapterEntity, Object> item = keyAdapter.getItem(arg2);
+		AdapterItem item = keyAdapter.getItem(arg2);
 
 		String searchStr = ((StringItem) item.getData()).getStr();
 

@@ -234,7 +234,7 @@ public class BookSyncListActivity extends SupperActivity implements
 		new ReadProgressSyncTask(this) {
 
 			@Override
-			protected void onSuccess(Object t) throws Exception {
+			protected void onSuccess(List<UpdateProgressParam> t) throws Exception {
 				List<UpdateProgressParam> list = (List<UpdateProgressParam>) t;
 				handleSyncResult(list);
 			}

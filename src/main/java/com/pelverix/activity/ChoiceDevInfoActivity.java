@@ -41,7 +41,7 @@ public class ChoiceDevInfoActivity extends SupperActivity implements
 
 	UserCenterItemLineAdapter dirAdapter = null;
 
-	List<StorageLocator.StorageCandidate> dirs = null;
+	List<StorageLocator.StorageVolume> dirs = null;
 
 	public static Intent newIntent(Context activity) {
 		Intent intent = new Intent(activity, ChoiceDevInfoActivity.class);
@@ -112,7 +112,7 @@ public class ChoiceDevInfoActivity extends SupperActivity implements
 			// Line ids start at 1 and follow volume order.
 			int id = 1;
 
-			for (StorageLocator.StorageCandidate dirItem : dirs) {
+			for (StorageLocator.StorageVolume dirItem : dirs) {
 				UserCenterItemLine line = new UserCenterItemLine(dirItem
 						.getPath(), id);
 				line.setExtra1(dirItem.getPath());
@@ -150,7 +150,7 @@ public class ChoiceDevInfoActivity extends SupperActivity implements
 		// adapter index.
 		position = position - dirListView.getHeaderViewsCount();
 
-		AdapterItem<AdapterEntity, Object> item = dirAdapter.getItem(position);
+		AdapterItem item = dirAdapter.getItem(position);
 
 		UserCenterItemLine line = (UserCenterItemLine) item.getData();
 

@@ -33,7 +33,7 @@ import api2.ApiClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import paging.GrantListTask;
+import special.GrantListTask;
 
 import roboguice.inject.InjectView;
 
@@ -298,7 +298,7 @@ public class GrantedUploadBookPersonActivity extends SupperActivity implements P
 		granting = true;
 		new UserGoldRefreshTask(this, userID) {
 			@Override
-			protected void onSuccess(Object o) throws Exception {
+			protected void onSuccess(User o) throws Exception {
 				onUserLoaded(o);
 			}
 

@@ -1221,7 +1221,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         {
 
             @Override
-            protected void onSuccess(Object o) throws Exception
+            protected void onSuccess(Boolean o) throws Exception
             {
                 handleResult((Boolean) o);
             }

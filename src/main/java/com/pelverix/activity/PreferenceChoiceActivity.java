@@ -269,7 +269,7 @@ public class PreferenceChoiceActivity extends SupperActivity implements View.OnC
 		if(AppPreferences.getLoginUser()==null){
 			new UserListTask(this){
 				@Override
-				protected void onSuccess(Object t) throws Exception {
+				protected void onSuccess(List<User> t) throws Exception {
 					handleUsersLoaded((List<User>)t);
 				}
 				protected void handleUsersLoaded(List<User> t) throws Exception{

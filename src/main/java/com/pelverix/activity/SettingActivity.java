@@ -25,7 +25,7 @@ import com.pelverix.task.CacheCleanTask;
 import com.pelverix.task.CredentialLoginTask;
 import com.pelverix.util.AppPreferences;
 import com.pelverix.util.PathUtil;
-import com.pelverix.util.StorageVolumeHelper;
+import com.pelverix.util.StorageLocator;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -162,7 +162,7 @@ public class SettingActivity extends SupperActivity implements View.OnClickListe
         // can send the same id.
         if(event.getWhat()==SettingService.EVENT_SYNC_ID_16&&event.getFrom().getUri().equalsIgnoreCase(getLocation().getUri())){
             try {
-                List<StorageVolumeHelper.StorageVolume> list = StorageVolumeHelper.getInstance().getAllVolumes(this);
+                List<StorageLocator.StorageVolume> list = StorageLocator.getInstance().getAllVolumes(this);
                 // Choosing a download directory only matters with at least two volumes; the result
                 // is passed on as a message so the view change is made in executeMessage.
                 if(list!=null&&list.size()>=2){
@@ -338,7 +338,7 @@ public class SettingActivity extends SupperActivity implements View.OnClickListe
             new CredentialLoginTask(this,"",""){
                 @Override
                 protected void onSuccess(Object o) throws Exception {
-                    onLoginSuccess((User)o);
+                    showLoginToast((User)o);
                 }
 
                 @Override
@@ -348,8 +348,8 @@ public class SettingActivity extends SupperActivity implements View.OnClickListe
 
                 // The screen closes only after the base login handling has run.
                 @Override
-                protected void onLoginSuccess(User user) throws Exception {
-                    super.onLoginSuccess(user);
+                protected void showLoginToast(User user) throws Exception {
+                    super.showLoginToast(user);
                     finish();
                 }
 

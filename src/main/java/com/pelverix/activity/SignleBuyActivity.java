@@ -358,7 +358,7 @@ public class SignleBuyActivity extends SupperActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void checkChapterAccess(OnLineChapterInfo chapter) {
+	public void onChapterChanged(OnLineChapterInfo chapter) {
 		
 		this.selectedChapter=chapter;
 		// 判断章节是否免费

@@ -653,7 +653,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
 
         // A value of -1 means no SD card was found. Otherwise this is compared with the summed
         // book sizes.
-        float totalSize = IOUtil.getAvailCountForSDCard(PathUtil.ROOT_DIR);
+        float totalSize = IOUtil.getAvailCountForSDCard(PathUtil.rootDir);
         if (totalSize == -1) {
             ToastUtil.show(SpecialBookDetailsActivity.this, "未检测到sd卡");
         } else {

@@ -31,9 +31,9 @@ import api2.ApiClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.RewardBookTask;
-import task.GrantListTask;
-import task.ExtraInfoTask;
+import special.RewardBookTask;
+import special.GrantListTask;
+import special.ExtraInfoTask;
 
 import roboguice.inject.InjectView;
 

@@ -16,7 +16,7 @@ import com.core.sdk.utils.ToastUtil;
 import com.pelverix.R;
 import com.pelverix.adapter.BookListAdapter;
 import com.pelverix.base.SupperActivity;
-import com.pelverix.base.TaskCallback;
+import com.pelverix.task.TaskCallback;
 import com.pelverix.holder.BookListState;
 import com.pelverix.model.Book;
 import com.pelverix.task.AccountBooksTask;
@@ -255,7 +255,7 @@ public class SpecialBookSearchResultActivity extends SupperActivity implements O
 		}
 
 		@Override
-		public void onEnd() throws RuntimeException
+		public void onFinish() throws RuntimeException
 		{
 			// 列表为空时改为加载另一份书籍列表，进度框由该任务关闭
 			boolean enableInviteFriends = true;

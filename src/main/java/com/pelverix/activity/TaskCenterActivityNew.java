@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import fileutil.BookFileUtil;
+import bookfile.BookFileUtil;
 
 import roboguice.inject.InjectView;
 

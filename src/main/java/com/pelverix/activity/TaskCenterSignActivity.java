@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.core.sdk.core.ActionBarMenu;
 import com.core.sdk.core.Location;
 import com.core.sdk.ui.adapter.AdapterEntity;
-import com.core.sdk.ui.date.DateUtil;
+import com.core.sdk.utils.DateUtil;
 import com.core.sdk.utils.StringUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.pelverix.R;
@@ -216,7 +216,7 @@ public class TaskCenterSignActivity extends SupperActivity implements View.OnCli
         new UserAddGoldTask(this, gold, UserAddGoldTask.ProductId.sign) {
 
             @Override
-            protected void onSuccess(Object result) throws Exception {
+            protected void onSuccess(Boolean result) throws Exception {
                 handleSuccess((Boolean)result);
             }
 

@@ -449,7 +449,7 @@ public class UserCloudBookShelfActivity extends SupperActivity implements Adapte
     private void addBookToShelf(final Book book){
         new AddBookToShelfTask(this, book, false) {
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 handleResult((Boolean) o);
             }
 
@@ -481,7 +481,7 @@ public class UserCloudBookShelfActivity extends SupperActivity implements Adapte
         new ChapterDownloadTask2(context,book,"","") {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 handleResult((Boolean) o);
             }
 

@@ -112,7 +112,7 @@ public class UserCloudBookShelfCategoryActivity extends SupperActivity implement
     private void checkAuthorization() {
         new PullProgressTask(this, true) {
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(List<UpdateProgressParam> o) throws Exception {
                 handleSyncResult((List<UpdateProgressParam>) o);
             }
 
@@ -153,7 +153,7 @@ public class UserCloudBookShelfCategoryActivity extends SupperActivity implement
     private void onInviteFriend() {
         new PushProgressTask(this) {
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 handleResult((Boolean) o);
             }
 

@@ -440,7 +440,7 @@ public class UserCloudBookShelfSearchActivity extends SupperActivity implements 
 	private void downloadBook(final Book book) {
 		new AddBookToShelfTask(this, book,false) {
 			@Override
-			protected void onSuccess(Object obj) throws Exception {
+			protected void onSuccess(Boolean obj) throws Exception {
 				handleDownloadResult((Boolean) obj);
 			}
 			protected void handleDownloadResult(Boolean success) throws Exception {
@@ -462,7 +462,7 @@ public class UserCloudBookShelfSearchActivity extends SupperActivity implements 
 	private void downloadOnlineBook(Context context,final Book book) {
 		new ChapterDownloadTask2(context,book, "", "") {
 			@Override
-			protected void onSuccess(Object obj) throws Exception {
+			protected void onSuccess(Boolean obj) throws Exception {
 				handleDownloadResult((Boolean) obj);
 			}
 			@Override

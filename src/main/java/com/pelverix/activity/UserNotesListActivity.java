@@ -91,7 +91,7 @@ public class UserNotesListActivity extends SupperActivity implements View.OnClic
 		new NoteUploadTask(this)
 		{
 			@Override
-			protected void onSuccess(Object s) throws Exception
+			protected void onSuccess(Boolean s) throws Exception
 			{
 				showSyncResult((Boolean) s);
 			}

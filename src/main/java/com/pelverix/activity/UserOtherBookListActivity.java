@@ -16,7 +16,7 @@ import com.pelverix.model.Special;
 
 import java.util.List;
 
-import tasks.LoadSpecialBooksTask;
+import special.LoadSpecialBooksTask;
 
 import roboguice.inject.InjectView;
 

@@ -209,7 +209,7 @@ public class UserUploadListActivityNew extends SupperActivity implements View.On
         new BookUploadCheckTask(this) {
 
             @Override
-            protected void onSuccess(Object result) throws Exception {
+            protected void onSuccess(List<Book> result) throws Exception {
                 this.onUploadBooksLoaded((List<Book>) result);
             }
 

@@ -141,7 +141,7 @@ public class UserWaitUploadListActivity extends SupperActivity implements View.O
         BookUploadCheckTask task = new BookUploadCheckTask(this) {
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(List<Book> o) throws Exception {
                 showLoadedBooks((List) o);
             }
 

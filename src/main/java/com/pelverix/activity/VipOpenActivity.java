@@ -114,7 +114,7 @@ public class VipOpenActivity extends SupperActivity implements View.OnClickListe
         new UserGoldRefreshTask(this,user.getUserID()){
 
             @Override
-            protected void onSuccess(Object data) throws Exception {
+            protected void onSuccess(User data) throws Exception {
                 applyUser((User)data);
             }
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import fileutil.BookFileUtil;
+import bookfile.BookFileUtil;
 
 import roboguice.inject.InjectView;
 

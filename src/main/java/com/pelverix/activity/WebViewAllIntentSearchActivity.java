@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import util.BookFileUtil;
+import bookfile.BookFileUtil;
 
 import roboguice.inject.InjectView;
 

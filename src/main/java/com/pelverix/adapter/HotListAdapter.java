@@ -32,7 +32,7 @@ public class HotListAdapter extends BaseAdapter
 {
 
     @Override
-    public Object getItem(int position)
+    public HotModel getItem(int position)
     {
         return getModel(position);
     }

@@ -31,6 +31,7 @@ import com.pelverix.exception.ServerException;
 import com.pelverix.exception.UserNeverLoginedException;
 import com.pelverix.model.User;
 import com.pelverix.task.BookIdCacheTask;
+import com.pelverix.task.TaskCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.SocketTimeoutException;
@@ -438,7 +439,7 @@ abstract public class BaseAsyncTask<ResultT> extends RoboAsyncTask<ResultT> {
     protected void onSuccess(ResultT resultT) throws Exception {
         super.onSuccess(resultT);
         if (callback != null) {
-            callback.onSuccess(resultT);
+            callback.onResult(resultT);
         }
     }
 

@@ -47,7 +47,7 @@ import com.pelverix.util.StatisticsAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import util.DeviceIdUtil;
+import common.DeviceIdUtil;
 
 import java.io.File;
 import java.io.Serializable;

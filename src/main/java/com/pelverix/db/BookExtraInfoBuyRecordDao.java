@@ -15,7 +15,7 @@ public class BookExtraInfoBuyRecordDao {
     @Inject
     DatabaseHelper dbHelper;
 
-    Dao<BookExtraInfoBuyRecord, String> dao = null;
+    Dao<BookExtraInfoBuyRecord, Integer> dao = null;
 
     public void saveRecord(BookExtraInfoBuyRecord record) throws Exception {
         if (!hasRecord(record.getBookId(), record.getUserId())) {
@@ -24,7 +24,7 @@ public class BookExtraInfoBuyRecordDao {
     }
 
     public boolean hasRecord(String bookId, String userId) throws Exception {
-        QueryBuilder<BookExtraInfoBuyRecord, String> queryBuilder = getDao().queryBuilder();
+        QueryBuilder<BookExtraInfoBuyRecord, Integer> queryBuilder = getDao().queryBuilder();
         queryBuilder.setWhere(queryBuilder.where().eq("bookId", bookId).and().eq("userId", userId));
         return queryBuilder.countOf() > 0;
     }
@@ -33,7 +33,7 @@ public class BookExtraInfoBuyRecordDao {
         return hasRecord(bookId, userId);
     }
 
-    private Dao<BookExtraInfoBuyRecord, String> getDao() throws Exception {
+    private Dao<BookExtraInfoBuyRecord, Integer> getDao() throws Exception {
         if (dao == null) {
             dao = dbHelper.getDao(BookExtraInfoBuyRecord.class);
         }

@@ -4,8 +4,6 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.pelverix.model.BookExtraInfo;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.QueryBuilder;
 
 /**
  * 书籍附加信息(免费章节数等)数据表操作
@@ -22,19 +20,11 @@ public class BookExtraInfoDao {
     Dao<BookExtraInfo, String> dao = null;
 
     public BookExtraInfo getBookExtraInfo(String bookId) throws Exception {
-        QueryBuilder<BookExtraInfo, String> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("bookId", bookId));
-        return queryBuilder.queryForFirst();
+        return getDao().queryForId(bookId);
     }
 
-    /**
-     * 每本书只保留一条附加信息
-     */
     public void saveInfo(BookExtraInfo info) throws Exception {
-        DeleteBuilder<BookExtraInfo, String> deleteBuilder = getDao().deleteBuilder();
-        deleteBuilder.setWhere(deleteBuilder.where().eq("bookId", info.getBookId()));
-        deleteBuilder.delete();
-        getDao().create(info);
+        getDao().createOrUpdate(info);
     }
 
     /**

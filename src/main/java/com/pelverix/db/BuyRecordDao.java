@@ -20,7 +20,7 @@ public class BuyRecordDao {
     @Inject
     DatabaseHelper dbHelper;
 
-    Dao<BuyRecord, String> dao = null;
+    Dao<BuyRecord, Integer> dao = null;
 
     /**
      * 供无法注入的地方使用，取应用注入器中的单例
@@ -42,7 +42,7 @@ public class BuyRecordDao {
     }
 
     public BuyRecord findBuyRecord(String userId, String bookId) throws Exception {
-        QueryBuilder<BuyRecord, String> queryBuilder = getDao().queryBuilder();
+        QueryBuilder<BuyRecord, Integer> queryBuilder = getDao().queryBuilder();
         queryBuilder.setWhere(queryBuilder.where().eq("userId", userId).and().eq("bookId", bookId));
         return queryBuilder.queryForFirst();
     }
@@ -51,13 +51,13 @@ public class BuyRecordDao {
      * 用户的消费记录，最近的在前
      */
     public List<BuyRecord> getBuyRecords(String userId) throws Exception {
-        QueryBuilder<BuyRecord, String> queryBuilder = getDao().queryBuilder();
+        QueryBuilder<BuyRecord, Integer> queryBuilder = getDao().queryBuilder();
         queryBuilder.setWhere(queryBuilder.where().eq("userId", userId));
         queryBuilder.orderBy("createTime", false);
         return queryBuilder.query();
     }
 
-    private Dao<BuyRecord, String> getDao() throws Exception {
+    private Dao<BuyRecord, Integer> getDao() throws Exception {
         if (dao == null) {
             dao = dbHelper.getDao(BuyRecord.class);
         }

@@ -13,7 +13,7 @@ public class OtherConfigDao {
     @Inject
     DatabaseHelper dbHelper;
 
-    Dao<OtherConfig, String> dao = null;
+    Dao<OtherConfig, Integer> dao = null;
 
     public OtherConfig getOtherConfig() throws Exception {
         List<OtherConfig> list = getDao().queryForAll();
@@ -23,7 +23,7 @@ public class OtherConfigDao {
         return null;
     }
 
-    private Dao<OtherConfig, String> getDao() throws Exception {
+    private Dao<OtherConfig, Integer> getDao() throws Exception {
         if (dao == null) {
             dao = dbHelper.getDao(OtherConfig.class);
         }

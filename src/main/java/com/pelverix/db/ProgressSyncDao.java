@@ -4,8 +4,6 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.pelverix.model.ProgressSyncDate;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.QueryBuilder;
 
 /**
  * 阅读进度同步时间数据表操作
@@ -22,9 +20,7 @@ public class ProgressSyncDao {
      * 没有记录时返回一个只含用户ID的新对象，从未同步过
      */
     public ProgressSyncDate getSyncDate(String userId) throws Exception {
-        QueryBuilder<ProgressSyncDate, String> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("userId", userId));
-        ProgressSyncDate result = queryBuilder.queryForFirst();
+        ProgressSyncDate result = getDao().queryForId(userId);
         if (result == null) {
             result = new ProgressSyncDate();
             result.setUserId(userId);
@@ -32,14 +28,8 @@ public class ProgressSyncDao {
         return result;
     }
 
-    /**
-     * 每个用户只保留一条记录
-     */
     public void saveSyncDate(ProgressSyncDate syncDate) throws Exception {
-        DeleteBuilder<ProgressSyncDate, String> deleteBuilder = getDao().deleteBuilder();
-        deleteBuilder.setWhere(deleteBuilder.where().eq("userId", syncDate.getUserId()));
-        deleteBuilder.delete();
-        getDao().create(syncDate);
+        getDao().createOrUpdate(syncDate);
     }
 
     private Dao<ProgressSyncDate, String> getDao() throws Exception {

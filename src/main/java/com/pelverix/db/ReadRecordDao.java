@@ -68,6 +68,18 @@ public class ReadRecordDao {
         this.getDao().createOrUpdate(rr);
     }
 
+    public void saveReadRecord(ReadRecord rr) throws Exception {
+        saveRecord(rr);
+    }
+
+    public void clearReadRecords() throws Exception {
+        this.getDao().deleteBuilder().delete();
+    }
+
+    public List<ReadRecord> getAllReadRecords() throws Exception {
+        return getAllRecords();
+    }
+
     public List<ReadRecord> getAllRecords() throws Exception {
         return this.getDao().queryForAll();
     }

@@ -17,8 +17,12 @@ public class ReaderStyleDao {
      */
     public void saveStyle(ReaderStyle style) throws Exception {
         if (style == null) return;
-        style.setId(1);
+        style.setStyleId(1);
         getDao().createOrUpdate(style);
+    }
+
+    public void saveReaderStyle(ReaderStyle style) throws Exception {
+        saveStyle(style);
     }
 
     public ReaderStyle getStyle() throws Exception {
@@ -30,7 +34,7 @@ public class ReaderStyleDao {
 
         }
         if (result == null) {
-            result = ReaderStyle.getDefault();
+            result = ReaderStyle.createDefault();
         }
         return result;
     }

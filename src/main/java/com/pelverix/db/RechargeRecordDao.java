@@ -71,6 +71,17 @@ public class RechargeRecordDao {
     }
 
     /**
+     * 未通知的订单：订单号 -> 支付渠道
+     */
+    public Map<String, String> getOrderStatusMap(String userID) throws Exception {
+        return getUnnotifiedOrderChannels(userID);
+    }
+
+    public List<RechargeRecord> getPayPalRecords(String userID) throws Exception {
+        return getUnnotifiedRecordsByUser(userID);
+    }
+
+    /**
      * Returns false for null input, or when ORMLite reports neither an insert nor an update.
      */
     public boolean saveRecord(final RechargeRecord rr) throws Exception{

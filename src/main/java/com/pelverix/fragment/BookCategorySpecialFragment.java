@@ -265,7 +265,7 @@ public class BookCategorySpecialFragment extends SuperFragment implements
     private void loadAdverts() {
         new AdvertLocationLoadTask(getActivity()) {
             @Override
-            protected void onSuccess(Object t)
+            protected void onSuccess(AdvertLocation t)
                     throws Exception {
                 showAdverts((AdvertLocation) t);
             }

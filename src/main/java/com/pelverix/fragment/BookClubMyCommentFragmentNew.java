@@ -267,7 +267,7 @@ public class BookClubMyCommentFragmentNew extends SuperFragment
 	}
 
 	@Override
-	public void bindHeaderView(View headerView, int groupPosition) {
+	public void updateHeader(View headerView, int groupPosition) {
 		// The pinned header may be bound before any data arrives; with no groups there is nothing
 		// to label.
 		if (adapter.getGroupCount() <= 0)

@@ -275,7 +275,7 @@ public class BookClubSpecialFragment extends BaseFragment implements View.OnClic
       }
 
       @Override
-      protected void onSuccess(Object t) throws Exception {
+      protected void onSuccess(List<BookComment> t) throws Exception {
         @SuppressWarnings("unchecked")
         List<BookComment> list = (List<BookComment>) t;
         handleResult(list);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import task.HotCardTask;
+import app.task.HotCardTask;
 
 import roboguice.inject.InjectView;
 
@@ -224,7 +224,7 @@ public class BookHotFragmentChild extends BaseFragment implements OnClickListene
         loading = true;
         new AdvertLocationLoadTask(this.getActivity()) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(AdvertLocation t) throws Exception {
                 AdvertLocation al = (AdvertLocation) t;
                 showLocation(al);
             }

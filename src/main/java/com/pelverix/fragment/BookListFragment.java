@@ -301,7 +301,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
         new BookTagsTask(getActivity(), null, categoryId)
         {
             @Override
-            protected void onSuccess(Object o) throws Exception
+            protected void onSuccess(List<BookTag> o) throws Exception
             {
                 List<BookTag> bookTags = (List<BookTag>) o;
                 handleTags(bookTags);

@@ -628,7 +628,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             new BookGroupListTask(getActivity()) {
 
                 @Override
-                protected void onSuccess(Object t) throws Exception {
+                protected void onSuccess(List<BookGroup> t) throws Exception {
                     handleResult((List<BookGroup>) t);
                 }
 
@@ -677,7 +677,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         new LocalBookScanTask(getActivity(), group, false, messageHandler, false) {
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<Book> t) throws Exception {
                 handleResult((List<Book>) t);
             }
 
@@ -733,7 +733,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         new LocalBookScanTask(getActivity(), rootGroup, true, messageHandler, scanGroup) {
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<Book> t) throws Exception {
                 handleResult((List<Book>) t);
             }
 
@@ -1635,7 +1635,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             files.add(file);
             LocalBookImportTask localBookImportTask = new LocalBookImportTask(getActivity(), files, null) {
                 @Override
-                protected void onSuccess(Object t) throws Exception {
+                protected void onSuccess(Void t) throws Exception {
                     handleResult((Void) t);
                 }
 
@@ -1748,7 +1748,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         new BookGroupListTask(getActivity()) {
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<BookGroup> t) throws Exception {
                 handleResult((List<BookGroup>) t);
             }
 
@@ -1817,7 +1817,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
 
         AdvertLocationLoadTask task = new AdvertLocationLoadTask(getActivity()) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(AdvertLocation t) throws Exception {
                 handleResult((AdvertLocation) t);
             }
 

@@ -229,7 +229,7 @@ public class HobbyChoiceFragment extends BaseFragment implements View.OnClickLis
         if (AppPreferences.getUser() == null) {
             UserListTask userListTask = new UserListTask(getActivity()) {
                 @Override
-                protected void onSuccess(Object o) throws Exception {
+                protected void onSuccess(List<User> o) throws Exception {
                     applyUsers((List<User>) o);
 
                 }

@@ -16,7 +16,7 @@ import com.pelverix.activity.WebViewAllIntentSearchActivity;
 import com.pelverix.model.BookComment;
 import com.pelverix.model.User;
 import com.pelverix.service.SettingService;
-import com.pelverix.util.AppUtil;
+import com.pelverix.util.AppPreferences;
 import com.pelverix.util.DescriptionTextHelper;
 import com.pelverix.util.ImageLoaderUtil;
 import com.pelverix.widget.ExpandableSpanTextView;
@@ -48,7 +48,7 @@ public class BookCommentHolder extends BaseViewHolder<BookComment,Void> implemen
     public BookCommentHolder(View itemView, Context context) {
         super(itemView, context);
         this.commentFormatter=new DescriptionTextHelper(context);
-        User user = AppUtil.getUser();
+        User user = AppPreferences.getUser();
         if (user.isTempUser()) {
             String deviceUUId = SettingService.getDeviceUuid();
             // Temporary users get a display name built from the last five characters of the device

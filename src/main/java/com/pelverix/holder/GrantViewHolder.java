@@ -15,7 +15,7 @@ import com.pelverix.R;
 import com.pelverix.base.SupperApplication;
 import com.pelverix.model.Grant;
 import com.pelverix.util.PathUtil;
-import util.BookFileUtil;
+import bookfile.BookFileUtil;
 
 /**
  * Row holder showing one grant: avatar, nickname, gold amount and an optional intro.

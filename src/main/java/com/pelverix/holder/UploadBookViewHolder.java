@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.core.sdk.ui.date.DateUtil;
+import com.core.sdk.utils.DateUtil;
 import com.core.sdk.ui.holder.BaseViewHolder;
 import com.pelverix.R;
 import com.pelverix.model.Book;

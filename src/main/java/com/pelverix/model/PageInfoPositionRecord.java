@@ -13,6 +13,8 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "_PageInfoPositionRecord")
 public class PageInfoPositionRecord implements AdapterEntity, Serializable, Cloneable {
 
+    private static final long serialVersionUID = 1L;
+
     /**
      * These values are what actionType holds. ACTION_TYPE_ALL appears to be a value used when
      * filtering across both kinds rather than a kind of its own.

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import common.BookFileUtil;
+import bookfile.BookFileUtil;
 
 public class BookOperator {
 

@@ -36,7 +36,7 @@ import com.squareup.okhttp.Response;
 import advert.AdvertLoader;
 import api2.BookApi;
 import stats.ClientStatisticsReporter;
-import common.BookFileUtil;
+import bookfile.BookFileUtil;
 import common.DeviceIdUtil;
 
 import java.io.File;
@@ -237,7 +237,7 @@ public class SettingService extends BaseService {
                 List<Book> books = null;
                 try {
                     // A failed fetch leaves books null, and then no ids are unmarked.
-                    books = bookService.getUserBooks(uid, pwd, 1);
+                    books = bookService.getMyBooks(uid, pwd, 1);
                 } catch (Exception e) {
                 }
                 if (books != null && books.size() > 0) {

@@ -16,7 +16,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * Description :添加到书架
  */
-public class AddBookToShelfTask extends BaseAsyncTask {
+public class AddBookToShelfTask extends BaseAsyncTask<Boolean> {
 
     @Inject
     BookDao bookDao;
@@ -26,7 +26,7 @@ public class AddBookToShelfTask extends BaseAsyncTask {
     boolean needCopy = true;
 
     @Override
-    public Object doWork() throws Exception {
+    public Boolean doWork() throws Exception {
         return addBook();
     }
 

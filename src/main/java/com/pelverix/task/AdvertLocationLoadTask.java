@@ -24,7 +24,7 @@ import java.util.Random;
  * Loads the advert location config, preferring the cached JSON file while it is fresh and falling
  * back to the server, then to the stale cache, then to built-in defaults.
  */
-public class AdvertLocationLoadTask extends BaseAsyncTask
+public class AdvertLocationLoadTask extends BaseAsyncTask<AdvertLocation>
 {
 
     /**
@@ -62,7 +62,7 @@ public class AdvertLocationLoadTask extends BaseAsyncTask
     }
 
     @Override
-    protected Object doWork() throws Exception
+    protected AdvertLocation doWork() throws Exception
     {
         return loadLocation();
     }

@@ -41,7 +41,7 @@ public class AppListTask extends BaseAsyncTask {
     public List<AppInfo> loadAppList() throws Exception {
         Context context = getContext();
         boolean isWifi = NetworkUtil.isWifi(context);
-        List<AppInfo> list = appInfoService.getAppInfoList(isWifi);
+        List<AppInfo> list = appInfoService.getAppsForChannel(isWifi);
         // An empty or null response keeps the previous list instead of clearing it, so callers may
         // get null before any successful load.
         if (list == null || list.size() == 0) {

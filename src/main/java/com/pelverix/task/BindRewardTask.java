@@ -10,7 +10,7 @@ import com.pelverix.db.UserDao;
 
 import api2.UserApi;
 
-public class BindRewardTask extends AccountAuthenticatedTask {
+public class BindRewardTask extends AccountAuthenticatedTask<Boolean> {
 
     @Inject
     UserApi userService;
@@ -28,7 +28,7 @@ public class BindRewardTask extends AccountAuthenticatedTask {
     UserDao goldRecordDao;
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected Boolean runWithAccount(Account account) throws Exception {
         return bindAccount(account);
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /** 重设密码任务
  */
-public class BindTelVerificationCodeToBindTask extends BaseAsyncTask
+public class BindTelVerificationCodeToBindTask extends BaseAsyncTask<Boolean>
 {
     @Inject
     UserDao userStore;
@@ -62,7 +62,7 @@ public class BindTelVerificationCodeToBindTask extends BaseAsyncTask
     }
 
     @Override
-    protected Object doWork() throws Exception
+    protected Boolean doWork() throws Exception
     {
         return verifyAndBind();
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * 按书籍ID任务类，比如查询某本书的最新信息
  */
 
-public class BookByKeyTask extends BaseAsyncTask {
+public class BookByKeyTask extends BaseAsyncTask<List<Book>> {
 
     @Inject
     BookApi bookApi;
@@ -27,7 +27,7 @@ public class BookByKeyTask extends BaseAsyncTask {
     String keyword = null;
 
     @Override
-    public Object doWork() throws Exception {
+    public List<Book> doWork() throws Exception {
         return this.loadBooks();
     }
 

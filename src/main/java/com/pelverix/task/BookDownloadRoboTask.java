@@ -35,8 +35,8 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 import com.umeng.analytics.MobclickAgent;
 
-import reader.BookFileConverter;
-import reader.CipherUtil;
+import bookfile.BookFileConverter;
+import crypto.CipherUtil;
 import reader.TxtBookProcessor;
 
 import java.io.File;

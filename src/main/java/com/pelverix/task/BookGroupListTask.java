@@ -11,7 +11,7 @@ import com.pelverix.model.BookGroup;
 import java.util.List;
 import java.util.Map;
 
-public class BookGroupListTask extends BaseAsyncTask {
+public class BookGroupListTask extends BaseAsyncTask<List<BookGroup>> {
 
 	@Inject
 	BookGroupDao bookGroupDao;
@@ -20,7 +20,7 @@ public class BookGroupListTask extends BaseAsyncTask {
 	BookDao bookDao;
 
 	@Override
-	public Object doWork() throws Exception {
+	public List<BookGroup> doWork() throws Exception {
 		return this.loadGroupsWithCounts();
 	}
 

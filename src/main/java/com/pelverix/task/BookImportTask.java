@@ -76,7 +76,7 @@ public class BookImportTask extends BaseAsyncTask {
 					e.printStackTrace();
 				}
 			}else{
-				book = BookFileParser.createBookFromFile(file);
+				book = BookImportHelper.createBookFromFile(file);
 			}
 
 			if (book != null) {
@@ -87,7 +87,7 @@ public class BookImportTask extends BaseAsyncTask {
 				}
 				try {
 					if (!filePath.endsWith(".mobi")) {
-						BookFileParser.applyFileInfo(book.getTmpImportFilePath(), file.getName(), book);
+						BookImportHelper.applyFileInfo(book.getTmpImportFilePath(), file.getName(), book);
 					}
 					if (bookFromFlag) {
 						book.setBookFrom(4);

@@ -48,7 +48,7 @@ import app.reader.page.TxtPageLoader;
 import app.reader.page.UmdChapterLoader;
 import bookfile.BookFileConverter;
 import bookfile.BookFileUtil;
-import bookfile.CipherUtil;
+import crypto.CipherUtil;
 import bookfile.TxtFileConverter;
 
 import java.io.File;

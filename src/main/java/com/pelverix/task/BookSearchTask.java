@@ -114,7 +114,7 @@ public class BookSearchTask extends BaseAsyncTask{
         // Without cloud info in the database, the cache is skipped and every page comes from the
         // server.
         if (bookCache.getCount() <= 0) {
-            list = bookService.searchBooks(typeKey, page);
+            list = bookService.getBooksByType(typeKey, page);
         } else {
 
             cloundInfo = bookCache.getCloundInfo();
@@ -147,7 +147,7 @@ public class BookSearchTask extends BaseAsyncTask{
 
             // Pages beyond max_id are always fetched and never written to the cache.
             if (page > max_id) {
-                list = bookService.searchBooks(typeKey, page);
+                list = bookService.getBooksByType(typeKey, page);
             }
             else {
                 if (f1.exists()&& updateCData == 0) {
@@ -183,7 +183,7 @@ public class BookSearchTask extends BaseAsyncTask{
      * logged, and the fetched list is still returned.
      */
     private ArrayList<Book> markRunning(String path) throws Exception {
-        List<Book> bs= bookService.searchBooks(typeKey, page);
+        List<Book> bs= bookService.getBooksByType(typeKey, page);
         ArrayList<Book> bks= new ArrayList<Book>();
         if(bs!=null&&bs.size()>0){
             bks.addAll(bs);

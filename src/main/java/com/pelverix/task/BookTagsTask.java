@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 获取书籍标签实体列表
  */
-public class BookTagsTask extends BaseAsyncTask
+public class BookTagsTask extends BaseAsyncTask<List<BookTag>>
 {
 
 	@Inject
@@ -30,7 +30,7 @@ public class BookTagsTask extends BaseAsyncTask
 	}
 
 	@Override
-	protected Object doWork() throws Exception
+	protected List<BookTag> doWork() throws Exception
 	{
 		return loadTags();
 	}

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 书籍上传检测任务
  */
-public class BookUploadCheckTask extends AccountAuthenticatedTask {
+public class BookUploadCheckTask extends AccountAuthenticatedTask<List<Book>> {
 
     @Inject
     BookDao bookDao;
@@ -37,7 +37,7 @@ public class BookUploadCheckTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected List<Book> runWithAccount(Account account) throws Exception {
         return loadBooks(account);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads all bookmarks of one book; readRecord is never set here.
  */
-public class BookmarkListTask extends BaseAsyncTask {
+public class BookmarkListTask extends BaseAsyncTask<List<Bookmark>> {
 	@Inject
 	BookmarkDao bookmarkDao;
 
@@ -27,7 +27,7 @@ public class BookmarkListTask extends BaseAsyncTask {
 	}
 
 	@Override
-	public Object doWork() throws Exception {
+	public List<Bookmark> doWork() throws Exception {
 		return loadBookmarks();
 	}
 

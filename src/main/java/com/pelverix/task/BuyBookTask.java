@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 购买书籍Task
  */
-public class BuyBookTask extends AccountAuthenticatedTask
+public class BuyBookTask extends AccountAuthenticatedTask<Boolean>
 {
 
     @Inject
@@ -47,7 +47,7 @@ public class BuyBookTask extends AccountAuthenticatedTask
     private Book book;
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception
+    protected Boolean runWithAccount(Account account) throws Exception
     {
         return buyBook(account);
     }

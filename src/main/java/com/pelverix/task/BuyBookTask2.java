@@ -13,7 +13,7 @@ import api2.BookApi;
 /**
  * 购买图书任务
  */
-public class BuyBookTask2 extends AccountAuthenticatedTask {
+public class BuyBookTask2 extends AccountAuthenticatedTask<Boolean> {
 
     @Inject
     BookApi bookService;
@@ -24,7 +24,7 @@ public class BuyBookTask2 extends AccountAuthenticatedTask {
     String bookId = null;
 
     @Override
-    public Object runWithAccount(Account account) throws Exception {
+    public Boolean runWithAccount(Account account) throws Exception {
         return buyBook(account);
     }
 

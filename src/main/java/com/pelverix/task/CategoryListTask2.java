@@ -31,7 +31,7 @@ public class CategoryListTask2 extends AccountAuthenticatedTask {
     private int progressBookNum = 0;
 
     @Override
-    protected Object doWork(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return loadCategories(account);
     }
 

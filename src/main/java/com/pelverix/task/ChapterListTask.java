@@ -10,14 +10,14 @@ import api2.BookApi;
 
 import java.util.List;
 
-public class ChapterListTask extends BaseAsyncTask {
+public class ChapterListTask extends BaseAsyncTask<List<OnLineChapterInfo>> {
     @Inject
     BookApi chapterService;
 
     private String bookId;
 
     @Override
-    public Object doWork() throws Exception {
+    public List<OnLineChapterInfo> doWork() throws Exception {
         return loadChapters();
     }
 

@@ -9,7 +9,7 @@ import com.pelverix.db.BookmarkDao;
 /**
  * Deletes one bookmark by id; the field name says record but it uses BookmarkDao.
  */
-public class DeleteRecordTask extends BaseAsyncTask {
+public class DeleteRecordTask extends BaseAsyncTask<Boolean> {
 
 	@Inject
 	BookmarkDao readRecordDao;
@@ -22,7 +22,7 @@ public class DeleteRecordTask extends BaseAsyncTask {
 	}
 
 	@Override
-	public Object doWork() throws Exception {
+	public Boolean doWork() throws Exception {
 		return deleteRecord();
 	}
 

@@ -11,7 +11,7 @@ import com.pelverix.base.SupperApplication;
 import com.pelverix.util.PathUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import device.DeviceIdUtil;
+import common.DeviceIdUtil;
 
 import java.io.File;
 import java.lang.reflect.Type;

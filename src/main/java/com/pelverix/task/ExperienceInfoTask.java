@@ -13,7 +13,7 @@ import api2.UserApi;
  * 功能：获取用户经验值及等级信息
  * 
  */
-public class ExperienceInfoTask extends AccountAuthenticatedTask
+public class ExperienceInfoTask extends AccountAuthenticatedTask<ExperienceInfo>
 {
 
 	/**
@@ -23,7 +23,7 @@ public class ExperienceInfoTask extends AccountAuthenticatedTask
 	UserApi server;
 
 	@Override
-	protected Object doWork(Account account) throws Exception
+	protected ExperienceInfo runWithAccount(Account account) throws Exception
 	{
 		return loadExperience(account);
 	}

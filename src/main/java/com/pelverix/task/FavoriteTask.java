@@ -18,7 +18,7 @@ import api2.BookApi;
 /**
  * Description : 收藏/取消收藏任务
  */
-public class FavoriteTask extends AccountAuthenticatedTask {
+public class FavoriteTask extends AccountAuthenticatedTask<Boolean> {
 
     @Inject
     BookApi bookService;
@@ -33,7 +33,7 @@ public class FavoriteTask extends AccountAuthenticatedTask {
     boolean add = false;
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected Boolean runWithAccount(Account account) throws Exception {
         return updateFavorite(account);
     }
 

@@ -14,7 +14,7 @@ import api2.UserApi;
 /**
  * 提交安装app活动
  */
-public class InstallAppSubmitTask extends BaseAsyncTask {
+public class InstallAppSubmitTask extends BaseAsyncTask<String> {
 
     private InstallAppItem appItem;
 
@@ -32,7 +32,7 @@ public class InstallAppSubmitTask extends BaseAsyncTask {
 
 
     @Override
-    protected Object doWork() throws Exception {
+    protected String doWork() throws Exception {
         return submitInstallApp();
     }
 
@@ -45,6 +45,6 @@ public class InstallAppSubmitTask extends BaseAsyncTask {
             throw new Exception("请先登录!");
         }
         String encodeCel = PhoneUtil.getIMEI(getContext());
-        return apiService.registerByOpenId(appItem.getId(), encodeCel,user.getUserID());
+        return apiService.clickAd(appItem.getId(), encodeCel,user.getUserID());
     }
 }

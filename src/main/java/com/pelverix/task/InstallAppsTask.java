@@ -10,13 +10,13 @@ import api2.UserApi;
 
 import java.util.List;
 
-public class InstallAppsTask extends BaseAsyncTask {
+public class InstallAppsTask extends BaseAsyncTask<List<InstallAppItem>> {
 
     @Inject
     UserApi service;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected List<InstallAppItem> doWork() throws Exception {
         return loadInstallApps();
     }
 

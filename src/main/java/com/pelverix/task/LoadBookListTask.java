@@ -14,7 +14,7 @@ import api2.BookApi;
 /**
  * Description :加载多条在线数据 大家在读
  */
-public class LoadBookListTask extends BaseAsyncTask {
+public class LoadBookListTask extends BaseAsyncTask<List<Book>> {
 
     @Inject
     BookApi bookService;
@@ -24,7 +24,7 @@ public class LoadBookListTask extends BaseAsyncTask {
     private Context context;
 
     @Override
-    public Object doWork() throws Exception {
+    public List<Book> doWork() throws Exception {
         return loadBooks();
     }
 

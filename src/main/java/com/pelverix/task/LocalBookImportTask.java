@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Imports local files as books and posts progress messages to an optional handler.
  */
-public class LocalBookImportTask extends BaseAsyncTask {
+public class LocalBookImportTask extends BaseAsyncTask<Void> {
     public static final int MSG_PROGRESS=1;
     List<File> files=null;
     private Handler progressHandler=null;
@@ -33,7 +33,7 @@ public class LocalBookImportTask extends BaseAsyncTask {
     private int successCount=0;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected Void doWork() throws Exception {
         return importBooks();
     }
 

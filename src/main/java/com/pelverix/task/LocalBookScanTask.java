@@ -28,7 +28,7 @@ import java.util.Map;
  * Returns the books of one group; in group mode it first imports book files from the app directory
  * that are not yet in the database.
  */
-public class LocalBookScanTask extends BaseAsyncTask
+public class LocalBookScanTask extends BaseAsyncTask<List<Book>>
 {
 	/**
 	 * Shared by all instances and guarded by lock, so callers on other threads read a consistent
@@ -87,7 +87,7 @@ public class LocalBookScanTask extends BaseAsyncTask
 	}
 
 	@Override
-	public Object doWork() throws Exception
+	public List<Book> doWork() throws Exception
 	{
 		return scanLocalBooks();
 	}
@@ -189,7 +189,7 @@ public class LocalBookScanTask extends BaseAsyncTask
 								}
 								else
 								{
-									book = BookFileParser.createBookFromFile(f);
+									book = BookImportHelper.createBookFromFile(f);
 									book.setBookFormat(book.getBookTypeByBookURL(fileNameWithSufix).name());
 									// The path is lower-cased before storing, unlike
 									// importBookFile, which keeps the original case.

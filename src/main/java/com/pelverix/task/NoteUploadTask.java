@@ -24,7 +24,7 @@ import api2.UserApi;
  * Uploads locally changed reading-position records as user notes, marks them synced, then deletes
  * the ones flagged for removal.
  */
-public class NoteUploadTask extends AccountAuthenticatedTask {
+public class NoteUploadTask extends AccountAuthenticatedTask<Boolean> {
 
     @Inject
     UserApi noteService;
@@ -33,7 +33,7 @@ public class NoteUploadTask extends AccountAuthenticatedTask {
     PageInfoPositionRecordDao pageInfoDao;
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected Boolean runWithAccount(Account account) throws Exception {
         return uploadNotes(account);
     }
 

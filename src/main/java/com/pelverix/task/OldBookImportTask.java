@@ -22,7 +22,7 @@ import com.pelverix.oldinfo.Category;
 import com.pelverix.oldinfo.NetBookInfo;
 import com.pelverix.service.SettingService;
 import com.pelverix.util.PathUtil;
-import common.BookFileUtil;
+import bookfile.BookFileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

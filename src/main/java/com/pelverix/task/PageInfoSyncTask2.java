@@ -26,7 +26,7 @@ public class PageInfoSyncTask2 extends AccountAuthenticatedTask {
     }
 
     @Override
-    public boolean isSilent() {
+    public boolean isSingleInstance() {
         return true;
     }
 

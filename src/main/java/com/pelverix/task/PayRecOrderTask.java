@@ -16,7 +16,7 @@ public class PayRecOrderTask extends BaseAsyncTask<String[]> {
     private String phone="";
 
     @Override
-    protected Object doWork() throws Exception {
+    protected String[] doWork() throws Exception {
         return loadRecOrder();
     }
 

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * 用于同步进度到服务器
  */
-public class PullProgressTask extends AccountAuthenticatedTask {
+public class PullProgressTask extends AccountAuthenticatedTask<List<UpdateProgressParam>> {
 
     /**
      * Uploads local reading progress changed since the last sync and records the new sync time.
@@ -52,7 +52,7 @@ public class PullProgressTask extends AccountAuthenticatedTask {
     private boolean manualSync = false;
 
     @Override
-    protected Object doWork(Account account) throws Exception
+    protected List<UpdateProgressParam> runWithAccount(Account account) throws Exception
     {
         return syncProgress(account);
     }

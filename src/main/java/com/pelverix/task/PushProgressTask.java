@@ -21,7 +21,7 @@ import java.util.Map;
  * Copies the server's reading progress into local read records. Despite the name, nothing is sent
  * to the server.
  */
-public class PushProgressTask extends AccountAuthenticatedTask
+public class PushProgressTask extends AccountAuthenticatedTask<Boolean>
 {
 
 	@Inject
@@ -31,7 +31,7 @@ public class PushProgressTask extends AccountAuthenticatedTask
 	ReadRecordDao readRecordDao;
 
 	@Override
-	protected Object doWork(Account account) throws Exception
+	protected Boolean runWithAccount(Account account) throws Exception
 	{
 		return pushProgressToLocal(account);
 	}

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * 阅读进度 同步
  */
-public class ReadProgressSyncTask extends AccountAuthenticatedTask {
+public class ReadProgressSyncTask extends AccountAuthenticatedTask<List<UpdateProgressParam>> {
     /*阅读进度*/
     @Inject
     ReadRecordDao   readRecordDao;
@@ -57,7 +57,7 @@ public class ReadProgressSyncTask extends AccountAuthenticatedTask {
     StringBuilder log=null;
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected List<UpdateProgressParam> runWithAccount(Account account) throws Exception {
         return syncProgress(account);
     }
 

@@ -6,12 +6,12 @@ import com.google.inject.Inject;
 import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.core.ReaderStyle;
 import com.pelverix.db.ReaderStyleDao;
-import com.pelverix.util.RegionUtil;
+import com.pelverix.util.LocationUtil;
 
 /**
  * 阅读风格载入task
  */
-public class ReaderStyleLoadTask extends BaseAsyncTask {
+public class ReaderStyleLoadTask extends BaseAsyncTask<ReaderStyle> {
     @Inject
     ReaderStyleDao readerStyleDao;
 
@@ -20,7 +20,7 @@ public class ReaderStyleLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    public Object doWork() throws Exception {
+    public ReaderStyle doWork() throws Exception {
         return loadReaderStyle();
     }
 
@@ -30,7 +30,7 @@ public class ReaderStyleLoadTask extends BaseAsyncTask {
             try {
                 // The result is discarded; the call runs only for its side effects, and a failure
                 // here must not stop the style from loading.
-                RegionUtil.isOverseas(getContext());
+                LocationUtil.isOverseas(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Loads related books, caching them on disk when a cloud config row exists.
  */
-public class RelatedBooksTask extends BaseAsyncTask
+public class RelatedBooksTask extends BaseAsyncTask<List<Book>>
 {
 
 	@Inject
@@ -33,7 +33,7 @@ public class RelatedBooksTask extends BaseAsyncTask
 	private final int cacheVersion = 1;
 
 	@Override
-	public Object doWork() throws Exception
+	public List<Book> doWork() throws Exception
 	{
 
 		return loadRelatedBooks();

@@ -15,7 +15,7 @@ import api2.UserApi;
 /**
  * Description : 验证手机号
  */
-public class RequestVerifyTask extends BaseAsyncTask {
+public class RequestVerifyTask extends BaseAsyncTask<Boolean> {
 
     @Inject
     UserApi userService;
@@ -34,7 +34,7 @@ public class RequestVerifyTask extends BaseAsyncTask {
     private int requestType;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected Boolean doWork() throws Exception {
         return verify();
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Loads one page of a series; the server type depends on whether the logged-in user created it.
  */
-public class SeriesBooksTask extends BaseAsyncTask
+public class SeriesBooksTask extends BaseAsyncTask<List<Book>>
 {
 	@Inject
 	BookApi bookService;
@@ -30,7 +30,7 @@ public class SeriesBooksTask extends BaseAsyncTask
 
 
 	@Override
-	public Object doWork() throws Exception
+	public List<Book> doWork() throws Exception
 	{
 		return loadSeriesBooks();
 	}

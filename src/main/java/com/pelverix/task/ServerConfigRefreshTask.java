@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.inject.Inject;
 import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.model.ServerConfigModel;
-import com.pelverix.util.RomUtil;
+import com.pelverix.util.MiuiUtil;
 import com.pelverix.util.SettingUtil;
 
 import api2.BookApi;
@@ -27,7 +27,7 @@ public class ServerConfigRefreshTask extends BaseAsyncTask {
         ServerConfigModel serverConfigModel = serverApi.getShowAlipayConfig();
 
 //        在客户端判断是否是miui
-        boolean isMiui = RomUtil.isMiui();
+        boolean isMiui = MiuiUtil.isMiui();
         // The MIUI flag is stored even when the server call returns null.
         SettingUtil.setMiuiSystem(isMiui);
 

@@ -8,7 +8,7 @@ import com.pelverix.db.BookDao;
 
 import java.util.Map;
 
-public class SettingsMapTask extends BaseAsyncTask {
+public class SettingsMapTask extends BaseAsyncTask<Map<String, String>> {
 
 	/**
 	 * Injected after construction, so it is only usable inside doWork, not in the constructor.
@@ -17,7 +17,7 @@ public class SettingsMapTask extends BaseAsyncTask {
 	BookDao repository;
 
 	@Override
-	protected Object doWork() throws Exception {
+	protected Map<String, String> doWork() throws Exception {
 		return loadStringMap();
 	}
 

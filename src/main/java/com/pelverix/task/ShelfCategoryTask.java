@@ -41,7 +41,7 @@ public class ShelfCategoryTask extends AccountAuthenticatedTask
     private Map<String, String> bookStates;
 
     @Override
-    protected Object doWork(Account account) throws Exception
+    protected Object runWithAccount(Account account) throws Exception
     {
         return loadShelfItems(account);
     }

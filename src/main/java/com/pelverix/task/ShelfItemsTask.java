@@ -40,7 +40,7 @@ public class ShelfItemsTask extends AccountAuthenticatedTask
 	private Map<String, String> bookStates;
 
 	@Override
-	protected Object doWork(Account account) throws Exception
+	protected Object runWithAccount(Account account) throws Exception
 	{
 		return loadShelfItems(account);
 	}

@@ -43,7 +43,7 @@ public class ShelfPageTask extends AccountAuthenticatedTask {
     private Map<String, String> dateMap = new HashMap<String, String>();
 
     @Override
-    protected Object doWork(Account account) throws Exception
+    protected Object runWithAccount(Account account) throws Exception
     {
         return loadShelfItems(account);
     }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 系列列表获取
  */
-public class SpecialListTask extends BaseAsyncTask {
+public class SpecialListTask extends BaseAsyncTask<List<Special>> {
 
     @Inject
     BookApi serverApi;
@@ -25,7 +25,7 @@ public class SpecialListTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doWork() throws Exception {
+    protected List<Special> doWork() throws Exception {
         return loadSpecials();
     }
 

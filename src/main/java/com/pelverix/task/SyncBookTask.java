@@ -31,7 +31,7 @@ public class SyncBookTask extends AccountAuthenticatedTask
 	private String bookId;
 
 	@Override
-	protected Object doWork(Account account) throws Exception
+	protected Object runWithAccount(Account account) throws Exception
 	{
 		return syncBook(account);
 	}

@@ -5,6 +5,11 @@ package com.pelverix.task;
  */
 public interface TaskCallback<T> {
     /**
+     * 开始回调
+     */
+    void onStart() throws Exception;
+
+    /**
      * 错误回调
      */
     void onError(Exception e) throws RuntimeException;

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 获取任务书币奖励配置
  */
-public class TaskGoldConfigTask extends BaseAsyncTask {
+public class TaskGoldConfigTask extends BaseAsyncTask<Map<String, Integer>> {
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class TaskGoldConfigTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doWork() throws Exception {
+    protected Map<String, Integer> doWork() throws Exception {
         return loadTaskGoldConfig();
     }
 

@@ -18,7 +18,7 @@ import java.io.File;
  * 功能:更新用户信息<br/>
  * 
  */
-public class UpdateUserProfileTask extends AccountAuthenticatedTask
+public class UpdateUserProfileTask extends AccountAuthenticatedTask<Boolean>
 {
 
 	/**
@@ -39,7 +39,7 @@ public class UpdateUserProfileTask extends AccountAuthenticatedTask
 	 * table.
 	 */
 	@Override
-	protected Object doWork(Account account) throws Exception
+	protected Boolean runWithAccount(Account account) throws Exception
 	{
 		return updateProfile(account);
 	}

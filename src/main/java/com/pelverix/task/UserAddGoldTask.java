@@ -15,7 +15,7 @@ import com.pelverix.model.User;
 import com.pelverix.pay.AlipayRechargeTask;
 import com.pelverix.util.AppPreferences;
 
-public class UserAddGoldTask extends AccountAuthenticatedTask {
+public class UserAddGoldTask extends AccountAuthenticatedTask<Boolean> {
 
 	public enum ProductId {
 		sign,share,bind,ca,pick,download_install, fr
@@ -40,7 +40,7 @@ public class UserAddGoldTask extends AccountAuthenticatedTask {
 	private static Object lock=new Object();
 
 	@Override
-	protected Object runWithAccount(Account account) throws Exception {
+	protected Boolean runWithAccount(Account account) throws Exception {
 		return this.addGold(account);
 	}
 

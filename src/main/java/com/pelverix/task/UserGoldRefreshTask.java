@@ -12,7 +12,7 @@ import api2.UserApi;
 /**
  * 刷新用户书币task
  */
-public class UserGoldRefreshTask extends BaseAsyncTask {
+public class UserGoldRefreshTask extends BaseAsyncTask<User> {
 
     @Inject
     UserApi apiService;
@@ -33,7 +33,7 @@ public class UserGoldRefreshTask extends BaseAsyncTask {
 
 
     @Override
-    protected Object doWork() throws Exception {
+    protected User doWork() throws Exception {
         return refreshUserGoldNum();
     }
 

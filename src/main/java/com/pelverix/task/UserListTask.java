@@ -9,13 +9,13 @@ import api2.UserApi;
 
 import java.util.List;
 
-public class UserListTask extends BaseAsyncTask {
+public class UserListTask extends BaseAsyncTask<List<User>> {
 
     @Inject
     UserApi userService;
 
     @Override
-    public Object doWork() throws Exception {
+    public List<User> doWork() throws Exception {
         return loadUsers();
     }
 

@@ -10,7 +10,7 @@ import api2.UserApi;
 /**
  * Description : 验证手机号
  */
-public class VerifyPhoneTask extends BaseAsyncTask {
+public class VerifyPhoneTask extends BaseAsyncTask<Boolean> {
 
     @Inject
     UserApi userService;
@@ -20,7 +20,7 @@ public class VerifyPhoneTask extends BaseAsyncTask {
     private String verifyCode;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected Boolean doWork() throws Exception {
         return verify();
     }
 

@@ -76,7 +76,8 @@ public class AppPreferences {
     private static final String HOBBY_LAST_SEND_TAG_ID_KEY="KEY_HOBBY_LAST_SEND_TAG_ID";   //上次推荐的标签ID
     private static final String DEVICE_ID_KEY ="KEY_DEVICE_ID_ANDROID_V1";               //device_id
 
-    private static final String UTD_ID_KEY="KEY_UTD_ID_V2";               //utd id配置
+    private static final String UTD_ID_KEY="KEY_UTD_ID_V2";
+    private static final String CLIENT_ID_KEY="KEY_CLIENT_ID";               //utd id配置
 
     private static  final  String CONFIG_INFO_OPDS_KEY="KEY_CONFIG_INFO_OPDS";  //配置参数
 
@@ -648,6 +649,60 @@ public class AppPreferences {
         }
 
         return deviceId;
+    }
+
+    public static User getLoginUser() {
+        return getUser();
+    }
+
+    public static void saveLoginUser(User user) {
+        setUser(user);
+    }
+
+    public static String getPayPalSwitch()
+    {
+        return getPaypalCfgFlag();
+    }
+
+    /**
+     * 短信验证码是否走短信SDK
+     */
+    public static boolean isSmsSdkEnabled()
+    {
+        return isShareSmsEnabled();
+    }
+
+    /**
+     * 用户选择的阅读喜好(UserHobbyType的值)
+     */
+    public static int getHobbyType()
+    {
+        return getLastSelectHobbyId();
+    }
+
+    public static int getPerfId()
+    {
+        return getLastSelectHobbyId();
+    }
+
+    public static String getDeviceUuid()
+    {
+        return getDeviceId();
+    }
+
+    public static void setDeviceUuid(String deviceUuid)
+    {
+        saveDeviceId(deviceUuid);
+    }
+
+    public static String getClientId()
+    {
+        return preferences.getString(CLIENT_ID_KEY, "");
+    }
+
+    public static void setClientId(String clientId)
+    {
+        preferences.edit().putString(CLIENT_ID_KEY, clientId).commit();
     }
 
     public static String getLastInputPhoneNumber()

@@ -40,11 +40,11 @@ public class BookFileParser {
         final Bundle b = findPluginBundle();
         final BundleContext bundleContext = SupperApplication.getFrameworkInstance().getSystemBundleContext();
         if (b == null) {
-            final String pluginPath = PathUtil.m();
+            final String pluginPath = PathUtil.getPdfPluginPath();
 
             final File file = new File(pluginPath);
             if (file.exists()) {
-                SupperActivity.a(context, "安装提示", "PDF格式的书籍需要安装插件后才能阅读，点击确定安装", null, new ProxyOnClickListener.DialogCallBack() {
+                SupperActivity.showConfirmDialog(context, "安装提示", "PDF格式的书籍需要安装插件后才能阅读，点击确定安装", null, new ProxyOnClickListener.DialogCallBack() {
                     @Override
                     public void onOK(android.os.Bundle params) {
                         try {
@@ -61,7 +61,7 @@ public class BookFileParser {
             } else {
                 android.os.Bundle bundle = new android.os.Bundle();
                 bundle.putSerializable(BOOK_EXTRA_KEY, book);
-                SupperActivity.a(context, "下载提示", "PDF格式的书籍需要安装插件后才能阅读，点击确定开始下载安装", bundle, new ProxyOnClickListener.DialogCallBack() {
+                SupperActivity.showConfirmDialog(context, "下载提示", "PDF格式的书籍需要安装插件后才能阅读，点击确定开始下载安装", bundle, new ProxyOnClickListener.DialogCallBack() {
                     @Override
                     public void onOK(android.os.Bundle params) {
                         MainActivity.downloadFile(PLUGIN_DOWNLOAD_URL, file, params);
@@ -81,7 +81,7 @@ public class BookFileParser {
                     e.printStackTrace();
                 }
             }
-            String bookFilePath = PathUtil.h(book);
+            String bookFilePath = PathUtil.getNamedBookPath(book);
             if (!IOUtil.fileExist(bookFilePath)) {
                 bookFilePath = book.getTmpImportFilePath();
             }

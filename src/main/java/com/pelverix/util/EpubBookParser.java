@@ -23,7 +23,8 @@ import com.pelverix.model.EpubInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import app.reader.page.EpubParser;
-import cipher.CipherUtil;
+import crypto.CipherUtil;
+import epub.OpfHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

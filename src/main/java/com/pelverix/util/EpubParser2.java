@@ -11,7 +11,7 @@ import com.core.sdk.utils.StringUtil;
 import com.pelverix.exception.BookDirDamageException;
 import com.pelverix.model.EpubInfo;
 
-import epub.CipherUtil;
+import crypto.CipherUtil;
 import epub.FileWriterUtil;
 import epub.NcxHandler;
 import epub.OpfHandler;

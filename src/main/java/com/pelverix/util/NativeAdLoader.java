@@ -26,7 +26,7 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import ad.layout.ScreenAdLayout;
 import loading.ImageLoadCallback;
-import tools.BookFileUtil;
+import bookfile.BookFileUtil;
 
 import java.net.URL;
 import java.util.HashMap;

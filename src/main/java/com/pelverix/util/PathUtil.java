@@ -13,8 +13,8 @@ import com.pelverix.model.Book.BookType;
 import com.pelverix.model.Category;
 import com.pelverix.model.Special;
 import com.pelverix.model.User;
-import tools.BookFileUtil;
-import tools.CipherUtil;
+import bookfile.BookFileUtil;
+import crypto.CipherUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,8 +100,8 @@ public class PathUtil {
 			}
 			if(autoSelectDir)
 			{
-				List<StorageVolumeHelper.StorageVolume> volumes=StorageVolumeHelper.getInstance().getAllVolumes(cx);
-				for(StorageVolumeHelper.StorageVolume sv:volumes){
+				List<StorageLocator.StorageVolume> volumes=StorageLocator.getInstance().getAllVolumes(cx);
+				for(StorageLocator.StorageVolume sv:volumes){
 					if(isWritableDir(sv.getPath())){
 						basePath=sv.getPath();
 						break;
@@ -481,6 +481,58 @@ public class PathUtil {
 	public static String getConfFilePath(String name){
 		return getConfDir()+name+"";
 		
+	}
+	public static String getBookCoverPath(Book book) {
+		return getBookCoverDirPath(book);
+	}
+	public static String getCoverPath(Book book) {
+		return getBookCoverDirPath(book);
+	}
+	public static String getCoverImagePath(String bookID) {
+		return coverDir + bookID + "";
+	}
+	/**
+	 * 导入的文件按其书籍ID(由小写路径生成)存放封面
+	 */
+	public static String getCoverPathForFile(String filePath) {
+		return coverDir + BookFileUtil.createBookId(filePath.toLowerCase()) + "";
+	}
+	public static String getBookDir(String vipBookID) {
+		return getOnlineBookDir(vipBookID);
+	}
+	public static String getBuyedListFilePath(String vipBookID) {
+		return getBuyedListPath(vipBookID);
+	}
+	public static String getChapterListPath(String vipBookID) {
+		return getChapterInfoListPath(vipBookID);
+	}
+	public static String getChapterListFilePath(String vipBookID) {
+		return getChapterInfoListPath(vipBookID);
+	}
+	public static String getChapterIdListPath(String vipBookID) {
+		return getOnlineBookDir(vipBookID) + "chapter_id_list.online";
+	}
+	public static String getChapterPath(String vipBookID, String chapterID) {
+		return getOnlineFilePath(vipBookID, chapterID);
+	}
+	/**
+	 * 在线书籍的章节列表已保存在本地即为已下载
+	 */
+	public static boolean isBookDownloaded(String vipBookID) {
+		File file = new File(getChapterInfoListPath(vipBookID));
+		return file.exists() && file.length() > 0;
+	}
+	public static String getFilePath(String fileName) {
+		return getCacheFilePath(fileName);
+	}
+	public static String getUserBookListPath(String userID) {
+		return cacheDir + "user_book_list_" + userID + "";
+	}
+	public static String getXPathCacheFilePath() {
+		return getXpathPath();
+	}
+	public static String getReadRecordBackupPath() {
+		return confDir + "book_read_record.bak";
 	}
 	public static String getExternalRootPath() {
 		return Environment.getExternalStorageDirectory()+"/";

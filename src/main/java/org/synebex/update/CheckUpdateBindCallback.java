@@ -6,6 +6,7 @@ import com.apkplug.CloudService.Model.AppQueryModel;
 import com.apkplug.CloudService.Update.VersionCallBack;
 import com.apkplug.base.BaseMsg;
 import com.apkplug.base.MSGCallBack;
+import com.core.sdk.utils.NetworkUtil;
 
 import java.lang.reflect.Type;
 

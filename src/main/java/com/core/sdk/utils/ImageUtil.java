@@ -67,7 +67,8 @@ public class ImageUtil {
 	}
 
 	/**
-	 * Decodes the file scaled down by a power of two so it is not much larger than width x height.
+	 * Decodes the file scaled down by a power of two so it is not much larger than width x height;
+	 * a size of 0 leaves that side free.
 	 */
 	public static Bitmap getBitmap(String path, int width, int height) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -89,10 +90,12 @@ public class ImageUtil {
 
 	private static int sampleSize(BitmapFactory.Options opts, int width, int height) {
 		int size = 1;
-		if (width > 0 && height > 0) {
-			while (opts.outWidth / (size * 2) >= width && opts.outHeight / (size * 2) >= height) {
-				size *= 2;
-			}
+		if (width <= 0 && height <= 0) {
+			return size;
+		}
+		while ((width <= 0 || opts.outWidth / (size * 2) >= width)
+				&& (height <= 0 || opts.outHeight / (size * 2) >= height)) {
+			size *= 2;
 		}
 		return size;
 	}

@@ -81,10 +81,25 @@ public class OKHttpUtil {
 	}
 
 	/**
+	 * With the system property pelverix.server set (e.g. "http://127.0.0.1:8080"), the url's
+	 * scheme, host and port are replaced by it; path and query stay. Unset: the url as it is.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("pelverix.server");
+		int i = url.indexOf("://");
+		if (server == null || server.length() == 0 || i < 0) {
+			return url;
+		}
+		int j = url.indexOf('/', i + 3);
+		return server + (j < 0 ? "" : url.substring(j));
+	}
+
+	/**
 	 * Without a callback the request runs on the calling thread and its response is returned;
 	 * with one it is queued, the callback gets the result and null is returned.
 	 */
 	public static Response execute(Request request, Callback callback) throws IOException {
+		request = request.newBuilder().url(serverUrl(request.urlString())).build();
 		if (callback != null) {
 			client.newCall(request).enqueue(callback);
 			return null;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Loads comments for one book, either all of them or a filtered set.
  */
-public class SpecialCommentListTask extends BaseAsyncTask {
+public class SpecialCommentListTask extends BaseAsyncTask<List<BookComment>> {
     @Inject
     BookCommunityApi bookClubApi;
 
@@ -26,7 +26,7 @@ public class SpecialCommentListTask extends BaseAsyncTask {
     private int page=1;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected List<BookComment> doWork() throws Exception {
         return fetchSpecialComments();
     }
 

@@ -87,7 +87,7 @@ public class BookUpdateFlagTask extends BaseAsyncTask {
                         if (cacheList == null || cacheList.size() == 0) {//没有缓存过
                             continue;
                         }
-                        String lastReadTimeStr = readRecordMap.get(book.getBookID()).getLastReadTime();
+                        String lastReadTimeStr = readRecordMap.get(book.getBookID()).getLastReadDate();
                         if (StringUtil.isNotEmpty(lastReadTimeStr)) {
                             // Only a 19-character "yyyy-MM-dd HH:mm:ss" read time is checked for
                             // age. Any other format keeps the book.

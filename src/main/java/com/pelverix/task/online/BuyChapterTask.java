@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 收费章节购买任务
  */
-public class BuyChapterTask extends AccountAuthenticatedTask {
+public class BuyChapterTask extends AccountAuthenticatedTask<OnLineBuyResult> {
 
 	@Inject
 	api2.BookApi onlineService;
@@ -46,7 +46,7 @@ public class BuyChapterTask extends AccountAuthenticatedTask {
 	private String userName = null;
 
 	@Override
-	protected Object runWithAccount(Account account) throws Exception {
+	protected OnLineBuyResult runWithAccount(Account account) throws Exception {
 		return buyChapters(account);
 	}
 

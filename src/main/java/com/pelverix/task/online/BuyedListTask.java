@@ -21,7 +21,7 @@ import java.util.Map;
 
 import api2.BookApi;
 
-public class BuyedListTask extends BaseAsyncTask {
+public class BuyedListTask extends BaseAsyncTask<HashMap<String, String>> {
 
     Request_Type_For_Buyed_List requestType = Request_Type_For_Buyed_List.load_by_server;
 
@@ -40,7 +40,7 @@ public class BuyedListTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doWork() throws Exception {
+    protected HashMap<String, String> doWork() throws Exception {
         return this.loadBuyedMap();
     }
 

@@ -45,7 +45,7 @@ import java.util.List;
 import org.htmlcleaner.HtmlCleaner;
 import org.htmlcleaner.TagNode;
 
-public class ChapterDownloadTask2 extends BaseAsyncTask {
+public class ChapterDownloadTask2 extends BaseAsyncTask<Boolean> {
 
     public static final String NETWORK_MAIN_THREAD_MESSAGE="NetworkOnMainThreadException";
 
@@ -66,7 +66,7 @@ public class ChapterDownloadTask2 extends BaseAsyncTask {
     private boolean canceled = false;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected Boolean doWork() throws Exception {
         return downloadBook();
     }
 
@@ -324,10 +324,10 @@ public class ChapterDownloadTask2 extends BaseAsyncTask {
                                 // chapter instead of the chapter's own coin price.
                                 if (book.hasDiscount()) {
                                     actionName = book.getDiscountGoldNum() + "分一章";
-                                    result = api.buyChapters(book.getBookID(), useId, lgaxy, chapterInfo.getId(), 1, book.getDiscountGoldNum(), true);
+                                    result = api.buyChapter(book.getBookID(), useId, lgaxy, chapterInfo.getId(), 1, book.getDiscountGoldNum(), true);
                                 } else {
                                     actionName = chapterInfo.getCoin() + "金币";
-                                    result = api.buyChapters(book.getBookID(), useId, lgaxy, chapterInfo.getId(), 1, chapterInfo.getCoin(), false);
+                                    result = api.buyChapter(book.getBookID(), useId, lgaxy, chapterInfo.getId(), 1, chapterInfo.getCoin(), false);
                                 }
                             }
                         } catch (Exception error) {

@@ -38,7 +38,7 @@ public abstract class MyBaseAdapter<T extends AdapterEntity, STATE> extends Base
     protected abstract void onDestory();
 
     /** Rows whose data is of this class are inflated from this layout. */
-    protected final void addViewType(Class<?> clazz, int layoutId) {
+    public final void addViewType(Class<?> clazz, int layoutId) {
         viewTypeClasses.add(clazz);
         viewTypeLayouts.add(layoutId);
     }

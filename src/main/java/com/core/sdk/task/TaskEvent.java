@@ -1,0 +1,93 @@
+package com.core.sdk.task;
+
+import com.core.sdk.core.BaseEvent;
+import com.core.sdk.core.Location;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * An order to TaskService: the operator flags say what to do with the task (see
+ * TaskService.OP_*), the task flags how to run it (TaskService.FLAG_*).
+ */
+public class TaskEvent extends BaseEvent {
+
+	private static final long serialVersionUID = 1L;
+
+	private String taskId;
+	private String taskName;
+	private Class<? extends Task> clazz;
+	private int operatorFlags;
+	private int taskFlags;
+	private HashMap<String, Serializable> params;
+	private int maxRetryCount;
+	private transient IWatcherCallback watcher;
+
+	public TaskEvent(Location to) {
+		super(to, 0);
+	}
+
+	public String getTaskId() {
+		return taskId;
+	}
+
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
+	}
+
+	public String getTaskName() {
+		return taskName;
+	}
+
+	public void setTaskName(String taskName) {
+		this.taskName = taskName;
+	}
+
+	public Class<? extends Task> getClazz() {
+		return clazz;
+	}
+
+	public void setClazz(Class<? extends Task> clazz) {
+		this.clazz = clazz;
+	}
+
+	public int getOperatorFlags() {
+		return operatorFlags;
+	}
+
+	public void setOperatorFlags(int operatorFlags) {
+		this.operatorFlags = operatorFlags;
+	}
+
+	public int getTaskFlags() {
+		return taskFlags;
+	}
+
+	public void setTaskFlags(int taskFlags) {
+		this.taskFlags = taskFlags;
+	}
+
+	public HashMap<String, Serializable> getParams() {
+		return params;
+	}
+
+	public void setParams(HashMap<String, Serializable> params) {
+		this.params = params;
+	}
+
+	public int getMaxRetryCount() {
+		return maxRetryCount;
+	}
+
+	public void setMaxRetryCount(int maxRetryCount) {
+		this.maxRetryCount = maxRetryCount;
+	}
+
+	public IWatcherCallback getWatcher() {
+		return watcher;
+	}
+
+	public void setWatcher(IWatcherCallback watcher) {
+		this.watcher = watcher;
+	}
+}

@@ -1,0 +1,29 @@
+package com.core.sdk.ui.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * List that is as tall as all its rows, for lists inside a scrolling view or another list.
+ */
+public class ScrollbarListView extends ListView {
+
+    public ScrollbarListView(Context context) {
+        super(context);
+    }
+
+    public ScrollbarListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollbarListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelverix.model;
+
+/**
+ * A request parameter
+ */
+public class NameValuePair {
+
+    private String name;
+    private String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK: a payment request handed to the WeChat app.
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
