@@ -6,7 +6,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
 
-import com.pelverix.activity.LoginActivity;
+import com.pelverix.base.SupperApplication;
 
 import java.io.IOException;
 
@@ -15,8 +15,15 @@ import java.io.IOException;
  */
 public class AccountUtils {
 
+    /**
+     * 帐户类型即应用的包名, 与登录界面写入帐户时用的相同
+     */
+    private static String getAccountType() {
+        return SupperApplication.getInstance().getPackageName();
+    }
+
     public static Account[] getAccounts(AccountManager manager) {
-        return manager.getAccountsByType(LoginActivity.getAccountType());
+        return manager.getAccountsByType(getAccountType());
     }
 
     /**
@@ -34,7 +41,7 @@ public class AccountUtils {
             throws OperationCanceledException, AuthenticatorException, IOException {
         Account account = getAccount(manager);
         if (account == null) {
-            String type = LoginActivity.getAccountType();
+            String type = getAccountType();
             manager.addAccount(type, type, null, null, activity, null, null).getResult();
             account = getAccount(manager);
             if (account == null) {

@@ -273,7 +273,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 			authorView.setText(tempBook.getBookAuthor());
 			String icon_path = tempBook.getCoverUrl();
 			if (!StringUtil.isEmpty(icon_path))
-				ImageLoaderUtil.displayBookCover(icon_path, tempBook, iconView);
+				ImageLoaderUtil.displayTempBookCover(icon_path, tempBook, iconView);
 		}
 	}
 

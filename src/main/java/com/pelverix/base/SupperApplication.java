@@ -151,11 +151,7 @@ public class SupperApplication extends BaseApplication {
      */
     public static synchronized FrameworkInstance getFrameworkInstance() {
         if (frameworkInstance == null) {
-            try {
-                frameworkInstance = FrameworkFactory.getInstance().start(null, instance);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            frameworkInstance = FrameworkFactory.getInstance().start(null, instance);
         }
         return frameworkInstance;
     }

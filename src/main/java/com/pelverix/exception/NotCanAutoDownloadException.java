@@ -44,6 +44,13 @@ public class NotCanAutoDownloadException extends RuntimeException {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    /**
+     * The index is the chapter's index in the book, so this is the chapter that could not load.
+     */
+    public int getChapterIndex() {
+        return index;
+    }
     
     @Override
     public String getMessage() {

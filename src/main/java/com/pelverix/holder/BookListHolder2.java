@@ -44,7 +44,7 @@ public class BookListHolder2 extends BaseViewHolder<Book,Void> {
         }
         // A blank URL skips loading, and the cover view then keeps whatever image it had.
         if(imgUrl!=null&&imgUrl.trim().length()!=0){
-            ImageLoaderUtil.displayImage(imgUrl,book,coverView);
+            ImageLoaderUtil.displayBookCover(imgUrl,book,coverView);
         }
     }
 

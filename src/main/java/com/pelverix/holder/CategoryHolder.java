@@ -85,7 +85,7 @@ public class CategoryHolder extends
             } else {
                 // Only a category with a positive id and no local resource falls back to loading
                 // the image from its URL.
-                ImageLoaderUtil.displayImage(category.getGenericImageUrl(), category, iconView);
+                ImageLoaderUtil.displayCategoryCover(category.getGenericImageUrl(), category, iconView);
             }
         }
     }

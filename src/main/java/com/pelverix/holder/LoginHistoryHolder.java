@@ -40,7 +40,7 @@ public class LoginHistoryHolder extends BaseViewHolder<User,Void> {
         // With no icon URL the avatar is left as it was.
         if(StringUtil.isNotEmpty(user.getUserIconURL())){
             String iconUrl=ApiClient.buildSubdomainUrl(user.getUserIconURL());
-            ImageLoaderUtil.displayImage(iconUrl,user,avatarView);
+            ImageLoaderUtil.displayUserAvatar(iconUrl,user,avatarView);
         }
     }
 

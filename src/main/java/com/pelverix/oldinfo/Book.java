@@ -9,6 +9,8 @@ import java.util.HashMap;
  */
 public class Book {
 
+    public static final int STATUS_PENDING = 1;
+
     private String book_id;
     private String bookPath;
     private String bookTitle;
@@ -189,8 +191,6 @@ public class Book {
     public String getBookPublishedDate() {
         return bookPublishedDate;
     }
-
-    public static final int STATUS_PENDING = 1;
 
     public boolean isPending() {
         return bookStatus == STATUS_PENDING;

@@ -47,14 +47,14 @@ public class ImageLoaderUtil {
         FileDiskCache diskCache = new FileDiskCache(new File(PathUtil.getCachePath()), null, createUrlFileNameGenerator());
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx)
-                .b(3)
-                .a()
-                .f(200 * 1024 * 1024) // 200MB
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheSize(200 * 1024 * 1024) // 200MB
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .b(diskCache)
-                .a(4)
+                .diskCache(diskCache)
+                .threadPoolSize(4)
                 .imageDownloader(new CachedImageDownloader(ctx))
-                .c();
+                .build();
 
         ImageLoader.getInstance().init(config);
     }
@@ -126,7 +126,7 @@ public class ImageLoaderUtil {
     public static class CachedImageDownloader extends BaseImageDownloader {
 
         @Override
-        public InputStream a(String imageUri, Object extra) throws IOException {
+        public InputStream getStream(String imageUri, Object extra) throws IOException {
             InputStream imageStream = null;
             String lowStr = StringUtil.toLowerCase(imageUri);
             boolean isHttpProtocol = lowStr.startsWith("http:") || lowStr.startsWith("https:");
@@ -137,7 +137,7 @@ public class ImageLoaderUtil {
             }
 
             if (TextUtils.isEmpty(fileName)) {
-                imageStream = super.a(imageUri, extra);
+                imageStream = super.getStream(imageUri, extra);
             } else {
                 String cacheFileName = PathUtil.getCachePath() + fileName;
                 File cacheFile = new File(cacheFileName);
@@ -145,7 +145,7 @@ public class ImageLoaderUtil {
                     // 从缓存文件读取
                     imageStream = new FileInputStream(cacheFile);
                 } else {
-                    imageStream = super.a(imageUri, extra);
+                    imageStream = super.getStream(imageUri, extra);
                 }
             }
             return imageStream;
@@ -164,14 +164,14 @@ public class ImageLoaderUtil {
 
         // 0 means the default book placeholder.
         int ph = (placeHolder == 0) ? R.drawable.ic_book_default : placeHolder;
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(ph)
-                .c(ph)
-                .d(ph)
-                .b(false)
-                .d(true)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(ph)
+                .showImageForEmptyUri(ph)
+                .showImageOnFail(ph)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d();
+                .build();
         return options;
     }
 

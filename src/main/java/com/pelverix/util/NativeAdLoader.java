@@ -177,10 +177,10 @@ public class NativeAdLoader implements NativeAD.NativeAdListener {
 	    private DisplayImageOptions buildDisplayOptions() {
 	    	DisplayImageOptions.Builder builder
 	    	=new DisplayImageOptions.Builder();
-	    	return builder.b(R.drawable.ic_book_default_hor)
-	    	.c(R.drawable.ic_book_default_hor)
-	    	.d(R.drawable.ic_book_default_hor)
-	    	.b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+	    	return builder.showImageOnLoading(R.drawable.ic_book_default_hor)
+	    	.showImageForEmptyUri(R.drawable.ic_book_default_hor)
+	    	.showImageOnFail(R.drawable.ic_book_default_hor)
+	    	.cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 	    	.imageScaleType(ImageScaleType.EXACTLY)
 	    	.build();
 		}

@@ -26,11 +26,11 @@ public class ReglexUtil {
     private static final int CONTEXT_LENGTH = 20;
 
     /**
-     * 只查按字节区间分章的书(文本书); 没有区间的章节跳过
+     * 只查文本书: 它的章节是书文件里的字节区间
      */
     public static List<SearchResult> search(String keyword, Book book, List<ChapterInfo> chapters, Handler handler) throws Exception {
         List<SearchResult> results = new ArrayList<SearchResult>();
-        if (keyword == null || keyword.length() == 0 || chapters == null) {
+        if (keyword == null || keyword.length() == 0 || chapters == null || book.getBookType() != Book.BookType.TXT) {
             return results;
         }
         String path = PathUtil.getBookFilePath(book);

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,7 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Screen of tabs at the bottom, each showing one fragment above them. A tab's id is the simple
+ * Screen of tabs at the bottom, each showing one fragment above them. mTabHost keeps the current
+ * tab; the tab bar is made of item_tab views in act_tabhost_bottom_layout. A tab's id is the simple
  * name of its fragment class; a tab whose id is in buildShowReadPointMap() shows a red point.
  */
 public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabChangeListener {
@@ -29,6 +31,7 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
     }
 
     protected TabHost mTabHost;
+    private LinearLayout bottomLayout;
 
     private final List<Class<? extends Fragment>> fragmentClasses = new ArrayList<Class<? extends Fragment>>();
     private final List<View> tabViews = new ArrayList<View>();
@@ -46,6 +49,7 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();
         mTabHost.setOnTabChangedListener(this);
+        bottomLayout = (LinearLayout) findViewById(R.id.act_tabhost_bottom_layout);
         redPointMap = buildShowReadPointMap();
     }
 
@@ -57,7 +61,8 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
 
     protected void addTab(String title, int iconRes, int colorRes, Class<? extends Fragment> fragmentClass) {
         String tabId = fragmentClass.getSimpleName();
-        View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab, mTabHost.getTabWidget(), false);
+        final int index = tabViews.size();
+        View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab, bottomLayout, false);
         tabView.findViewById(R.id.item_tab_body_layout).setBackgroundResource(colorRes);
         ((ImageView) tabView.findViewById(R.id.iv_tab)).setImageResource(iconRes);
         TextView titleView = (TextView) tabView.findViewById(R.id.tv_tab);
@@ -68,9 +73,16 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         }
         boolean redPoint = redPointMap != null && redPointMap.containsKey(tabId);
         tabView.findViewById(R.id.item_tab_red_point).setVisibility(redPoint ? View.VISIBLE : View.GONE);
+        tabView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setTabIndex(index);
+            }
+        });
+        bottomLayout.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         fragmentClasses.add(fragmentClass);
         tabViews.add(tabView);
-        mTabHost.addTab(mTabHost.newTabSpec(tabId).setIndicator(tabView).setContent(new TabHost.TabContentFactory() {
+        mTabHost.addTab(mTabHost.newTabSpec(tabId).setIndicator(title).setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
                 return new View(TabAcitivty.this);
@@ -78,8 +90,16 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         }));
     }
 
+    /** Shows the tab; the first tab is current from its addTab on, but shown here if not yet. */
     public void setTabIndex(int index) {
-        mTabHost.setCurrentTab(index);
+        if (index == currentIndex) {
+            return;
+        }
+        if (mTabHost.getCurrentTab() == index) {
+            onTabChanged(mTabHost.getCurrentTabTag());
+        } else {
+            mTabHost.setCurrentTab(index);
+        }
     }
 
     protected void hideCurrentRedPoint() {
@@ -126,6 +146,9 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
         currentIndex = index;
+        for (int i = 0; i < tabViews.size(); i++) {
+            tabViews.get(i).setSelected(i == index);
+        }
         onFragmentShow(fragment);
         onTabChanged(index);
     }
