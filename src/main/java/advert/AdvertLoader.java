@@ -29,10 +29,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AdvertLoader extends BaseAsyncTask
+public class AdvertLoader extends BaseAsyncTask<List<AdvertLocationItem>>
 {
     @Override
-    protected Object doWork() throws Exception
+    protected List<AdvertLocationItem> doWork() throws Exception
     {
         return loadAdvertItems();
     }

@@ -196,7 +196,7 @@ public class EpubParser extends PageBuilder {
         if (cc > 0 && chapterIndex >= (cc - 1)) {
             chapterIndex = cc - 1;
         }
-        String chapterHref = chapters.get(chapterIndex).getHref();
+        String chapterHref = chapters.get(chapterIndex).getSrc();
         String chapterHrefCurrent = null;
         String chapterHrefNext = null;
         // A chapter href may carry a "#fragment". The part after '#' is the id where this chapter
@@ -210,7 +210,7 @@ public class EpubParser extends PageBuilder {
         // The --cc step leaves cc as the last valid index, so this branch runs only when a next
         // chapter exists. Its fragment marks where this chapter's text ends.
         if (chapterIndex + 1 <= --cc) {
-            nextHref = chapters.get(chapterIndex + 1).getHref();
+            nextHref = chapters.get(chapterIndex + 1).getSrc();
             String nextHrefCurrent = null;
             int indexOfNextHrefPart = 0;
             if (nextHref != null && (indexOfNextHrefPart = nextHref.indexOf("#")) >= 0) {

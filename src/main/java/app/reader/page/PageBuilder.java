@@ -849,7 +849,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
 
                     float imgHeight = 0f;
                     if (book.getBookType() == Book.BookType.UMD) {
-                        imgHeight = EpubBookParser.getUmdImageSize(text)[1];
+                        imgHeight = EpubBookParser.getLocalImageSize(text)[1];
                     } else if (book.getBookType() == Book.BookType.EPUB && epubHelper != null) {
                         imgHeight = epubHelper.getImageSize(text)[1];
                     }
@@ -1076,7 +1076,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
                     String text = showableItem.getPath();
                     float imgHeight = 0f;
                     if (book.getBookType() == Book.BookType.UMD) {
-                        imgHeight = EpubBookParser.getUmdImageSize(text)[1];
+                        imgHeight = EpubBookParser.getLocalImageSize(text)[1];
                     } else if (book.getBookType() == Book.BookType.EPUB && epubHelper != null) {
                         imgHeight = epubHelper.getImageSize(text)[1];
                     }
@@ -1249,7 +1249,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
                     // The per-gap padding is stored on the item, so the highlight code can add it
                     // back when measuring partial lines.
                     showable.setIndent(paddingWidth);
-                    showable.setCharBounds(mCharBounds);
+                    showable.setLines(mCharBounds);
 
                 } else {
                     canvas.drawText(showablePath, left, top, paint);
@@ -1263,7 +1263,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
                 if (book.getBookType() == Book.BookType.UMD) {
                     cover = ImageUtil.getBitmap(showable.getPath(), tmpWCover, tmpHCover);
                 } else if (book.getBookType() == Book.BookType.EPUB && epubHelper != null) {
-                    cover = epubHelper.getBitmap(showable.getPath(), tmpWCover, tmpHCover);
+                    cover = epubHelper.getScaledBitmap(showable.getPath(), tmpWCover, tmpHCover);
                 }
                 if (cover != null) {
                     int coverHeight = cover.getHeight();
@@ -1523,7 +1523,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
                         boolean showIcon = hasNote && drawIcon;
 
                         canvas.drawLine(startX, baseY, endX, baseY, getHighlightPaint(hasNote));
-                        pageInfo.addHighPosition(new HighXYPosition(startX, endX, tmpT.getScale(), tmpT.getScale() + lineHeight, findRecord, false));
+                        pageInfo.addPosition(new HighXYPosition(startX, endX, tmpT.getScale(), tmpT.getScale() + lineHeight, findRecord, false));
 
                         if (showIcon) {
                             Bitmap tmpIcon = null;
@@ -1536,7 +1536,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
                                         iconX = SupperApplication.getScreenWidth() - tmpIcon.getWidth();
                                     }
                                     canvas.drawBitmap(tmpIcon, iconX, iconY, null);
-                                    pageInfo.addHighPosition(new HighXYPosition(iconX, iconX + tmpIcon.getWidth(), iconY, iconY + tmpIcon.getHeight(), findRecord, true));
+                                    pageInfo.addPosition(new HighXYPosition(iconX, iconX + tmpIcon.getWidth(), iconY, iconY + tmpIcon.getHeight(), findRecord, true));
                                 }
 
                             } catch (Exception ex) {
@@ -1749,13 +1749,13 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
         LogUtil.e(logTag, "sendReadedTime(),readMinutes=" + readTime);
         MobclickAgent.onEventValue(SupperApplication.getInstance(), "STAT_TOTAL_READ_TIME", params, readTime);
         // bfd
-        Map<String, String> bfdParamMap = StatisticsEvent.getBfdDefaultParamMap();
+        Map<String, Object> bfdParamMap = StatisticsEvent.getBfdDefaultParamMap();
         bfdParamMap.put("read_time", "" + readTime);
         if (this.book != null) {
             bfdParamMap.put("book_id", this.book.getBookID());
             bfdParamMap.put("book_title", this.book.getBookTitle());
         }
-        StatisticsAgent.sendEvent(SupperApplication.getInstance(), "书籍阅读时间", "BFD_BOOK_READ_TIME", bfdParamMap);
+        StatisticsAgent.onEventWithLabel(SupperApplication.getInstance(), "书籍阅读时间", "BFD_BOOK_READ_TIME", bfdParamMap);
     }
 
     /**

@@ -108,6 +108,13 @@ public abstract class ShowableItem {
 	
 	public abstract int getItemType();
 
+	/**
+	 * Same as getItemType: TYPE_TEXT or TYPE_IMAGE.
+	 */
+	public int getType() {
+		return getItemType();
+	}
+
 
 	public CharBounds[] getLines() {
 		return lines;

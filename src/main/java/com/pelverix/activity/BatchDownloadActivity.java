@@ -355,7 +355,7 @@ public class BatchDownloadActivity extends SupperActivity implements View.OnClic
 				// The configured default tab is used only if its button is visible; otherwise the
 				// largest visible option is picked, with the custom option as the last resort when
 				// no count button showed.
-				int batchBuyTabIndex= UmengConfigTask.getConfig().getBatchBuyTabIndex();
+				int batchBuyTabIndex= UmengConfigTask.getCachedUmengConfig().getBatchBuyTabIndex();
 				if(batchBuyTabIndex==0 && radioButton10.getVisibility()==View.VISIBLE){
 					id=radioButton10.getId();
 					radioButton10.setChecked(true);
@@ -792,7 +792,7 @@ public class BatchDownloadActivity extends SupperActivity implements View.OnClic
 						// A coin shortage leads to recharge; a network failure offers a retry that
 						// rebuilds the whole selection.
 						if (e instanceof GoldCoinTooLittleException) {
-							BatchDownloadActivity.this.onRechargeNeeded();
+							BatchDownloadActivity.this.showRechargeDialog();
 						} else if (e instanceof NetworkRequestException) {
 							Bundle bundle = new Bundle();
 							SupperActivity.showConfirmDialog(BatchDownloadActivity.this, "提示", "请求出错,是否重试?", bundle, new ProxyOnClickListener.DialogCallBack() {

@@ -488,7 +488,7 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
     }
 
     private void requestCodeFromServer(String phone) {
-        String channell = getChannel(this);
+        String channell = getAppChannel(this);
         new VerifyPhoneTask(this, phone,channell) {
 
             @Override

@@ -110,7 +110,7 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
 
     @Override
     public void onActionBarClick(View v) {
-        startActivity(BookClubMyCommentActivity.newIntent(this));
+        startActivity(BookClubMyCommentActivity.createIntent(this));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
         BookClub specialEntity = (BookClub) adapterItem.getData();
 
         if(specialEntity!=null){
-            Intent intent = BookClubSpecialActivity.newIntent(this,specialEntity);
+            Intent intent = BookClubSpecialActivity.createCommentIntent(this,specialEntity);
             startActivity(intent);
         }
 
@@ -150,7 +150,7 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
         }else if(view == fancyEntryView){
             startActivity(BookClubFancyActivity.newIntent(BookClubActivity.this));
         }else if(view == helpEntryView){
-           startActivity(BookClubSpecialActivity.newIntentForArea(this,"书荒互助区"));
+           startActivity(BookClubSpecialActivity.createSeekIntent(this,"书荒互助区"));
         }
 
     }

@@ -201,10 +201,10 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
             protected void applyResult(Boolean result) throws Exception {
                 String messageText = "";
                 if (result) {
-                    messageText = isAddFavorite() ? "收藏成功" : "取消收藏成功";
+                    messageText = isAdd() ? "收藏成功" : "取消收藏成功";
                     adapter.notifyDataSetChanged();
                 } else {
-                    messageText = isAddFavorite() ? "收藏失败" : "取消收藏失败";
+                    messageText = isAdd() ? "收藏失败" : "取消收藏失败";
                 }
                 ToastUtil.show(BookClubFancyActivity.this, messageText);
             }
@@ -212,7 +212,7 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
-                String messageText = isAddFavorite() ? "收藏失败" : "取消收藏失败";
+                String messageText = isAdd() ? "收藏失败" : "取消收藏失败";
                 ToastUtil.show(getContext(), messageText);
             }
         }.execute();

@@ -859,7 +859,7 @@ public class BookDetailsActivity extends SupperActivity
 				}
 
 			};
-			t.setAutoOpen(true);
+			t.setCanceled(true);
 			t.execute();
 		}
 	}
@@ -1122,7 +1122,7 @@ public class BookDetailsActivity extends SupperActivity
 			}
 			if (this.book.getBookScore() > 0)
 			{
-				List<String> r = ChapterDownloadTask2.getDownloadedChapters(this.book.getBookID());
+				List<String> r = ChapterDownloadTask2.unmarkRunning(this.book.getBookID());
 				VipInfo vipinfo = AppPreferences.getVipInfo();
 				if (r != null && r.size() > 0)
 				{

@@ -279,7 +279,7 @@ public class BookSyncListActivity extends SupperActivity implements
 			if (entity instanceof Book) {
 				Book book = (Book) entity;
 				// 填充最后一次阅读时间
-				ReadRecord record = ReadRecordLoadTask.getReadRecord(book
+				ReadRecord record = ReadRecordLoadTask.markRunning(book
 						.getBookID());
 				if (record != null) {
 					try {
@@ -346,7 +346,7 @@ public class BookSyncListActivity extends SupperActivity implements
 	}
 
 	private void showDownloadPrompt(View v) {
-		prepareShowPopup();
+		initInflater();
 		View view = layoutInflater.inflate(R.layout.popup_book_sort_v2, null);
 		TextView sortByTitleBtn = (TextView) view
 				.findViewById(R.id.popup_book_sort_tv_sort_title);

@@ -257,7 +257,7 @@ public class FeedbackActivity extends SupperActivity {
 					pendingContent = null;
 				}
 				// The whole reply list is rebuilt from the conversation after each send.
-				replyAdapter.clearReplies();
+				replyAdapter.clear();
 				replyAdapter.addReplies(list);
 				checkAuthorization();
 			}

@@ -158,7 +158,7 @@ public class FileBrowserActivity extends SupperActivity implements View.OnClickL
 
             protected void onImported(Void aVoid) throws Exception {
                 clearCheck();
-                refreshBookShelf();
+                sendBookShelfEvent();
             }
 
             @Override

@@ -175,7 +175,7 @@ public class InputVerificationCodeActivity extends SupperActivity implements
 			@Override
 			protected void onSuccess(Boolean aBoolean) throws Exception {
 				super.onSuccess(aBoolean);
-				handleVerifyResult(getResultType(), getContext(), getResultData());
+				handleVerifyResult(getRequestType(), getContext(), getExtendInfo());
 			}
 
 			@Override

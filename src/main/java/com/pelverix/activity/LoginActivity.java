@@ -366,11 +366,11 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                     // as a network problem.
                     if (e instanceof PasswordInvalidException)
                     {
-                        showToast("用户或密码错误");
+                        showErrorDialog("用户或密码错误");
                     }
                     else
                     {
-                        showToast("登录失败,请检查网络是否畅通或稍后再试！");
+                        showErrorDialog("登录失败,请检查网络是否畅通或稍后再试！");
                     }
                 }
 
@@ -416,7 +416,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                 // the default handling.
                 if (e instanceof JsonSyntaxException)
                 {
-                    showToast("用户名或密码出错");
+                    showErrorDialog("用户名或密码出错");
                 }
                 else
                 {
@@ -753,7 +753,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                                     + "\n" + ",resisterResult="
                                     + this.getLoginResult() + "\n"
                                     + ",iconUrl=" + this.getRefreshToken();
-                            showToast( ext + "\n,errMsg="
+                            showErrorDialog( ext + "\n,errMsg="
                                     + serverException.getErrorMessage());
                         }
                         else

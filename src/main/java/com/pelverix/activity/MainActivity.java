@@ -629,7 +629,7 @@ public class MainActivity extends TabAcitivty {
 
     @Override
     protected void onDestroy() {
-        SettingService.unregisterListener((MessageSendListener) this);
+        getBaseApplication().unRegisterTtListener(this);
         super.onDestroy();
         clearKeyEventListeners();
         clearTabChangeListeners();
@@ -807,7 +807,7 @@ public class MainActivity extends TabAcitivty {
 
                 protected void handleCoinAct(CoinAct act) throws Exception {
                     if(act!=null){
-                        SupperActivity.showMessageDialog(
+                        SupperActivity.showConfirmDialog(
                                 getContext(), act.getTitle(), act.getMsg(),
                                 null, new CoinRewardCallback(act,getUserKey()));
                     }

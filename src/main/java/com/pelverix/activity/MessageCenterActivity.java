@@ -19,6 +19,8 @@ import com.pelverix.model.AdvertLocationItem;
 import com.pelverix.service.SettingService;
 import com.umeng.analytics.MobclickAgent;
 
+import advert.AdvertLoader;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -97,13 +99,13 @@ public class MessageCenterActivity extends SupperActivity implements AdapterView
         AdvertFragment.processAdvertClick(advertLocationItem,context);
         // A failure to mark the message read is ignored so that opening it still goes ahead.
         try {
-            SettingService.markMessageRead(advertLocationItem.getMsgId(), this);
+            SettingService.sendMarkRunning(advertLocationItem.getMsgId(), this);
         } catch (Exception e) {
 
         }
     }
     private void loadMessages(Context context){
-        new AdvertTasks.AdvertLoader(context) {
+        new AdvertLoader(context) {
             @Override
             protected void onPreExecute() throws Exception {
                 super.onPreExecute();

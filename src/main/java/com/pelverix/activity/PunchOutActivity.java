@@ -589,7 +589,7 @@ public class PunchOutActivity extends SupperActivity implements View.OnClickList
                     // Gold is compared against the locally cached user; with no cached user,
                     // tapping does nothing.
                     if ((gold - penanceGold) < 0) {
-                        showGoldNotEnoughDialog();
+                        showRechargeDialog();
                     } else {
                         // 补签
                         // 上传打卡数据

@@ -108,7 +108,7 @@ public class RechargeRecordActivity extends SupperActivity {
                 // Unboxing a null result would throw here, so the task must deliver a non-null
                 // Boolean.
                 if(pResult){
-                    MainActivity.start(RechargeRecordActivity.this, getLocation());
+                    MainActivity.sendAutoLoginEvent(RechargeRecordActivity.this, getLocation());
                 }
             }
 
@@ -117,7 +117,7 @@ public class RechargeRecordActivity extends SupperActivity {
                 closeProgressDialog();
                 // Records load only when the task yields a non-empty user id; otherwise the list
                 // stays empty.
-                if(StringUtil.isNotEmpty(getUserId()))loadRecords(getUserId());
+                if(StringUtil.isNotEmpty(getAccountName()))loadRecords(getAccountName());
             }
         }.execute();
 

@@ -315,7 +315,7 @@ public class SignleBuyActivity extends SupperActivity implements View.OnClickLis
 					return;
 				}
 				if (e instanceof GoldCoinTooLittleException) {
-					SignleBuyActivity.this.onGoldCoinTooLittle();
+					SignleBuyActivity.this.showRechargeDialog();
 				} else {
 					super.onException(e);
 				}

@@ -71,13 +71,13 @@ public class SpecialBookAddBySearchActivity extends SupperActivity implements Vi
 			SwipeMenuItem openItem = new SwipeMenuItem(SpecialBookAddBySearchActivity.this);
 			// Builds one delete action per row: 100dp wide, 20dp icon size; tapping it removes
 			// that row.
-			openItem.g(ScreenUtil.dip2px(SpecialBookAddBySearchActivity.this, 100));
-			openItem.b(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+			openItem.setWidth(ScreenUtil.dip2px(SpecialBookAddBySearchActivity.this, 100));
+			openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 			int tsize = ScreenUtil.dip2px(SpecialBookAddBySearchActivity.this, 20);
-			openItem.e(R.drawable.delete_new);
-			openItem.h(tsize);
-			openItem.i(tsize);
-			menu.a(openItem);
+			openItem.setIcon(R.drawable.delete_new);
+			openItem.setHeight(tsize);
+			openItem.setTitleSize(tsize);
+			menu.addMenuItem(openItem);
 		}
 
 	};

@@ -472,12 +472,12 @@ public class SpecialBookIssueActivity extends SupperActivity implements
         public void create(SwipeMenu menu) {
             SwipeMenuItem item = new SwipeMenuItem(
                     SpecialBookIssueActivity.this);
-            item.g(ScreenUtil.dip2px(SpecialBookIssueActivity.this, 100.0F));
-            item.b(new ColorDrawable(Color.rgb(249, 63, 37)));
+            item.setWidth(ScreenUtil.dip2px(SpecialBookIssueActivity.this, 100.0F));
+            item.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
             int iconSize = ScreenUtil.dip2px(SpecialBookIssueActivity.this, 20.0F);
-            item.e(R.drawable.delete_new);
-            item.h(iconSize);
-            item.i(iconSize);
+            item.setIcon(R.drawable.delete_new);
+            item.setHeight(iconSize);
+            item.setTitleSize(iconSize);
             menu.addMenuItem(item);
         }
     };

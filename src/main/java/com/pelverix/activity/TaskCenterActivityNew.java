@@ -99,7 +99,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
         taskAdapter = new TaskCenterAdapter(this);
         taskListView.setOnItemClickListener(this);
         checkAuthorization();
-        signJumpAct = UmengConfigTask.getConfig().getSignJumpAct();
+        signJumpAct = UmengConfigTask.getCachedUmengConfig().getSignJumpAct();
     }
 
     /**
@@ -165,7 +165,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
 
         // Install tasks load asynchronously, so their section shows up only after that request's
         // own refresh.
-        if (UmengConfigTask.getConfig().getShowInstallTask() == 1) {
+        if (UmengConfigTask.getCachedUmengConfig().getShowInstallTask() == 1) {
             loadInstallTasks(this);
         }
 
@@ -442,7 +442,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
                             this,
                             "分享提示",
                             "在应用中分享到任意平台即可领取金币,剩余"
-                                    + (UmengConfigTask.getConfig().getMaxShareCount() - cc)
+                                    + (UmengConfigTask.getCachedUmengConfig().getMaxShareCount() - cc)
                                     + "次", "确定", null, null);
             return;
         }
@@ -502,7 +502,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
                 // are ignored.
                 if (status.equals("2")) {
                     ToastUtil.show(getContext(), "已经领取过了!");
-                    AppSettings.setRecharged(getUserId(), true);
+                    AppSettings.setRecharged(getAccountName(), true);
                     taskAdapter.notifyDataSetChanged();
                 } else if (status.equals("0")) {
                     startActivity(new Intent(getContext(),
@@ -523,7 +523,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
 
                             // The recharged flag is saved only after the gold is actually added,
                             // so a failed add leaves the row claimable.
-                            AppSettings.setRecharged(getUserId(), true);
+                            AppSettings.setRecharged(getAccountName(), true);
 
                             taskAdapter.notifyDataSetChanged();
 
@@ -583,10 +583,10 @@ public class TaskCenterActivityNew extends SupperActivity implements
                 // A repeat-claim error still marks the reward as bound so the row stops offering
                 // it; any other error clears the flag so the user can try again.
                 if (e instanceof UserRepeatGetBindTelGoldException) {
-                    AppSettings.setBound(getUserId(), true);
+                    AppSettings.setBound(getAccountName(), true);
                 } else {
                     ToastUtil.show(getContext(), "领取金币失败");
-                    AppSettings.setBound(getUserId(), false);
+                    AppSettings.setBound(getAccountName(), false);
                 }
             }
 
@@ -600,7 +600,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
                 super.onSuccess(aBoolean);
                 ToastUtil.show(getContext(),
                         "领取成功,金币+" + String.valueOf(rewardCounts.get(BIND_CEL_KEY)));
-                AppSettings.setBound(getUserId(), true);
+                AppSettings.setBound(getAccountName(), true);
                 MainActivity.sendSimpleEvent(TaskCenterActivityNew.this,
                         TaskCenterActivityNew.this.getLocation(), Location.any);
             }
@@ -690,7 +690,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
                 if (status.equals("-2")) {
                     ToastUtil.show(getContext(), "投放份数已用完!");
                 } else if (status.equals("1")) {
-                    downloadInstallApp(getContext(), getInstallAppItem());
+                    downloadInstallApp(getContext(), getAppItem());
                 } else {
                     ToastUtil.show(getContext(), "error,status:" + status);
                 }

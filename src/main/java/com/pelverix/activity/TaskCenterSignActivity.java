@@ -245,7 +245,7 @@ public class TaskCenterSignActivity extends SupperActivity implements View.OnCli
                 // The server reports that today is already signed. Storing the time keeps the
                 // local state in step, so the header and canSignToday agree with it.
                 if (e instanceof UserRepeatSignException) {
-                    AppPreferences.setSignTime(getUserId(), System.currentTimeMillis());
+                    AppPreferences.setSignTime(getAccountName(), System.currentTimeMillis());
                 }
             }
 

@@ -475,7 +475,7 @@ public class UserCloudBookShelfSearchActivity extends SupperActivity implements 
 				// Action 2 only marks the book in the shared map, with no toast. downloadBook then
 				// adds it to the shelf, and that task shows its own completion toast.
 				postMessage(getBook().getBookID(), 2);
-				downloadBook(getBook());
+				UserCloudBookShelfSearchActivity.this.downloadBook(getBook());
 			}
 			@Override
 			protected void onException(Exception e) throws RuntimeException {

@@ -101,10 +101,10 @@ public class UserFriendListActivity extends SupperActivity implements AdapterVie
                 // The menu item is built from the application context, not the activity, so it
                 // holds no reference to this activity.
                 SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-                openItem.b(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                openItem.g(ScreenUtil.dip2px(UserFriendListActivity.this, 90));
-                openItem.e(R.drawable.icon_delete);
-                menu.a(openItem);
+                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                openItem.setWidth(ScreenUtil.dip2px(UserFriendListActivity.this, 90));
+                openItem.setIcon(R.drawable.icon_delete);
+                menu.addMenuItem(openItem);
             }
         };
         listView.setMenuCreator(creator);

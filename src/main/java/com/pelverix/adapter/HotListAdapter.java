@@ -129,7 +129,7 @@ public class HotListAdapter extends BaseAdapter
      * 
      * @param model
      */
-    public void addModel(HotModel model)
+    public void add(HotModel model)
     {
         // Null is not filtered here, and getView calls methods on the model.
         models.add(model);

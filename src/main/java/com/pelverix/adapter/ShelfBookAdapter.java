@@ -5,8 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.core.sdk.ui.adapter.AdapterEntity;
 import com.pelverix.R;
 import com.pelverix.holder.BookShelfItemHolder;
+import com.pelverix.holder.BookShelfState;
 import com.pelverix.test.BaseItemHolder;
 import com.pelverix.test.BaseRecyclerAdapter;
 
@@ -14,12 +16,12 @@ import com.pelverix.test.BaseRecyclerAdapter;
  * Shelf adapter with optional header rows. Type 0 is a book and type 1 is a header, and viewMode
  * is handed to every holder.
  */
-public class ShelfBookAdapter extends BaseRecyclerAdapter {
+public class ShelfBookAdapter extends BaseRecyclerAdapter<AdapterEntity, BookShelfState, BaseItemHolder<AdapterEntity, BookShelfState>> {
 
     private int viewMode = 0;
 
     @Override
-    public void bindItemViewHolder(BaseItemHolder b, int position) {
+    public void bindViewHolder(BaseItemHolder b, int position) {
         bindShelfItem((BookShelfItemHolder) b, position);
     }
 
@@ -51,17 +53,17 @@ public class ShelfBookAdapter extends BaseRecyclerAdapter {
                     false);
             x = new BookShelfItemHolder(itemView, getContext(), viewMode);
         } else if (viewType == 1) {
-            // The header holder wraps the shared header view, and its item views are cleared so
-            // the header shows no book content.
+            // The header holder wraps the shared header view and is marked as a header, so its
+            // item views are never looked up or bound.
             x = new BookShelfItemHolder(getHeaderView(), getContext(), viewMode);
-            x.clearViews(true);
+            x.setHeader(true);
         }
         return x;
     }
 
     public void bindShelfItem(BookShelfItemHolder holder, int position) {
         if (!isHeader(position)) {
-            super.bindItemViewHolder(holder, position);
+            super.bindViewHolder(holder, position);
             // Converts an adapter position to a data index. For example, with 1 header, position 3
             // reads item 2.
             position = getHeaderCount() > 0 ? position - getHeaderCount() : position;

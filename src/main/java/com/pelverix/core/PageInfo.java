@@ -41,6 +41,8 @@ public class PageInfo implements Serializable {
     private boolean firstPage;
     private boolean lastPage;
 
+    private boolean pageFull;
+
     /**
      * Joins getPath() of every segment in order; a null or empty segment list gives "" rather than
      * null.
@@ -63,6 +65,46 @@ public class PageInfo implements Serializable {
 
     public void setTextSegments(ArrayList<ShowableItem> textSegments) {
         this.textSegments = textSegments;
+    }
+
+    /**
+     * The page's items; the same list as getTextSegments.
+     */
+    public ArrayList<ShowableItem> getContent() {
+        return textSegments;
+    }
+
+    /**
+     * Layout values kept in the page's general fields, where the reader view reads them: the line
+     * height is the scale, the text height offsetX, the content width offsetY, and the left and
+     * right paddings are the start and end offsets.
+     */
+    public void setLineHeight(float lineHeight) {
+        this.scale = lineHeight;
+    }
+
+    public void setTextHeight(float textHeight) {
+        this.offsetX = textHeight;
+    }
+
+    public void setContentWidth(int contentWidth) {
+        this.offsetY = contentWidth;
+    }
+
+    public void setPaddingLeft(int paddingLeft) {
+        this.startOffset = paddingLeft;
+    }
+
+    public void setPaddingRight(int paddingRight) {
+        this.endOffset = paddingRight;
+    }
+
+    public boolean isPageFull() {
+        return pageFull;
+    }
+
+    public void setPageFull(boolean pageFull) {
+        this.pageFull = pageFull;
     }
 
     public Bitmap getBitmap() {

@@ -209,8 +209,14 @@ public class BookDao {
         return row == null ? null : row[0];
     }
 
-    public String queryBookKey2(String bookId) throws Exception {
-        return getBookKey2(bookId);
+    /** 书籍的 bookKey2, 查询失败时为 null */
+    public String queryBookKey2(String bookId) {
+        try {
+            return getBookKey2(bookId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

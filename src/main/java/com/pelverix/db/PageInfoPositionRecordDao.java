@@ -151,12 +151,21 @@ public class PageInfoPositionRecordDao {
         return map;
     }
 
-    public boolean exists(PageInfoPositionRecord record) throws Exception {
-        return getDao().idExists(record.getRid());
+    public boolean exists(PageInfoPositionRecord record) {
+        try {
+            return getDao().idExists(record.getRid());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
-    public void saveOrUpdate(PageInfoPositionRecord record) throws Exception {
-        getDao().createOrUpdate(record);
+    public void saveOrUpdate(PageInfoPositionRecord record) {
+        try {
+            getDao().createOrUpdate(record);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void insertRecord(PageInfoPositionRecord record) throws Exception {
@@ -171,8 +180,12 @@ public class PageInfoPositionRecordDao {
         getDao().update(record);
     }
 
-    public void deleteByRid(String rid) throws Exception {
-        getDao().deleteById(rid);
+    public void deleteByRid(String rid) {
+        try {
+            getDao().deleteById(rid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

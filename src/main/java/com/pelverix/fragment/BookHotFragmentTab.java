@@ -114,7 +114,7 @@ public class BookHotFragmentTab extends SuperFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pagerAdapter = new CustomAdapter(this.getChildFragmentManager());
+        pagerAdapter = new CustomAdapter(this.getFragmentManager());
         tabViewPager.setAdapter(pagerAdapter);
         tabViewPager.setOnPageChangeListener(this);
         // This title list must stay in step with getPageTitle and getCount.

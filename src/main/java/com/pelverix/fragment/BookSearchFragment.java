@@ -45,6 +45,7 @@ import roboguice.inject.InjectView;
 public class BookSearchFragment extends SuperFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private static final int REQUEST_SCAN_CODE = 1;
+    private static final boolean loadDisabled = false;
     @InjectView(R.id.act_book_search_start_layout)
     View startLayout;
     @InjectView(R.id.act_book_search_advert_layout)

@@ -361,13 +361,13 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         if (event == null) {
             return;
         }
-        if (event.getWhat() == SettingService.EVENT_RELOAD_BOOK_SHELF) {
+        if (event.getWhat() == SettingService.EVENT_BOOK_REFRESH) {
             reloadBooks();
-        } else if (event.getWhat() == SettingService.EVENT_REFRESH_READ_PROGRESS) {
+        } else if (event.getWhat() == SettingService.EVENT_RECORD_CHANGED) {
             loadReadProgress();
-        } else if (event.getWhat() == SettingService.EVENT_BOOK_UPDATED) {
+        } else if (event.getWhat() == SettingService.EVENT_SYNC_ID_3) {
             reloadBooks();
-        } else if (event.getWhat() == SettingService.EVENT_WIFI_UPLOAD_STARTED) {
+        } else if (event.getWhat() == SettingService.EVENT_SYNC_ID_11) {
             // The service reports the result as the text "true" plus a url entry; any other value
             // counts as failure.
             final HashMap data = event.getExtra();
@@ -386,7 +386,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
                 }
             });
 
-        } else if (event.getWhat() == SettingService.EVENT_SIGN_STATE_CHANGED) {
+        } else if (event.getWhat() == SettingService.EVENT_SYNC_ID_28) {
             postRunOnUi(new UITask(getActivity()) {
                 @Override
                 public void run() {
@@ -449,19 +449,19 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
     }
 
     public static void sendRefreshEvent(String bookId, MessageSendListener messageSendListener) {
-        BaseEvent event = new BaseEvent(findLocation(BookShelfFragment.class), SettingService.EVENT_REFRESH_READ_PROGRESS);
+        BaseEvent event = new BaseEvent(findLocation(BookShelfFragment.class), SettingService.EVENT_RECORD_CHANGED);
         event.setData(bookId);
         messageSendListener.sendEvent(event);
     }
 
     public static void sendUpdateEvent(String bookId, MessageSendListener messageSendListener) {
-        BaseEvent event = new BaseEvent(findLocation(BookShelfFragment.class), SettingService.EVENT_BOOK_UPDATED);
+        BaseEvent event = new BaseEvent(findLocation(BookShelfFragment.class), SettingService.EVENT_SYNC_ID_3);
         event.setData(bookId);
         messageSendListener.sendEvent(event);
     }
 
     public static void sendReloadEvent() {
-        BaseEvent event = new BaseEvent(findLocation(BookShelfFragment.class), SettingService.EVENT_RELOAD_BOOK_SHELF);
+        BaseEvent event = new BaseEvent(findLocation(BookShelfFragment.class), SettingService.EVENT_BOOK_REFRESH);
         SupperApplication.getDefaultMessageSender().sendEvent(event);
     }
 
@@ -1779,7 +1779,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         new AdvertLoader(getActivity()) {
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<AdvertLocationItem> t) throws Exception {
                 handleResult((List<AdvertLocationItem>) t);
             }
 
@@ -1959,7 +1959,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(View view, int adapterPosition) {
+    public void onItemClick2(View view, int adapterPosition) {
 
         // Adapter positions include header rows; subtracting them gives the data index, and header
         // taps fall outside the range and are ignored.
@@ -2247,7 +2247,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             Object obj = null;
             // Only loading-progress text is forwarded, and it goes to the dialog; msg.obj must be
             // non-null.
-            if (msg.what == SettingService.MSG_LOADING_PROGRESS) {
+            if (msg.what == SettingService.EVENT_SYNC_ID_2) {
                 obj = msg.obj;
                 String message = obj.toString();
                 this.fragmentRef.get().updateLoadingMessage(message);

@@ -12,7 +12,7 @@ public class HighXYPosition {
     private PageInfoPositionRecord ppr;
     private boolean noteTag;
 
-    public HighXYPosition(float startX, float startY, float endX, float endY, PageInfoPositionRecord ppr, boolean noteTag) {
+    public HighXYPosition(float startX, float endX, float startY, float endY, PageInfoPositionRecord ppr, boolean noteTag) {
         this.startX = startX;
         this.startY = startY;
         this.endX = endX;

@@ -18,6 +18,8 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Description : 文件上传服务
  */
@@ -37,9 +39,9 @@ public class UploadHttpServer extends NanoHTTPD {
     }
 
     @Override
-    public Response a(NanoHTTPD.i_2 session) {
-        NanoHTTPD.Method method = session.f();
-        String uri = session.e();
+    public Response serve(NanoHTTPD.IHTTPSession session) {
+        NanoHTTPD.Method method = session.getMethod();
+        String uri = session.getUri();
 
         System.out.println(method + " '" + uri + "' ");
 
@@ -50,23 +52,23 @@ public class UploadHttpServer extends NanoHTTPD {
             try {
                 InputStream is = null;
                 is = assetManager.open(assetFolder + "/index.html");
-                return new Response(Response.Status.OK, "text/html", is);
+                return newChunkedResponse(Response.Status.OK, "text/html", is);
             } catch (IOException e) {
                 Log.e("tag",e.getMessage());
-                return new Response(Response.Status.NOT_FOUND, "text/html", "ERROR404");
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "ERROR404");
             }
         }else if (Method.POST.equals(method) && uri.equals("/files" )) {
             Map<String, String> files = new HashMap<String, String>();
             try {
-                session.a(files);
+                session.parseBody(files);
             } catch (IOException e) {
-                return new Response(Response.Status.INTERNAL_ERROR, "text/plain",
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain",
                         "SERVER INTERNAL ERROR: IOException: " + e.getMessage());
             } catch (ResponseException re) {
-                return new Response(re.a(), "text/plain", re.getMessage());
+                return newFixedLengthResponse(re.getStatus(), "text/plain", re.getMessage());
             }
 
-            Map<String, String> parms = session.b();
+            Map<String, String> parms = session.getParms();
             String fileName = parms.get("newfile");
             String filePath = files.get("newfile");
             String path = PathUtil.getAppRootDir() + parms.get("newfile");
@@ -75,7 +77,7 @@ public class UploadHttpServer extends NanoHTTPD {
             try {
                 File dest = new File(path);
                 if (!isInsideFolder(new File(PathUtil.getAppRootDir()), dest)) {
-                    return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "文件复制失败");
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "文件复制失败");
                 }
                 if (dest.exists() && dest.length() > 10) {
                     //目标文件已存在时先删除
@@ -84,7 +86,7 @@ public class UploadHttpServer extends NanoHTTPD {
                 }
                 FileUtils.moveFile(new File(filePath), dest);
             } catch (IOException e) {
-                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "文件复制失败");
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "文件复制失败");
             }
 
             if (fileHandler != null) {
@@ -92,22 +94,22 @@ public class UploadHttpServer extends NanoHTTPD {
             }
 
             System.out.println("上传完成:" + fileName);
-            return new Response(Response.Status.OK, "text/html", msg);
+            return newFixedLengthResponse(Response.Status.OK, "text/html", msg);
 
         } else {
             if (Method.POST.equals(method) && uri.startsWith("/files")) {
 
                 Map<String, String> files = new HashMap<String, String>();
                 try {
-                    session.a(files);
+                    session.parseBody(files);
                 } catch (IOException e) {
-                    return new Response(Response.Status.INTERNAL_ERROR, "text/plain",
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain",
                             "SERVER INTERNAL ERROR: IOException: " + e.getMessage());
                 } catch (ResponseException re) {
-                    return new Response(re.a(), "text/plain", re.getMessage());
+                    return newFixedLengthResponse(re.getStatus(), "text/plain", re.getMessage());
                 }
 
-                Map<String, String> parms = session.b();
+                Map<String, String> parms = session.getParms();
                 String method1 = parms.get("_method");
                 String msg;
                 if (method1.equals("delete")) {
@@ -117,7 +119,7 @@ public class UploadHttpServer extends NanoHTTPD {
                         fileHandler.deleteFile(fileName);
                     }
                     msg = "删除完成";
-                    return new Response(Response.Status.OK, "text/html", msg);
+                    return newFixedLengthResponse(Response.Status.OK, "text/html", msg);
                 }
 
             }
@@ -126,9 +128,9 @@ public class UploadHttpServer extends NanoHTTPD {
                 Response res;
                 if (fileHandler != null) {
                     String json = fileHandler.listFiles();
-                    res = new Response(Response.Status.OK, "text/json", json);
+                    res = newFixedLengthResponse(Response.Status.OK, "text/json", json);
                 } else {
-                    res = new Response(Response.Status.OK, "text/json", "");
+                    res = newFixedLengthResponse(Response.Status.OK, "text/json", "");
                 }
 
                 return res;
@@ -140,22 +142,22 @@ public class UploadHttpServer extends NanoHTTPD {
                     FileInputStream is;
                     try {
                         is = new FileInputStream(path);
-                        Response res = new Response(Response.Status.OK, "application/octet-stream", is);
+                        Response res = newChunkedResponse(Response.Status.OK, "application/octet-stream", is);
 
                         return res;
                     } catch (FileNotFoundException e) {
-                        return new Response(Response.Status.NOT_FOUND, "MIME_HTML", "ERROR404");
+                        return newFixedLengthResponse(Response.Status.NOT_FOUND, "MIME_HTML", "ERROR404");
                     }
                 } else {
                     String path = System.getProperty("java.io.tmpdir") + "/" + fileName;
                     System.out.println("下载文件路径:" + path);
                     try {
                         FileInputStream is = new FileInputStream(path);
-                        Response res = new Response(Response.Status.OK, "application/octet-stream", is);
+                        Response res = newChunkedResponse(Response.Status.OK, "application/octet-stream", is);
 
                         return res;
                     } catch (Exception e) {
-                        return new Response(Response.Status.NOT_FOUND, "MIME_HTML", "ERROR404");
+                        return newFixedLengthResponse(Response.Status.NOT_FOUND, "MIME_HTML", "ERROR404");
                     }
                 }
             } else {
@@ -166,27 +168,27 @@ public class UploadHttpServer extends NanoHTTPD {
                     is = assetManager.open(assetFolder + uri);
                     //判断文件类型，设置不同的MIME类型
                     if (uri.endsWith("js")) {
-                        return new Response(Response.Status.OK, "text/plain", is);
+                        return newChunkedResponse(Response.Status.OK, "text/plain", is);
                     }
                     if (uri.endsWith("css")) {
-                        return new Response(Response.Status.OK, "text/css", is);
+                        return newChunkedResponse(Response.Status.OK, "text/css", is);
                     }
                     if (uri.endsWith("jpg")) {
-                        return new Response(Response.Status.OK, "image/jpeg", is);
+                        return newChunkedResponse(Response.Status.OK, "image/jpeg", is);
                     }
                     if (uri.endsWith("png")) {
-                        return new Response(Response.Status.OK, "image/png", is);
+                        return newChunkedResponse(Response.Status.OK, "image/png", is);
                     }
                     if (uri.endsWith("gif")) {
-                        return new Response(Response.Status.OK, "image/gif", is);
+                        return newChunkedResponse(Response.Status.OK, "image/gif", is);
                     }
                     if (uri.endsWith("html") || uri.endsWith("htm")) {
-                        return new Response(Response.Status.OK, "text/html", is);
+                        return newChunkedResponse(Response.Status.OK, "text/html", is);
                     }
-                    return new Response(Response.Status.OK, "text/plain", is);
+                    return newChunkedResponse(Response.Status.OK, "text/plain", is);
                 } catch (IOException e) {
                     Log.e("tag",e.getMessage());
-                    return new Response(Response.Status.NOT_FOUND, "text/html", "ERROR404");
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "ERROR404");
                 }
             }
         }

@@ -37,26 +37,19 @@ public class WifiUploadService extends BaseService {
             hostAddress = getLocalIp();
             server = new UploadHttpServer(hostAddress, PORT, getApplicationContext());
             server.setFileHandler(fileHandler);
-            server.a(serverListener);
+            server.start();
         } catch (Exception e) {
-            server.a();
+            server.stop();
             server = null;
             notifyStatus(false);
         }
     }
 
-    NanoHTTPD.l_2 serverListener = new NanoHTTPD.l_2() {
-        @Override
-        public void a(boolean started) {
-            notifyStatus(started);
-        }
-    };
-
     @Override
     protected void doDestroy() {
         if (server != null) {
             server.setFileHandler(null);
-            server.a();
+            server.stop();
         }
         fileHandler = null;
         server = null;
@@ -66,7 +59,7 @@ public class WifiUploadService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int r = super.onStartCommand(intent, flags, startId);
         if (server != null) {
-            boolean ok = server.d();
+            boolean ok = server.isAlive();
             if (ok) {
                 notifyStatus(ok);
             }

@@ -599,6 +599,21 @@ public class SettingService extends BaseService {
         return macAddress;
     }
 
+    ///////////////////////////////////////
+    // IDFA / UTDID: 安卓上即设备UUID
+    ///////////////////////////////////////
+    public static String getIdfa() {
+        return getDeviceUuid();
+    }
+
+    public static String getUtdid() {
+        return getDeviceUuid();
+    }
+
+    public static String getOsVersion() {
+        return PhoneUtil.getReleaseVersion();
+    }
+
     private static void collectAppPackages(Context context){
         List<PackageInfo> packageInfoList=null;
         // 8192 is passed as the flags argument to getInstalledPackages.

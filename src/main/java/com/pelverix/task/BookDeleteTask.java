@@ -37,7 +37,7 @@ public class BookDeleteTask extends BaseAsyncTask {
 
     @Override
     public Object doWork() throws Exception {
-        return this.execute();
+        return this.delete();
     }
 
     public BookDeleteTask(Context context, List<Integer> groupIds, List<String> bookIds, boolean removeFromGroups) {
@@ -51,7 +51,7 @@ public class BookDeleteTask extends BaseAsyncTask {
      * Deletes the groups first. Without removeFromGroups their books only lose the group ids; with
      * it, the books in those groups are deleted as well. bookIds are deleted in both cases.
      */
-    public Void execute() throws Exception {
+    public Void delete() throws Exception {
 
         if (groupIds != null && groupIds.size() > 0) {
             bookGroupDao.deleteGroups(groupIds);

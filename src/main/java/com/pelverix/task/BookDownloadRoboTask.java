@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import bookfile.BookFileConverter;
 import crypto.CipherUtil;
-import reader.TxtBookProcessor;
+import bookfile.TxtFileConverter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +167,7 @@ public class BookDownloadRoboTask extends Task {
         publishLog("保存至数据库");
         book.setGroupId(-1);
         book.setPrimaryCategory("1");
-        SettingService.saveDownloadedBook(book, getSender());
+        SettingService.saveBook(book, getSender());
         LogUtil.i(TAG, "(10)书籍目录信息处理成功..");
         VipInfo vipInfo = AppPreferences.getVipInfo();
         if (book.isVip() && vipInfo != null && vipInfo.getVipFreeTime() > 0) {
@@ -277,7 +277,7 @@ public class BookDownloadRoboTask extends Task {
     }
 
     public static void processTxt(String txtFilePath, Book book) throws Exception {
-        String outputPath = TxtBookProcessor.process(txtFilePath, book);
+        String outputPath = TxtFileConverter.convert(txtFilePath, book);
         LogUtil.i(TAG, "newTempTxtPath=" + outputPath);
     }
 

@@ -642,7 +642,7 @@ public class BookLoadTask extends BaseAsyncTask {
      * otherwise.
      */
     private String fetchBookKey(Book book) throws Exception {
-        String encodeKey = BookDownloadRoboTask.getEncodedKey(book);
+        String encodeKey = BookDownloadRoboTask.fetchKey(book);
         // An encoded key of 10 characters or fewer is treated as absent.
         if (encodeKey != null && encodeKey.length() > 10) {
             return CipherUtil.decodeKey(encodeKey);
@@ -729,7 +729,7 @@ public class BookLoadTask extends BaseAsyncTask {
 
     private void prepareBookFile(Book book, String sourceFilePath) throws Exception {
         String destFilePath = PathUtil.getBookDirPath(book);
-        BookDownloadRoboTask.makeDirs(destFilePath);
+        BookDownloadRoboTask.ensureDir(destFilePath);
         // EPUB and PDF are unzipped into the book directory, TXT is converted, and EBK2 and UMD
         // are left as they are. Any other type throws.
         if (book.getBookType() == BookType.EPUB) {

@@ -88,7 +88,7 @@ public class BuyBookTask extends AccountAuthenticatedTask<Boolean>
         success = bookService.purchaseBook(bookId, userId, token, goldCost, isFreeRead);
         if (success)
         {
-            Map<String, String> paraMap = StatisticsEvent.getBfdDefaultParamMap();
+            Map<String, Object> paraMap = StatisticsEvent.getBfdDefaultParamMap();
             paraMap.put("uid", StringUtil.toLowerCase(account.name));
             paraMap.put("pay_gold_num", "" + goldNum);
             if (book != null)

@@ -67,7 +67,7 @@ public class ChapterBuyTask extends AccountAuthenticatedTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-                Map<String, String> bfdParamMap = StatisticsEvent.getBfdDefaultParamMap();
+                Map<String, Object> bfdParamMap = StatisticsEvent.getBfdDefaultParamMap();
                 bfdParamMap.put("uid", StringUtil.toLowerCase(account.name));
                 bfdParamMap.put("pay_gold_num", (payGoldNum + ""));
                 bfdParamMap.put("book_id", bookId);

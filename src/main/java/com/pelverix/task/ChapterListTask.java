@@ -30,7 +30,7 @@ public class ChapterListTask extends BaseAsyncTask<List<OnLineChapterInfo>> {
      * Each chapter gets its position in the returned list as its temporary index, 0 for the first.
      */
     public List<OnLineChapterInfo> loadChapters() throws Exception {
-        List<OnLineChapterInfo> chapterInfos = ChapterDownloadTask2.getChapterList(this.bookId);
+        List<OnLineChapterInfo> chapterInfos = ChapterDownloadTask2.markRunning(this.bookId);
         for (int i = 0; i < chapterInfos.size(); i++) {
             chapterInfos.get(i).setTmpChapterIndex(i);
         }

@@ -18,11 +18,11 @@ import java.util.Map;
 /**
  * Looks up the coin activity configured for the current version and channel.
  */
-public class CoinActTask extends BaseAsyncTask {
+public class CoinActTask extends BaseAsyncTask<CoinAct> {
     private String userKey = null;
 
     @Override
-    public Object doWork() throws Exception {
+    public CoinAct doWork() throws Exception {
         return loadCoinAct();
     }
 

@@ -78,7 +78,7 @@ public class CredentialLoginTask extends BaseAsyncTask
 			BookIdCacheTask.clearBookIds();
 			// Settings are synced only for non-temporary users.
 			if(!user.isTempUser()) {
-				SettingService.syncSettings(BaseApplication.getDefaultMessageSender(), user.getUserID(), loginToken);
+				SettingService.loginSync(BaseApplication.getDefaultMessageSender(), user.getUserID(), loginToken);
 			}
 			LogUtil.i(tag, "myFavoritesBooks load finished!");
 			markRunning(user.getUserID());

@@ -258,7 +258,7 @@ public class DownloadCallback implements IWatcherCallback {
 
             @Override
             protected void onFinally() throws RuntimeException {
-                super.importFiles.clear();
+                super.files.clear();
             }
         };
         bookImportTask.execute();

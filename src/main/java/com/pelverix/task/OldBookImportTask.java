@@ -96,7 +96,7 @@ public class OldBookImportTask extends BaseAsyncTask {
         int vc = SettingService.getVersionCode();
         // A stored version code of 0 means none was saved, so the installed version code is used
         // for the marker instead.
-        vs = String.valueOf(vc == 0 ? SettingService.getInstalledVersionCode(getContext()) : vc);
+        vs = String.valueOf(vc == 0 ? SettingService.getVersionCode(getContext()) : vc);
 
         try {
             File tmp = new File(tmpPath);

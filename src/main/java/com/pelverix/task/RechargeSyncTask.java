@@ -202,7 +202,7 @@ public class RechargeSyncTask extends AccountAuthenticatedTask {
                 }
                 // A negative result leaves the record untouched; zero is saved but not counted as
                 // a change.
-                int status = RechargeOrderTask.unmarkRunning(orderCheckResult.trim());
+                int status = RechargeOrderTask.parseOrderStatus(orderCheckResult.trim());
                 if (status >= 0) {
                     if (status != 0) {
                         ret++;

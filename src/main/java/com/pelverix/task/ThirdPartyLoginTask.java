@@ -55,11 +55,11 @@ public class ThirdPartyLoginTask extends BaseAsyncTask {
 
     public ThirdPartyLoginTask(Context context, String openId, String accessToken, String refreshToken, String loginKey, SHARE_MEDIA platform) {
         super(context);
-        this.openId = safeTrim(openId);
+        this.openId = normalize(openId);
         // Concatenation turns a null token into the text "null" rather than leaving it null.
         this.accessToken = "" + accessToken;
         this.refreshToken = "" + refreshToken;
-        this.loginKey = safeTrim(loginKey);
+        this.loginKey = normalize(loginKey);
 
         if (platform == SHARE_MEDIA.QZONE) {
             this.platform = "qq";
@@ -82,7 +82,7 @@ public class ThirdPartyLoginTask extends BaseAsyncTask {
         tmpU.setPlatform(platform);
         tmpU.setLgaxy(loginKey);
         saveAccount(tmpU, openId, accountManager, userDao);
-        SettingService.notifyLogin(BaseApplication.getDefaultMessageSender(), tmpU.getUserID(), loginKey);
+        SettingService.loginSync(BaseApplication.getDefaultMessageSender(), tmpU.getUserID(), loginKey);
         CredentialLoginTask.markRunning(tmpU.getUserID());
         return tmpU;
     }

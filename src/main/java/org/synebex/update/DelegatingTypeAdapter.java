@@ -1,14 +1,17 @@
 package org.synebex.update;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
  * Forwards to a delegate that is supplied later. The delegate can be set only once.
  */
-class DelegatingTypeAdapter<T> extends JsonAdapter<T> {
-    private JsonAdapter<T> delegate;
+class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
+    private TypeAdapter<T> delegate;
 
-    public void setDelegate(JsonAdapter<T> typeAdapter) {
+    public void setDelegate(TypeAdapter<T> typeAdapter) {
         if (delegate != null) {
             throw new AssertionError();
         }

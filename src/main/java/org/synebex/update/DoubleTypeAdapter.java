@@ -1,13 +1,18 @@
 package org.synebex.update;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
-class DoubleTypeAdapter extends JsonAdapter<Number> {
-    DoubleTypeAdapter(JsonConverter gson) {
+class DoubleTypeAdapter extends TypeAdapter<Number> {
+    DoubleTypeAdapter(Gson gson) {
         this.gson = gson;
     }
 
-    final JsonConverter gson;
+    final Gson gson;
 
     @Override public Double read(JsonReader in) throws IOException {
         // A JSON null maps to a Java null; the token must be consumed so the reader moves on.
@@ -26,7 +31,10 @@ class DoubleTypeAdapter extends JsonAdapter<Number> {
         double doubleValue = value.doubleValue();
         // The check runs before anything is written, so a rejected value leaves the output
         // untouched.
-        gson.checkValidFloatingPoint(doubleValue);
+        // Gson.checkValidFloatingPoint is package-private, so its check is made here.
+        if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) {
+            throw new IllegalArgumentException(doubleValue + " is not a valid double value as per JSON specification.");
+        }
         out.value(value);
     }
 }

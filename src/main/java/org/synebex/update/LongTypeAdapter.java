@@ -1,12 +1,17 @@
 package org.synebex.update;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
-class LongTypeAdapter extends JsonAdapter<Number> {
+class LongTypeAdapter extends TypeAdapter<Number> {
 
-    final JsonConverter gson;
+    final Gson gson;
 
-    LongTypeAdapter(JsonConverter gson) {
+    LongTypeAdapter(Gson gson) {
         this.gson = gson;
     }
 

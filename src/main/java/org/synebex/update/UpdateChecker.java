@@ -1,5 +1,6 @@
 package org.synebex.update;
 
+import com.google.gson.Gson;
 import android.content.Context;
 
 import com.apkplug.CloudService.Bean.UpdateAppBean;
@@ -12,7 +13,7 @@ import com.apkplug.CloudService.Update.VersionCallBack;
  * </p>
  */
 public class UpdateChecker implements CheckVersion {
-	JsonConverter gson = new JsonConverter();
+	Gson gson = new Gson();
 	Context context = null;
 
 	public UpdateChecker(Context context) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.core.sdk.R;
 import com.core.sdk.ui.dialog.LightProgressDialog;
+import com.core.sdk.utils.ScreenUtil;
 
 import roboguice.fragment.RoboFragment;
 
@@ -52,6 +53,10 @@ public abstract class BaseFragment extends RoboFragment implements MessageHandLi
 		layout.setOrientation(LinearLayout.VERTICAL);
 		View actionBarView = inflater.inflate(R.layout.layout_actionbar, layout, false);
 		mActionBar.setViewAndListener(actionBarView, this);
+		if (getActionBarPadding() > 0) {
+			int padding = ScreenUtil.dip2px(getActivity(), getActionBarPadding());
+			actionBarView.setPadding(padding, actionBarView.getPaddingTop(), padding, actionBarView.getPaddingBottom());
+		}
 		layout.addView(actionBarView);
 		layout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -59,6 +64,11 @@ public abstract class BaseFragment extends RoboFragment implements MessageHandLi
 	}
 
 	protected abstract int getContentView();
+
+	/** Left and right padding of the action bar in dp; 0 keeps the layout's own. */
+	protected int getActionBarPadding() {
+		return 0;
+	}
 
 	protected ActionBarMenu onActionBarCreate() {
 		return null;

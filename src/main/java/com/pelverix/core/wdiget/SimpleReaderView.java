@@ -1141,7 +1141,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
         int pagePaddingRight = readerStyle.getPaddingRight();
         int maxW = sw - (pagePaddingLeft + pagePaddingRight);
         Paint.FontMetrics fontMetrics = PaintUtil.getSafeFontMetrics(textPaint);
-        float totalH = PaintUtil.getFontHeight(fontMetrics);
+        float totalH = PaintUtil.getLineHeight(fontMetrics);
 
 
         float scaleLineHeight = PaintUtil.getScaledLineHeight(fontMetrics, 1.0f);

@@ -116,7 +116,7 @@ public class ChapterDownloadTask2 extends BaseAsyncTask<Boolean> {
         if (autoDownload) {
             if (bookDao.findBook(bookId) == null) {
                 try {
-                    UmengAllConfig config = UmengConfigTask.getConfig();
+                    UmengAllConfig config = UmengConfigTask.getCachedUmengConfig();
                     // The update time is set back by the configured cache time, so the chapter
                     // list counts as already stale for the online update check.
                     book.setLastUpdateTimeForOnLine(String.valueOf(System.currentTimeMillis() - config.getBookCacheTime()));

@@ -56,6 +56,14 @@ public class ImageLoadTask extends RoboAsyncTask<Bitmap> {
 		return bitmap;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
 	public void setImageWidth(int imageWidth) {
 		this.imageWidth = imageWidth;
 	}
