@@ -1,0 +1,39 @@
+package com.pelverix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Test support: the server's replacement on this machine, and waiting for the app's background tasks. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the replacement on a free port and points every request of the client at it. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer();
+        server.start(0);
+        System.setProperty("pelverix.server", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; tasks work on other threads and post back. */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
