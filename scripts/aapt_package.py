@@ -10,7 +10,7 @@
 
 5. src/main/assets goes into the apk too (aapt -A).
 
-usage: aapt_package.py <basedir>
+usage: aapt_package.py <basedir> [<build dir>]
 """
 import os
 import re
@@ -25,9 +25,10 @@ R_JAVA = os.path.join(base, "src/main/java/com/pelverix/R.java")
 MANIFEST = os.path.join(base, "src/main/AndroidManifest.xml")
 RES = os.path.join(base, "src/main/res")
 ASSETS = os.path.join(base, "src/main/assets")
-GEN = os.path.join(base, "target/generated-res")
-AAPT_R = os.path.join(base, "target/aapt-r")          # scratch, never compiled
-OUT = os.path.join(base, "target/resources.ap_")
+TARGET = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(base, "target")
+GEN = os.path.join(TARGET, "generated-res")
+AAPT_R = os.path.join(TARGET, "aapt-r")          # scratch, never compiled
+OUT = os.path.join(TARGET, "resources.ap_")
 AAPT = os.environ.get("AAPT", "/usr/bin/aapt")
 FRAMEWORK = os.environ.get("ANDROID_JAR", "/usr/share/android-framework-res/framework-res.apk")
 

@@ -62,17 +62,17 @@ public class StubServer {
         final Set<String> chapters = new LinkedHashSet<String>();
     }
 
-    private static final Set<String> SERVER_KEYS = new LinkedHashSet<String>(
+    static final Set<String> SERVER_KEYS = new LinkedHashSet<String>(
             Arrays.asList("cid", "tags", "lists", "hobby", "chapters"));
 
-    private final Gson gson = new Gson();
-    private final JsonObject cat;
-    private final List<JsonObject> books = new ArrayList<JsonObject>();
-    private final Map<String, Handler> routes = new HashMap<String, Handler>();
-    private final Map<String, Account> users = new LinkedHashMap<String, Account>();
-    private final Map<String, String> captchas = new HashMap<String, String>();
-    private final Random random = new Random();
-    private HttpServer http;
+    final Gson gson = new Gson();
+    final JsonObject cat;
+    final List<JsonObject> books = new ArrayList<JsonObject>();
+    final Map<String, Handler> routes = new HashMap<String, Handler>();
+    final Map<String, Account> users = new LinkedHashMap<String, Account>();
+    final Map<String, String> captchas = new HashMap<String, String>();
+    final Random random = new Random();
+    HttpServer http;
 
     public StubServer() throws Exception {
         this(System.getProperty("pelverix.catalogue", DEFAULT_CATALOGUE));
@@ -143,7 +143,7 @@ public class StubServer {
         return captchas.get(deviceID);
     }
 
-    private Account account(String userId) {
+    Account account(String userId) {
         Account a = users.get(userId == null ? "" : userId.toLowerCase(Locale.ROOT));
         if (a == null) {
             throw new IllegalArgumentException("no user " + userId);
@@ -153,7 +153,7 @@ public class StubServer {
 
     // ---- HTTP ----
 
-    private void exchange(HttpExchange ex) {
+    void exchange(HttpExchange ex) {
         try {
             Map<String, String> p = new HashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
@@ -202,7 +202,7 @@ public class StubServer {
         }
     }
 
-    private static void parseForm(String s, Map<String, String> p) throws Exception {
+    static void parseForm(String s, Map<String, String> p) throws Exception {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -214,18 +214,18 @@ public class StubServer {
         }
     }
 
-    private void on(String path, Handler h) {
+    void on(String path, Handler h) {
         routes.put(path.toLowerCase(Locale.ROOT), h);
     }
 
     /** iOSServices endpoint: /GoodBooks/iOSServices/Name.aspx */
-    private void ios(String name, Handler h) {
+    void ios(String name, Handler h) {
         on("/GoodBooks/iOSServices/" + name + ".aspx", h);
     }
 
     // ---- envelope ----
 
-    private static Map<String, Object> result(String status, String message, Object returnJSON,
+    static Map<String, Object> result(String status, String message, Object returnJSON,
                                               Map<String, String> extendInfo) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         r.put("status", status);
@@ -235,11 +235,11 @@ public class StubServer {
         return r;
     }
 
-    private static Map<String, Object> ok(Object returnJSON) {
+    static Map<String, Object> ok(Object returnJSON) {
         return result("1", "", returnJSON, null);
     }
 
-    private static Map<String, String> info(String... kv) {
+    static Map<String, String> info(String... kv) {
         Map<String, String> m = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             m.put(kv[i], kv[i + 1]);
@@ -249,7 +249,7 @@ public class StubServer {
 
     // ---- catalogue helpers ----
 
-    private JsonObject book(String id) {
+    JsonObject book(String id) {
         for (JsonObject b : books) {
             if (b.get("bookID").getAsString().equals(id)) {
                 return b;
@@ -259,7 +259,7 @@ public class StubServer {
     }
 
     /** The book as the client's Book class reads it (server-only keys left out). */
-    private JsonObject out(JsonObject b) {
+    JsonObject out(JsonObject b) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : b.entrySet()) {
             if (!SERVER_KEYS.contains(e.getKey())) {
@@ -269,7 +269,7 @@ public class StubServer {
         return o;
     }
 
-    private List<JsonObject> outAll(List<JsonObject> list) {
+    List<JsonObject> outAll(List<JsonObject> list) {
         List<JsonObject> r = new ArrayList<JsonObject>();
         for (JsonObject b : list) {
             r.add(out(b));
@@ -277,7 +277,7 @@ public class StubServer {
         return r;
     }
 
-    private List<JsonObject> where(Predicate<JsonObject> f) {
+    List<JsonObject> where(Predicate<JsonObject> f) {
         List<JsonObject> r = new ArrayList<JsonObject>();
         for (JsonObject b : books) {
             if (f.test(b)) {
@@ -287,15 +287,15 @@ public class StubServer {
         return r;
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
-    private static int num(JsonObject o, String k) {
+    static int num(JsonObject o, String k) {
         return o.has(k) ? o.get(k).getAsInt() : 0;
     }
 
-    private static boolean has(JsonObject o, String arrayKey, String value) {
+    static boolean has(JsonObject o, String arrayKey, String value) {
         if (!o.has(arrayKey)) {
             return false;
         }
@@ -307,7 +307,7 @@ public class StubServer {
         return false;
     }
 
-    private static List<JsonObject> chapters(JsonObject b) {
+    static List<JsonObject> chapters(JsonObject b) {
         List<JsonObject> r = new ArrayList<JsonObject>();
         for (JsonElement e : b.getAsJsonArray("chapters")) {
             r.add(e.getAsJsonObject());
@@ -315,7 +315,7 @@ public class StubServer {
         return r;
     }
 
-    private static long time(String date) {
+    static long time(String date) {
         try {
             return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(date).getTime();
         } catch (Exception e) {
@@ -324,22 +324,22 @@ public class StubServer {
     }
 
     /** Book tag 3: free for a time (until endDate). */
-    private static boolean freeNow(JsonObject b) {
+    static boolean freeNow(JsonObject b) {
         return num(b, "bookTag") == 3 && System.currentTimeMillis() < time(str(b, "endDate"));
     }
 
     /** Book tag 101..199: a chapter costs tag-100 gold until endDate. */
-    private static boolean discountNow(JsonObject b) {
+    static boolean discountNow(JsonObject b) {
         int tag = num(b, "bookTag");
         return tag > 100 && tag < 200 && System.currentTimeMillis() < time(str(b, "endDate"));
     }
 
     /** Price of a whole book, as the client's Book.getDiscountGoldNum works it out. */
-    private static int bookPrice(JsonObject b) {
+    static int bookPrice(JsonObject b) {
         return discountNow(b) ? num(b, "bookTag") - 100 : (int) (b.get("bookScore").getAsFloat() * 100);
     }
 
-    private static boolean paid(JsonObject b) {
+    static boolean paid(JsonObject b) {
         if (bookPrice(b) > 0) {
             return true;
         }
@@ -351,14 +351,14 @@ public class StubServer {
         return false;
     }
 
-    private List<JsonObject> page(List<JsonObject> list, Map<String, String> p) {
+    List<JsonObject> page(List<JsonObject> list, Map<String, String> p) {
         int size = cat.get("pageSize").getAsInt();
         int n = Math.max(1, intOf(p.get("pageNumber"), 1));
         int from = Math.min(list.size(), (n - 1) * size);
         return outAll(list.subList(from, Math.min(list.size(), from + size)));
     }
 
-    private static int intOf(String s, int def) {
+    static int intOf(String s, int def) {
         try {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
@@ -366,14 +366,14 @@ public class StubServer {
         }
     }
 
-    private static List<JsonObject> sorted(List<JsonObject> list, Comparator<JsonObject> c) {
+    static List<JsonObject> sorted(List<JsonObject> list, Comparator<JsonObject> c) {
         List<JsonObject> r = new ArrayList<JsonObject>(list);
         Collections.sort(r, c);
         return r;
     }
 
     /** A list kind (recommended, free, new, comments, realfree, serial, paid, or a list name). */
-    private List<JsonObject> ofKind(List<JsonObject> list, String kind) {
+    List<JsonObject> ofKind(List<JsonObject> list, String kind) {
         if (kind.isEmpty()) {
             return list;
         }
@@ -404,7 +404,7 @@ public class StubServer {
     }
 
     /** GetBooks' type: a list kind, "C<category>[_<kind>]", or a rank id. */
-    private List<JsonObject> byType(String type) {
+    List<JsonObject> byType(String type) {
         if (type.matches("C\\d+(_\\w*)?")) {
             final int cid = Integer.parseInt(type.replaceAll("^C(\\d+).*$", "$1"));
             String kind = type.contains("_") ? type.substring(type.indexOf('_') + 1) : "";
@@ -417,7 +417,7 @@ public class StubServer {
         return ofKind(books, type);
     }
 
-    private List<JsonObject> ranks() {
+    List<JsonObject> ranks() {
         List<JsonObject> r = new ArrayList<JsonObject>();
         for (JsonElement g : cat.getAsJsonArray("rankGenres")) {
             for (JsonElement k : g.getAsJsonObject().getAsJsonArray("ranklist")) {
@@ -427,7 +427,7 @@ public class StubServer {
         return r;
     }
 
-    private JsonObject rank(String id) {
+    JsonObject rank(String id) {
         for (JsonObject k : ranks()) {
             if (str(k, "ID").equals(id)) {
                 return k;
@@ -436,7 +436,7 @@ public class StubServer {
         return null;
     }
 
-    private List<JsonObject> rankBooks(JsonObject rank) {
+    List<JsonObject> rankBooks(JsonObject rank) {
         List<JsonObject> r = new ArrayList<JsonObject>();
         for (JsonElement id : rank.getAsJsonArray("books")) {
             r.add(book(id.getAsString()));
@@ -445,7 +445,7 @@ public class StubServer {
     }
 
     /** A rank as the client's Rank class reads it: the book list becomes titlelist. */
-    private JsonObject rankOut(JsonObject rank) {
+    JsonObject rankOut(JsonObject rank) {
         JsonObject o = rank.deepCopy();
         o.remove("books");
         JsonArray titles = new JsonArray();
@@ -456,11 +456,11 @@ public class StubServer {
         return o;
     }
 
-    private List<JsonObject> related(final JsonObject b) {
+    List<JsonObject> related(final JsonObject b) {
         return where(o -> o != b && (num(o, "cid") == num(b, "cid") || shareTag(o, b)));
     }
 
-    private static boolean shareTag(JsonObject a, JsonObject b) {
+    static boolean shareTag(JsonObject a, JsonObject b) {
         for (JsonElement t : a.getAsJsonArray("tags")) {
             if (has(b, "tags", t.getAsString())) {
                 return true;
@@ -469,11 +469,11 @@ public class StubServer {
         return false;
     }
 
-    private static boolean contains(String s, String word) {
+    static boolean contains(String s, String word) {
         return s.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT));
     }
 
-    private List<Map<String, Object>> chapterInfos(JsonObject b) {
+    List<Map<String, Object>> chapterInfos(JsonObject b) {
         List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
         int order = 1;
         for (JsonObject c : chapters(b)) {
@@ -492,14 +492,14 @@ public class StubServer {
         return r;
     }
 
-    private static Map<String, Object> content(JsonObject c) {
+    static Map<String, Object> content(JsonObject c) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("ID", str(c, "Id"));
         m.put("Content", str(c, "Content"));
         return m;
     }
 
-    private static JsonObject chapter(JsonObject b, String id) {
+    static JsonObject chapter(JsonObject b, String id) {
         for (JsonObject c : chapters(b)) {
             if (str(c, "Id").equals(id)) {
                 return c;
@@ -509,16 +509,16 @@ public class StubServer {
     }
 
     /** The user the credentials name, or null when they don't match. */
-    private Account login(String uid, String pwd) {
+    Account login(String uid, String pwd) {
         Account a = users.get(uid == null ? "" : uid.toLowerCase(Locale.ROOT));
         return a != null && a.password.equals(pwd == null ? "" : pwd) ? a : null;
     }
 
-    private Account user(String uid) {
+    Account user(String uid) {
         return users.get(uid == null ? "" : uid.toLowerCase(Locale.ROOT));
     }
 
-    private Map<String, Object> userOut(Account a) {
+    Map<String, Object> userOut(Account a) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("userID", a.id);
         m.put("nickName", a.nickName);
@@ -531,7 +531,7 @@ public class StubServer {
 
     // ---- routes ----
 
-    private void routes() {
+    void routes() {
         // A. books / store
         ios("GetBooks", p -> ok(page(byType(p.getOrDefault("type", "")), p)));
         ios("GetRelatedBooks", p -> ok(outAll(related(book(p.get("bookid"))))));
@@ -1023,5 +1023,6 @@ public class StubServer {
         on("/Wxpay/CreateOrder.aspx", p -> result("0", "payment is not available", null, null));
         on("/Wxpay/getOrderStatusForID.aspx", p -> result("1", "", null, info("orderStatus", "0")));
         on("/Api/Order/CreateWechatPayVipOrder", p -> result("0", "payment is not available", null, null));
+        // more areas: each in its own file, registered here
     }
 }
