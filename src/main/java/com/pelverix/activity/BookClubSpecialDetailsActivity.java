@@ -31,7 +31,7 @@ import com.core.sdk.utils.ScreenUtil;
 import com.core.sdk.utils.StringUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.pelverix.R;
-import com.pelverix.adapter.BookClubReplyAdapter;
+import com.pelverix.adapter.RepliesAdapter;
 import com.pelverix.base.SupperActivity;
 import com.pelverix.base.SupperApplication;
 import com.pelverix.model.Book;
@@ -151,7 +151,7 @@ public class BookClubSpecialDetailsActivity extends SupperActivity implements Vi
 	private TextView praiseTextView;
 	private View detailView;
 
-	private BookClubReplyAdapter replyAdapter;
+	private RepliesAdapter replyAdapter;
 	private Serializable data;
 	private int pageIndex = 1;
 	private boolean loading = false;
@@ -269,7 +269,7 @@ public class BookClubSpecialDetailsActivity extends SupperActivity implements Vi
 		initInflater();
 
 		checkAuthorization();
-		replyAdapter = new BookClubReplyAdapter(this);
+		replyAdapter = new RepliesAdapter(this);
 		listView.setAdapter(replyAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);

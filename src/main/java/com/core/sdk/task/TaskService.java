@@ -177,9 +177,16 @@ public class TaskService implements MessageHandListener {
 		if (task == null || task.getStatus() == Task.Status.CANCELED) {
 			return;
 		}
-		changeStatus(task, Task.Status.CANCELED);
-		Future<?> f = futures.get(taskId);
-		if (f == null || f.cancel(false)) {
+		boolean waiting;
+		synchronized (task) {
+			waiting = task.getStatus() == Task.Status.PENDING;
+			changeStatus(task, Task.Status.CANCELED);
+		}
+		if (waiting) {
+			Future<?> f = futures.get(taskId);
+			if (f != null) {
+				f.cancel(false);
+			}
 			List<IWatcherCallback> ws = watchersOf(task);
 			remove(task);
 			for (IWatcherCallback w : ws) {
@@ -198,11 +205,17 @@ public class TaskService implements MessageHandListener {
 		boolean canceled = false;
 		int tries = 0;
 		while (true) {
-			if (task.getStatus() == Task.Status.CANCELED) {
-				canceled = true;
-				break;
+			synchronized (task) {
+				if (task.getStatus() == Task.Status.CANCELED) {
+					if (tries == 0) {
+						// canceled while waiting: cancel() has dropped it already
+						return;
+					}
+					canceled = true;
+					break;
+				}
+				changeStatus(task, Task.Status.RUNNING);
 			}
-			changeStatus(task, Task.Status.RUNNING);
 			try {
 				result = task.doInBackground();
 				error = null;
