@@ -60,6 +60,10 @@ public class StubServer {
         final Set<String> favourites = new LinkedHashSet<String>();
         final Set<String> books = new LinkedHashSet<String>();
         final Set<String> chapters = new LinkedHashSet<String>();
+        String tel, gender, intro; // account area (AccountRoutes)
+        long vipEnd; // ms; VIP while in the future
+        final Map<String, Integer> signs = new LinkedHashMap<String, Integer>(); // yyyy-MM-dd -> gold
+        final Set<String> rewards = new LinkedHashSet<String>(); // one-time gold rewards taken
     }
 
     static final Set<String> SERVER_KEYS = new LinkedHashSet<String>(
@@ -162,7 +166,10 @@ public class StubServer {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             if (type == null || !type.startsWith("multipart/")) {
                 parseForm(body, p);
+            } else {
+                CloudRoutes.parseMultipart(body, type, p);
             }
+            AccountRoutes.multipartFields(type, body, p);
             String path = ex.getRequestURI().getPath();
             Handler h = routes.get(path.toLowerCase(Locale.ROOT));
             int code = 200;
@@ -526,6 +533,7 @@ public class StubServer {
         m.put("userStatus", 1);
         m.put("AndroidGoldNum", a.gold);
         m.put("goldNum", a.gold);
+        AccountRoutes.profile(a, m);
         return m;
     }
 
@@ -538,7 +546,7 @@ public class StubServer {
         ios("getAllUserReadBooksByBookID", p -> ok(outAll(related(book(p.get("bookid"))))));
         ios("GetBooksByBookIDS", p -> {
             List<JsonObject> r = new ArrayList<JsonObject>();
-            for (String id : p.getOrDefault("bookIDStr", "").split("[,;|]")) {
+            for (String id : p.getOrDefault("bookIDStr", "").split("[,;|]|:::")) {
                 if (book(id.trim()) != null) {
                     r.add(book(id.trim()));
                 }
@@ -1024,5 +1032,10 @@ public class StubServer {
         on("/Wxpay/getOrderStatusForID.aspx", p -> result("1", "", null, info("orderStatus", "0")));
         on("/Api/Order/CreateWechatPayVipOrder", p -> result("0", "payment is not available", null, null));
         // more areas: each in its own file, registered here
+        MiscRoutes.register(this);
+        StoreRoutes.register(this);
+        CloudRoutes.register(this);
+        ClubRoutes.register(this);
+        AccountRoutes.register(this);
     }
 }

@@ -18,10 +18,12 @@ import com.core.sdk.dialog.ProxyOnClickListener;
 import com.core.sdk.utils.DateUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.google.inject.Inject;
+import com.iflytek.cloud.SynthesizerListener;
 import com.pelverix.R;
 import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.base.SupperActivity;
 import com.pelverix.core.ChapterInfo;
+import com.pelverix.core.PageInfo;
 import com.pelverix.core.ReadRecord;
 import com.pelverix.core.ReaderCallback;
 import com.pelverix.core.ReaderStyle;
@@ -38,8 +40,11 @@ import com.pelverix.model.Bookmark;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.service.SettingService;
 import com.pelverix.task.BookLoadTask;
+import com.pelverix.task.SaveBookmarkTask;
 import com.pelverix.task.TaskCallback;
+import com.pelverix.task.ThemeInitTask;
 import com.pelverix.task.online.ChapterDownloadTask2;
+import com.pelverix.util.TTSHelper;
 
 import app.reader.page.PageBuilder;
 import app.reader.page.PageRecordListener;
@@ -58,7 +63,7 @@ import roboguice.inject.InjectView;
 /**
  * 阅读界面：加载书籍、显示分页、翻页、保存阅读进度
  */
-public class BookReadingActivityNew extends SupperActivity implements ReaderCallback, ThrowableFilter,
+public class BookReadingActivityNew extends SupperActivity implements ThrowableFilter,
         PageRecordListener, View.OnClickListener {
 
     public static final Location LOCATION = findLocation(BookReadingActivityNew.class);
@@ -221,9 +226,10 @@ public class BookReadingActivityNew extends SupperActivity implements ReaderCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        ThemeInitTask.initThemes();
         book = getSerializableData();
         readerView.setSelectView(selStartView, selEndView, selectionView);
-        readerView.setUserActionListener(this, this);
+        readerView.setUserActionListener(pageCallback, this);
         readerView.setOnTextSelectedListener(this);
         for (int i = 0; i < menuLayout.getChildCount(); i++) {
             menuLayout.getChildAt(i).setOnClickListener(this);
@@ -295,6 +301,9 @@ public class BookReadingActivityNew extends SupperActivity implements ReaderCall
         if (instance == this) {
             instance = null;
         }
+        if (ttsHelper != null) {
+            ttsHelper.release();
+        }
         readerView.quitMove();
         readerView.destory();
         super.onDestroy();
@@ -345,46 +354,52 @@ public class BookReadingActivityNew extends SupperActivity implements ReaderCall
 
     // ---- ReaderCallback：SimpleReaderView/CurlView 的翻页与点击回调 ----
 
-    @Override
-    public void setEnabled(boolean enabled) {
-        readerView.setEnabled(enabled);
-    }
+    private final ReaderCallback pageCallback = new ReaderCallback() {
+        @Override
+        public void setEnabled(boolean enabled) {
+            readerView.setEnabled(enabled);
+        }
 
-    /**
-     * 翻到了下一页
-     */
-    @Override
-    public void onStart() {
-        onPageChanged();
-    }
+        /**
+         * 翻到了下一页
+         */
+        @Override
+        public void onStart() {
+            onPageChanged();
+        }
 
-    /**
-     * 点击了屏幕中间
-     */
-    @Override
-    public void onStop() {
+        /**
+         * 点击了屏幕中间
+         */
+        @Override
+        public void onStop() {
+            toggleMenu();
+        }
+
+        /**
+         * 翻到了上一页
+         */
+        @Override
+        public void onFinish() {
+            onPageChanged();
+        }
+
+        /**
+         * 当前页及前后页已重新加载
+         */
+        @Override
+        public void onDelay(long percent) {
+            loadingView.setVisibility(View.GONE);
+            onPageChanged();
+        }
+    };
+
+    private void toggleMenu() {
         if (menuLayout.getVisibility() == View.VISIBLE) {
             hideMenu();
         } else {
             menuLayout.setVisibility(View.VISIBLE);
         }
-    }
-
-    /**
-     * 翻到了上一页
-     */
-    @Override
-    public void onFinish() {
-        onPageChanged();
-    }
-
-    /**
-     * 当前页及前后页已重新加载
-     */
-    @Override
-    public void onDelay(long percent) {
-        loadingView.setVisibility(View.GONE);
-        onPageChanged();
     }
 
     private void hideMenu() {
@@ -521,8 +536,91 @@ public class BookReadingActivityNew extends SupperActivity implements ReaderCall
             applyStyle(style);
         } else if (index == 2) {
             startActivity(BookReadSetting.newIntent(this, helper.getReaderStyle()));
+        } else if (index == 3) {
+            addBookmark();
+        } else if (index == 4) {
+            readAloud();
+        } else if (index == 5 || index == 6) {
+            ReaderStyle style = helper.getReaderStyle().copyStyle();
+            style.setFontSize(style.getFontSize() + (index == 6 ? 2 : -2));
+            applyStyle(style);
+        } else if (index == 7) {
+            ReaderStyle style = helper.getReaderStyle().copyStyle();
+            style.setSimpleLanguage(!style.isSimpleLanguage());
+            applyStyle(style);
         }
     }
+
+    /**
+     * 在当前页添加书签，标题为章节名，描述为页首文字
+     */
+    private void addBookmark() {
+        ReadRecord rr = readerView.getCurrentReaderRecord();
+        PageInfo page = readerView.getCurPageInfo();
+        String title = helper.getChapters().get(rr.getChapterIndex()).getTitle();
+        new SaveBookmarkTask(this, rr, book.getBookID(), title, page == null ? null : page.getText()) {
+            @Override
+            protected void onSuccess(Object o) throws Exception {
+                ToastUtil.show(BookReadingActivityNew.this, "书签已添加");
+            }
+        }.execute();
+    }
+
+    // ---- 朗读：读完一页翻到下一页接着读，再点一次停止 ----
+
+    private TTSHelper ttsHelper = null;
+
+    private void readAloud() {
+        if (ttsHelper == null) {
+            ttsHelper = new TTSHelper(this, speechListener, null);
+        }
+        if (ttsHelper.isPlaying()) {
+            ttsHelper.stop();
+            return;
+        }
+        ttsHelper.applyParameters();
+        speakPage(readerView.getCurPageInfo());
+    }
+
+    private void speakPage(PageInfo page) {
+        if (page == null) {
+            ttsHelper.stop();
+            return;
+        }
+        if (speakerChanged) {
+            speakerChanged = false;
+            ttsHelper.applyParameters();
+        }
+        ttsHelper.setText(page.getText());
+        ttsHelper.play();
+    }
+
+    private final SynthesizerListener speechListener = new SynthesizerListener() {
+        @Override
+        public void onSpeakBegin() {
+        }
+
+        @Override
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
+        }
+
+        @Override
+        public void onSpeakPaused() {
+        }
+
+        @Override
+        public void onSpeakResumed() {
+        }
+
+        @Override
+        public void onCompleted(int error) {
+            if (error == 0 && !destroyed) {
+                speakPage(readerView.loadNextPageInfoByTTSHelper(false));
+            } else {
+                ttsHelper.stop();
+            }
+        }
+    };
 
     private void applyStyle(ReaderStyle style) {
         readerStyle = style;
@@ -574,7 +672,7 @@ public class BookReadingActivityNew extends SupperActivity implements ReaderCall
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            onStop();
+            toggleMenu();
             return true;
         }
         return super.onKeyDown(keyCode, event);

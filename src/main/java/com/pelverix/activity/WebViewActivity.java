@@ -132,7 +132,7 @@ public class WebViewActivity extends SupperActivity implements View.OnClickListe
         }
 
         url = OKHttpUtil.appendParams(url, params);
-        webView.loadUrl(url);
+        webView.loadUrl(OKHttpUtil.serverUrl(url));
     }
 
     @Override

@@ -72,6 +72,10 @@ public class BookDao {
     }
 
     public boolean saveBook(Book book) throws Exception {
+        // a book joins the shelf now unless it brings its own time, so the last update time moves
+        if (book.getDownloadTime() <= 0) {
+            book.setDownloadTime(System.currentTimeMillis());
+        }
         CreateOrUpdateStatus status = getDao().createOrUpdate(book);
         return status != null && (status.isCreated() || status.isUpdated());
     }
@@ -131,7 +135,8 @@ public class BookDao {
     }
 
     public List<Book> getBooksByGroup(int groupId) throws Exception {
-        return getDao().queryForEq("groupId", groupId);
+        // -1 is the shelf-wide lookup (the shelf search asks for it): every book
+        return groupId == -1 ? getDao().queryForAll() : getDao().queryForEq("groupId", groupId);
     }
 
     public List<Book> getBooksByGroupId(int groupId) throws Exception {

@@ -5,6 +5,7 @@ import com.google.inject.Singleton;
 import com.pelverix.model.BookExtraInfoBuyRecord;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 /**
  * 整本购买记录数据表操作
@@ -25,7 +26,7 @@ public class BookExtraInfoBuyRecordDao {
 
     public boolean hasRecord(String bookId, String userId) throws Exception {
         QueryBuilder<BookExtraInfoBuyRecord, Integer> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("bookId", bookId).and().eq("userId", userId));
+        queryBuilder.setWhere(queryBuilder.where().eq("bookId", new SelectArg(bookId)).and().eq("userId", new SelectArg(userId)));
         return queryBuilder.countOf() > 0;
     }
 

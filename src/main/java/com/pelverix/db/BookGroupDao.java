@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.pelverix.model.BookGroup;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,7 @@ public class BookGroupDao {
     }
 
     public List<BookGroup> findByName(String groupName) throws Exception {
-        return getDao().queryForEq("groupName", groupName);
+        return getDao().queryForEq("groupName", new SelectArg(groupName));
     }
 
     /**

@@ -5,6 +5,7 @@ import com.google.inject.Singleton;
 import com.pelverix.model.Bookmark;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.List;
 
@@ -20,12 +21,12 @@ public class BookmarkDao {
     Dao<Bookmark, String> dao = null;
 
     /**
-     * 指定书籍的书签，最近修改的在前
+     * 指定书籍的书签，按在书中的位置排序(章节、段落、段内位置)
      */
     public List<Bookmark> getBookmarks(String bookId) throws Exception {
         QueryBuilder<Bookmark, String> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("bookId", bookId));
-        queryBuilder.orderBy("lastModifyTime", false);
+        queryBuilder.setWhere(queryBuilder.where().eq("bookId", new SelectArg(bookId)));
+        queryBuilder.orderBy("chapterIndex", true).orderBy("showableIndex", true).orderBy("indexOfShowable", true);
         return queryBuilder.query();
     }
 

@@ -6,6 +6,7 @@ import com.pelverix.base.SupperApplication;
 import com.pelverix.model.BuyRecord;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class BuyRecordDao {
 
     public BuyRecord findBuyRecord(String userId, String bookId) throws Exception {
         QueryBuilder<BuyRecord, Integer> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("userId", userId).and().eq("bookId", bookId));
+        queryBuilder.setWhere(queryBuilder.where().eq("userId", new SelectArg(userId)).and().eq("bookId", new SelectArg(bookId)));
         return queryBuilder.queryForFirst();
     }
 
@@ -52,7 +53,7 @@ public class BuyRecordDao {
      */
     public List<BuyRecord> getBuyRecords(String userId) throws Exception {
         QueryBuilder<BuyRecord, Integer> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("userId", userId));
+        queryBuilder.setWhere(queryBuilder.where().eq("userId", new SelectArg(userId)));
         queryBuilder.orderBy("createTime", false);
         return queryBuilder.query();
     }

@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class PageInfoPositionRecordDao {
      */
     public List<PageInfoPositionRecord> getRecordsByBookId(String bookId) throws Exception {
         QueryBuilder<PageInfoPositionRecord, String> queryBuilder = getDao().queryBuilder();
-        queryBuilder.setWhere(queryBuilder.where().eq("bookId", bookId).and().ne("opState", OP_STATE_DELETED));
+        queryBuilder.setWhere(queryBuilder.where().eq("bookId", new SelectArg(bookId)).and().ne("opState", OP_STATE_DELETED));
         queryBuilder.orderBy("createTime", true);
         return queryBuilder.query();
     }
@@ -195,7 +196,7 @@ public class PageInfoPositionRecordDao {
         UpdateBuilder<PageInfoPositionRecord, String> updateBuilder = getDao().updateBuilder();
         updateBuilder.updateColumnValue("opState", OP_STATE_DELETED);
         updateBuilder.updateColumnValue("lastModifyTime", System.currentTimeMillis());
-        updateBuilder.setWhere(updateBuilder.where().eq("rid", rid));
+        updateBuilder.setWhere(updateBuilder.where().eq("rid", new SelectArg(rid)));
         return updateBuilder.update() > 0;
     }
 
@@ -213,7 +214,7 @@ public class PageInfoPositionRecordDao {
         UpdateBuilder<PageInfoPositionRecord, String> updateBuilder = getDao().updateBuilder();
         updateBuilder.updateColumnValue("opState", OP_STATE_DELETED);
         updateBuilder.updateColumnValue("lastModifyTime", System.currentTimeMillis());
-        updateBuilder.setWhere(updateBuilder.where().eq("bookId", bookId));
+        updateBuilder.setWhere(updateBuilder.where().eq("bookId", new SelectArg(bookId)));
         return updateBuilder.update() > 0;
     }
 
@@ -222,7 +223,7 @@ public class PageInfoPositionRecordDao {
      */
     public Boolean checkRecord(String bookId) throws Exception {
         DeleteBuilder<PageInfoPositionRecord, String> deleteBuilder = getDao().deleteBuilder();
-        deleteBuilder.setWhere(deleteBuilder.where().eq("bookId", bookId));
+        deleteBuilder.setWhere(deleteBuilder.where().eq("bookId", new SelectArg(bookId)));
         return deleteBuilder.delete() > 0;
     }
 
