@@ -30,7 +30,7 @@ final class CloudRoutes {
             if (head < 0) {
                 continue;
             }
-            String name = part.substring(0, head).replaceAll("(?s)^.*name=\"([^\"]*)\".*$", "$1");
+            String name = part.substring(0, head).replaceAll("(?s)^.*?name=\"([^\"]*)\".*$", "$1");
             String value = part.substring(head + 4);
             p.put(name, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
         }
@@ -161,7 +161,6 @@ final class CloudRoutes {
 
         // uploads
         s.ios("BookCheckByMD5", p -> {
-            System.out.println("CHECK " + p);
             Map<String, String> r = new LinkedHashMap<String, String>();
             for (JsonElement e : JsonParser.parseString(p.getOrDefault("MD5", "[]")).getAsJsonArray()) {
                 String md5 = e.getAsString().toLowerCase();
@@ -170,7 +169,6 @@ final class CloudRoutes {
             return StubServer.ok(r);
         });
         s.ios("BookUpLoad", p -> {
-            System.out.println("UPLOAD " + p.keySet() + " " + p.get("bookUploadedUserID"));
             StubServer.Account a = s.user(p.get("bookUploadedUserID"));
             String md5 = p.getOrDefault("md5", "").toLowerCase();
             if (a == null || md5.isEmpty() || !p.containsKey("fileData")) {

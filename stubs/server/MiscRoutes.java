@@ -2,8 +2,9 @@
  * Stand-in answers for issue 17's areas of the server's replacement: the feedback endpoint that the
  * Umeng feedback stand-in posts replies and contact details to, the update check (the Umeng update
  * stand-in's and the app's own GetAndroidCloudInfo) that offers an update only when a test put one
- * up, the new package's download, the message centre's messages (messageInfo in GetFocusConfig)
- * and the web pages (help, sign-in lottery) as plain text. Everything lives in memory.
+ * up, the new package's download, the message centre's messages and the find tab's ad slots
+ * (messageInfo and purchase added to GetFocusConfig's answer) and the web pages (help, sign-in
+ * lottery) as plain text. Everything lives in memory.
  */
 package server;
 
@@ -96,6 +97,12 @@ public final class MiscRoutes {
                         "bookid:" + StubServer.str(s.books.get(0), "bookID")));
                 messages.add(message("m2", "公告:::书城服务升级完成", "activity:Notice"));
                 loc.put("messageInfo", messages);
+                // the find tab's slots: a book and a web page
+                List<Map<String, Object>> purchase = new ArrayList<Map<String, Object>>();
+                purchase.add(slot(message("p1", StubServer.str(s.books.get(1), "bookTitle"),
+                        "bookid:" + StubServer.str(s.books.get(1), "bookID")), s.books.get(1)));
+                purchase.add(slot(message("p2", "签到抽奖", "http://bookapp.example/GoodBooks/SignLucky/introduction.html"), s.books.get(0)));
+                loc.put("purchase", purchase);
             }
             return r;
         });
@@ -104,6 +111,14 @@ public final class MiscRoutes {
         s.on("/StaticPages/wxhaohelp.html", p -> "关注流程：搜索公众号，关注后回复“签到”即可。");
         s.on("/GoodBooks/SignLucky/introduction.html", p -> "抽奖说明：每天签到可抽奖一次，奖品为金币。");
         s.on("/GoodBooks/SignLucky/index.html", p -> "抽奖：今天的抽奖机会 1 次。");
+    }
+
+    private static Map<String, Object> slot(Map<String, Object> m, com.google.gson.JsonObject b) {
+        m.put("coverUrl", StubServer.str(b, "bookCoverURL"));
+        m.put("showPer", 1);
+        m.put("width", 290);
+        m.put("height", 150);
+        return m;
     }
 
     private static Map<String, Object> message(String id, String title, String clickUrl) {

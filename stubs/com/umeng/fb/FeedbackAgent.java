@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
 
@@ -65,8 +66,9 @@ public class FeedbackAgent {
         String server = System.getProperty("pelverix.server");
         String url = (server == null || server.length() == 0 ? SERVER : server) + path;
         try {
-            return new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build())
-                    .execute().isSuccessful();
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
+            response.body().close();
+            return response.isSuccessful();
         } catch (Exception e) {
             return false;
         }

@@ -68,8 +68,8 @@ public class Launch {
                 TestSupport.waitUntil("the main screen", () -> shadowOf(first).peekNextStartedActivity() != null);
                 Intent next = shadowOf(first).getNextStartedActivity();
                 Activity main = Robolectric.buildActivity(com.pelverix.activity.MainActivity.class, next).setup().get();
-                Thread.sleep(1000);
-                shadowOf(Looper.getMainLooper()).idle();
+                TestSupport.waitUntil("the picks page's books", () -> rows(main.getWindow().getDecorView()) > 0);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 show("main screen", main, "main.png");
             } finally {
                 server.stop();
@@ -92,6 +92,21 @@ public class Launch {
                 assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
             }
             System.out.println("(saved " + out.getAbsolutePath() + ")");
+        }
+
+        /** Rows of the picks page's lists. */
+        private static int rows(View v) {
+            if (v instanceof com.pelverix.widget.HotListView) {
+                return ((com.pelverix.widget.HotListView) v).getAdapter() == null ? 0
+                        : ((com.pelverix.widget.HotListView) v).getAdapter().getCount();
+            }
+            int n = 0;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    n += rows(((ViewGroup) v).getChildAt(i));
+                }
+            }
+            return n;
         }
 
         private static void texts(View v, StringBuilder sb) {

@@ -26,7 +26,7 @@ public class PdfContentProvider {
 
 	static {
 		// The native library must be loaded before any PDF object is created.
-		System.loadLibrary("ylpdf");
+		try { System.loadLibrary("ylpdf"); } catch (UnsatisfiedLinkError e) { e.printStackTrace(); }
 	}
 
 	private static final String TAG = "PDFContentProvider";

@@ -101,7 +101,7 @@ public class BookUploadRoboTask extends Task {
         // The file part goes first, then every common and extra field as a plain form field.
         for (String key : params.keySet()) {
             String value = (String) params.get(key);
-            multipartBuilder.addFormDataPart(key, value);
+            multipartBuilder.addFormDataPart(key, value == null ? "" : value);
         }
         Request.Builder request_builder = new Request.Builder()
                 .url("http://books.example/GoodBooks/iOSServices/BookUpLoad.aspx")
