@@ -114,7 +114,7 @@ public final class MiscRoutes {
     }
 
     private static Map<String, Object> slot(Map<String, Object> m, com.google.gson.JsonObject b) {
-        m.put("coverUrl", StubServer.str(b, "bookCoverURL"));
+        m.put("coverUrl", CoverRoutes.url(b));
         m.put("showPer", 1);
         m.put("width", 290);
         m.put("height", 150);

@@ -489,7 +489,7 @@ public class StubServer {
             m.put("Name", str(c, "Name"));
             m.put("Words", str(c, "Content").length());
             m.put("Coin", num(c, "Coin"));
-            m.put("Type", num(c, "Coin") > 0 ? 0 : 1);
+            m.put("Type", 2);
             m.put("Order", order++);
             m.put("url", "");
             m.put("bookId", str(b, "bookID"));
@@ -795,6 +795,7 @@ public class StubServer {
             c.put("Cache_Related", "30:5");
             c.put("Cache_Series", "30:5");
             c.put("TimeNow", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
+            c.put("CurrentVer", "5.12"); // the current release: the manifest's versionName
             return ok(c);
         });
         ios("GetAndroidCloudInfo", p -> ok(new HashMap<String, String>()));
@@ -811,7 +812,7 @@ public class StubServer {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("msgId", String.valueOf(i));
                 m.put("clickUrl", "bookid:" + str(b, "bookID"));
-                m.put("coverUrl", str(b, "bookCoverURL"));
+                m.put("coverUrl", CoverRoutes.url(b));
                 m.put("title", str(b, "bookTitle"));
                 m.put("showPer", 1);
                 m.put("sortIndex", i++);
@@ -1032,6 +1033,7 @@ public class StubServer {
         on("/Wxpay/getOrderStatusForID.aspx", p -> result("1", "", null, info("orderStatus", "0")));
         on("/Api/Order/CreateWechatPayVipOrder", p -> result("0", "payment is not available", null, null));
         // more areas: each in its own file, registered here
+        CoverRoutes.register(this);
         MiscRoutes.register(this);
         StoreRoutes.register(this);
         CloudRoutes.register(this);

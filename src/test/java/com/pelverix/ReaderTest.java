@@ -87,7 +87,10 @@ public class ReaderTest {
         }
     }
 
-    /** Paging forward goes page by page through the text into the next chapter; paging back returns. */
+    /**
+     * Paging forward goes page by page through the text into the next chapter; paging back returns.
+     * (Under the host's default graphics mode fonts measure no height, so a chapter lays out as one page.)
+     */
     @Test
     public void pagingMovesThroughTheTextAndAcrossAChapter() throws Exception {
         ActivityController<BookReadingActivityNew> c = open(importBook("paging.txt",
@@ -288,7 +291,7 @@ public class ReaderTest {
         int key = next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
         assertTrue(c.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
         for (int i = 0; page(c).equals(before); i++) {
-            assertTrue("the page turn " + ShadowToast.getTextOfLatestToast() + " rec=" + record(c) + " last=" + view(c).getCurPageInfo().isLastPage() + " w=" + view(c).getWidth(), i < 500);
+            assertTrue("the page turn", i < 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(2);
         }

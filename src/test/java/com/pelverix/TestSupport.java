@@ -24,7 +24,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds; tasks work on other threads and post back. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

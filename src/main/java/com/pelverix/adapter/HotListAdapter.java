@@ -67,11 +67,12 @@ public class HotListAdapter extends BaseAdapter
      * 返回 model
      * 
      * @param position
-     * @return model
+     * @return model, null outside the list
      */
     public HotModel getModel(int position)
     {
-        return models.get(position);
+        // a header or footer row has no model
+        return position >= 0 && position < models.size() ? models.get(position) : null;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pelverix.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -9,6 +10,7 @@ import android.util.DisplayMetrics;
 
 import com.core.sdk.core.BaseApplication;
 import com.pelverix.model.User;
+import com.pelverix.service.SettingService;
 import com.pelverix.util.AppPreferences;
 import com.pelverix.util.ImageLoaderUtil;
 import com.pelverix.util.PathUtil;
@@ -54,6 +56,7 @@ public class SupperApplication extends BaseApplication {
         ImageLoaderUtil.init(this);
         StatisticsAgent.init(this);
         recordScreenSize(this);
+        startService(new Intent(this, SettingService.class));
     }
 
     public static SupperApplication getInstance() {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import api2.ApiClient;
 import bookfile.BookFileUtil;
 import com.core.sdk.utils.MD5Util;
+import com.core.sdk.utils.OKHttpUtil;
 import com.core.sdk.utils.StringUtil;
 import com.pelverix.R;
 import com.pelverix.db.PageInfoPositionRecordDao;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -149,6 +151,11 @@ public class ImageLoaderUtil {
                 }
             }
             return imageStream;
+        }
+
+        @Override
+        protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+            return super.createConnection(OKHttpUtil.serverUrl(url), extra);
         }
 
         public CachedImageDownloader(Context ctx, int tmout1, int tmout2) {

@@ -1,0 +1,293 @@
+package com.pelverix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.core.sdk.ui.adapter.AdapterItem;
+import com.pelverix.activity.BookDetailsActivity;
+import com.pelverix.activity.BookDirNewActivity;
+import com.pelverix.activity.BookNoteAddActivity;
+import com.pelverix.activity.BookReadingActivityNew;
+import com.pelverix.activity.MainActivity;
+import com.pelverix.core.PageInfo;
+import com.pelverix.core.ReadRecord;
+import com.pelverix.core.wdiget.SimpleReaderView;
+import com.pelverix.db.BookDao;
+import com.pelverix.fragment.FragmentBookmark;
+import com.pelverix.fragment.FragmentDir;
+import com.pelverix.fragment.FragmentNote;
+import com.pelverix.model.Book;
+import com.pelverix.model.PageInfoPositionRecord;
+import com.pelverix.service.SettingService;
+import com.pelverix.task.BookImportHelper;
+import com.pelverix.task.LocalBookImportTask;
+import com.pelverix.task.TaskCallback;
+
+import app.reader.page.ShowableItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+
+import roboguice.RoboGuice;
+import server.StubServer;
+
+/** Tools inside an open book: contents, bookmarks, notes, font size, traditional script, reading aloud. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderToolsTest {
+
+    private StubServer server;
+    private MainActivity main;
+    private Book book;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        BookReadingActivityNew.setReaderStyle(null);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SettingService.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildService(SettingService.class, settings).create();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        book = importBook();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A GBK text of four 20 KiB chapters in long paragraphs, imported as the file browser does. */
+    private Book importBook() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "books");
+        dir.mkdirs();
+        File file = new File(dir, "tools.txt");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; sb.length() < 4 * 10240 - 100; i++) {
+            sb.append("第").append(i).append("段，天色渐暗，马车驶过石桥，远处的钟声传来。").append(i % 20 == 19 ? "\n" : "");
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(sb.toString().getBytes("GBK"));
+        out.close();
+        final boolean[] done = {false};
+        LocalBookImportTask task = new LocalBookImportTask(main, Collections.singletonList(file), null);
+        task.setCallback(new TaskCallback<Void>() {
+            public void onStart() {
+            }
+
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+
+            public void onResult(Void result) {
+            }
+
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        task.execute();
+        TestSupport.waitUntil("the import", () -> done[0]);
+        return RoboGuice.getInjector(main).getInstance(BookDao.class).getBook(BookImportHelper.buildBookId(file));
+    }
+
+    /** Opens the book as the shelf does and waits for its page. */
+    private BookReadingActivityNew open() throws Exception {
+        BookDetailsActivity.openBook(book, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        BookReadingActivityNew reader = Robolectric.buildActivity(BookReadingActivityNew.class, intent).setup().get();
+        TestSupport.waitUntil("the first page", () -> page(reader) != null);
+        return reader;
+    }
+
+    private static SimpleReaderView view(Activity reader) {
+        return (SimpleReaderView) reader.findViewById(R.id.act_book_reading_layout);
+    }
+
+    private static PageInfo page(Activity reader) {
+        return view(reader).getCurPageInfo();
+    }
+
+    /** Menu: 0 contents, 1 night, 2 settings, 3 bookmark, 4 read aloud, 5 A-, 6 A+, 7 traditional. */
+    private static void menu(Activity reader, int item) {
+        ((ViewGroup) reader.findViewById(R.id.act_book_reading_tmp_layout)).getChildAt(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the contents screen from the menu on the given tab and returns its list there. */
+    private static ActivityController<BookDirNewActivity> contents(Activity reader, int tab) {
+        menu(reader, 0);
+        Intent intent = shadowOf(reader).peekNextStartedActivityForResult().intent;
+        assertEquals(BookDirNewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BookDirNewActivity> c = Robolectric.buildActivity(BookDirNewActivity.class, intent).setup();
+        ((ViewGroup) c.get().findViewById(R.id.act_tabhost_bottom_layout)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    private static ListView list(ActivityController<BookDirNewActivity> c, Class<? extends Fragment> type, int tab) {
+        Fragment f = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.act_viewpager + ":" + tab);
+        assertTrue(type.isInstance(f));
+        return (ListView) f.getView().findViewById(R.id.act_book_dir_list_lv);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Clicks a row and hands the contents screen's answer back to the reader. */
+    private static void choose(Activity reader, ActivityController<BookDirNewActivity> c, ListView list, int row) {
+        int pos = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        assertTrue(c.get().isFinishing());
+        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent,
+                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+    }
+
+    private static ReadRecord record(Activity reader) {
+        return page(reader).getReadRecord();
+    }
+
+    @Test
+    public void contentsJumpToTheThirdChapter() throws Exception {
+        BookReadingActivityNew reader = open();
+        ActivityController<BookDirNewActivity> c = contents(reader, 0);
+        ListView list = list(c, FragmentDir.class, 0);
+        TestSupport.waitUntil("the chapters", () -> rows(list) == 4);
+        choose(reader, c, list, 2);
+        TestSupport.waitUntil("the third chapter", () -> record(reader).getChapterIndex() == 2);
+    }
+
+    @Test
+    public void bookmarkIsListedLeadsBackAndIsDeleted() throws Exception {
+        BookReadingActivityNew reader = open();
+        String marked = page(reader).getText();
+        menu(reader, 3);
+        TestSupport.waitUntil("the toast", () -> "书签已添加".equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<BookDirNewActivity> c = contents(reader, 0);
+        ListView chapters = list(c, FragmentDir.class, 0);
+        TestSupport.waitUntil("the chapters", () -> rows(chapters) == 4);
+        choose(reader, c, chapters, 2);
+        TestSupport.waitUntil("the third chapter", () -> record(reader).getChapterIndex() == 2);
+
+        c = contents(reader, 1);
+        ListView list = list(c, FragmentBookmark.class, 1);
+        TestSupport.waitUntil("the bookmark", () -> rows(list) == 1);
+        choose(reader, c, list, 0);
+        TestSupport.waitUntil("the marked page", () -> page(reader).getText().equals(marked));
+
+        c = contents(reader, 1);
+        ListView again = list(c, FragmentBookmark.class, 1);
+        TestSupport.waitUntil("the bookmark", () -> rows(again) == 1);
+        int pos = again.getHeaderViewsCount();
+        again.getOnItemLongClickListener().onItemLongClick(again, null, pos, pos);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.popup_book_mark_edit_del_tv).performClick();
+        TestSupport.waitUntil("no bookmark", () -> rows(again) == 0);
+    }
+
+    @Test
+    public void highlightWithNoteIsListedInNotes() throws Exception {
+        BookReadingActivityNew reader = open();
+        SimpleReaderView view = view(reader);
+        PageInfo p = page(reader);
+        ShowableItem line = p.getTextSegments().get(0);
+        float y = line.getScale() + p.getScale() / 2;
+        float x = (line.getLines()[3].getLeft() + line.getLines()[3].getRight()) / 2;
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.popup_book_reading_action_notes).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(BookNoteAddActivity.class.getName(), intent.getComponent().getClassName());
+        BookNoteAddActivity note = Robolectric.buildActivity(BookNoteAddActivity.class, intent).setup().get();
+        ((EditText) note.findViewById(R.id.act_book_note_add_remarks_text)).setText("钟声在此");
+        note.onActionBarClick(findText(note.getWindow().getDecorView(), "完成"));
+        assertTrue(note.isFinishing());
+        shadowOf(reader).receiveResult(intent, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+
+        ActivityController<BookDirNewActivity> c = contents(reader, 2);
+        ListView list = list(c, FragmentNote.class, 2);
+        TestSupport.waitUntil("the note", () -> rows(list) == 1);
+        PageInfoPositionRecord r = (PageInfoPositionRecord) ((AdapterItem) list.getAdapter()
+                .getItem(list.getHeaderViewsCount())).getData();
+        assertEquals("钟声在此", r.getRemarksText());
+        assertEquals(1, r.getActionType());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Text metrics are zero in the default graphics mode, so the page is read for its style, not its length. */
+    @Test
+    public void largerFontAndTraditionalScriptAreAppliedAndKept() throws Exception {
+        BookReadingActivityNew reader = open();
+        float before = view(reader).getHelper().getPaint().getTextSize();
+        menu(reader, 6);
+        menu(reader, 7);
+        TestSupport.waitUntil("the larger font", () -> view(reader).getHelper().getPaint().getTextSize() == before + 2);
+        assertFalse(view(reader).getHelper().getReaderStyle().isSimpleLanguage());
+
+        BookReadingActivityNew.setReaderStyle(null);
+        BookReadingActivityNew again = open();
+        assertEquals(before + 2, view(again).getHelper().getPaint().getTextSize(), 0);
+        assertFalse(view(again).getHelper().getReaderStyle().isSimpleLanguage());
+    }
+
+    @Test
+    public void readingAloudTurnsToTheNextPageWhenThePageIsSpoken() throws Exception {
+        BookReadingActivityNew reader = open();
+        String first = page(reader).getText();
+        menu(reader, 4);
+        for (int i = 0; i < 120 && page(reader).getText().equals(first); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        }
+        String second = page(reader).getText();
+        assertFalse(second.equals(first));
+        menu(reader, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertEquals(second, page(reader).getText());
+    }
+}
