@@ -244,6 +244,8 @@ public class AccountRoutes {
             return StubServer.ok(r);
         });
         s.ios("recordVIPUserLog", p -> "1");
+        // a PayPal order's state: the replacement takes no payment, so every order stays created (unpaid)
+        s.on("/PayPal/PaypalHandler.aspx", p -> StubServer.result("1", "", null, StubServer.info("orderstatus", "created")));
 
         // G. gold rewards and the daily sign-in (once a day, shared by both ways of signing in)
         s.ios("UserRechargeHistory", p -> {

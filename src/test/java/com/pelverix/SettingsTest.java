@@ -1,0 +1,246 @@
+package com.pelverix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.core.sdk.ui.adapter.AdapterItem;
+import com.pelverix.activity.AppWidgetHelperActivity;
+import com.pelverix.activity.BookDetailsActivity;
+import com.pelverix.activity.BookReadingActivityNew;
+import com.pelverix.activity.ChoiceDevInfoActivity;
+import com.pelverix.activity.FeedbackActivity;
+import com.pelverix.activity.MainActivity;
+import com.pelverix.activity.MessageCenterActivity;
+import com.pelverix.activity.SettingActivity;
+import com.pelverix.db.BookDao;
+import com.pelverix.fragment.BookShelfFragment;
+import com.pelverix.model.AdvertLocationItem;
+import com.pelverix.model.Book;
+import com.pelverix.util.AppSettings;
+import com.pelverix.util.PathUtil;
+import com.pelverix.widget.MyWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import roboguice.RoboGuice;
+import server.MiscRoutes;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Clearing the cache in the settings empties the cache folder. */
+    @Test
+    public void clearCacheEmptiesTheCacheFolder() throws Exception {
+        final File cache = new File(PathUtil.getCachePath());
+        write(new File(cache, "book_list_1_2"), "[]");
+        write(new File(cache, "sub/cover.jpg"), "x");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.act_setting_clear_cache).performClick();
+        TestSupport.waitUntil("the cleaning", () -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cache.isDirectory());
+        assertEquals(0, cache.list().length);
+    }
+
+    /** Choosing another volume moves the books' folder there; the shelf's book opens from its new place. */
+    @Test
+    public void movingTheDownloadFolderMovesTheBooks() throws Exception {
+        File oldRoot = Environment.getExternalStorageDirectory();
+        final File newRoot = new File(oldRoot.getParentFile(), "sdcard2");
+        newRoot.mkdirs();
+        StorageManager sm = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(sm).resetStorageVolumeList();
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("0", oldRoot, "内部存储", UserHandle.CURRENT, "mounted").build());
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("1", newRoot, "SD卡", UserHandle.CURRENT, "mounted").build());
+        ShadowStatFs.registerStats(newRoot, 100000, 90000, 90000);
+        write(new File(PathUtil.getAppDir(), "alpha.txt"), text(12000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final BookDao dao = RoboGuice.getInjector(main).getInstance(BookDao.class);
+        TestSupport.waitUntil("the scanned book", () -> book(dao) != null);
+
+        ChoiceDevInfoActivity choice = Robolectric.buildActivity(ChoiceDevInfoActivity.class).setup().get();
+        final ListView list = (ListView) choice.findViewById(R.id.act_font_style_list_lv);
+        TestSupport.waitUntil("the two volumes", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the move", () -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        File moved = new File(newRoot, PathUtil.getAppFolderName() + "alpha.txt");
+        assertTrue(moved.isFile());
+        assertFalse(new File(oldRoot, PathUtil.getAppFolderName() + "alpha.txt").exists());
+        assertEquals(moved.getAbsolutePath(), new File(PathUtil.getBookFilePath(book(dao))).getAbsolutePath());
+        BookDetailsActivity.openBook(book(dao), main);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookReadingActivityNew.class.getName(), open.getComponent().getClassName());
+        final BookReadingActivityNew reader = Robolectric.buildActivity(BookReadingActivityNew.class, open).setup().get();
+        final com.pelverix.core.wdiget.SimpleReaderView page = (com.pelverix.core.wdiget.SimpleReaderView) reader.findViewById(R.id.act_book_reading_layout);
+        TestSupport.waitUntil("the first page", () -> page.getCurPageInfo() != null || reader.isFinishing());
+        assertTrue(page.getCurPageInfo().getText().contains("测试用的书"));
+    }
+
+    /** Feedback sent reaches the server and is in the conversation, with the contact, after a restart. */
+    @Test
+    public void feedbackStaysInTheConversationAfterARestart() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup(); // the app's start makes the feedback agent
+        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) fb.findViewById(R.id.act_feedbook_et_content)).setText("夜间模式太暗了");
+        ((EditText) fb.findViewById(R.id.act_feedbook_et_qq)).setText("12345");
+        fb.onActionBarClick(null);
+        TestSupport.waitUntil("the sent reply", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("夜间模式太暗了"), MiscRoutes.feedbackReplies(server));
+
+        Robolectric.buildActivity(MainActivity.class).setup(); // a new start makes a new feedback agent
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ListView replies = (ListView) again.findViewById(R.id.act_feedbook_reply_list);
+        assertEquals(1, replies.getAdapter().getCount());
+        assertEquals("夜间模式太暗了", ((com.umeng.fb.model.Reply) replies.getAdapter().getItem(0)).content);
+        assertEquals("12345", MainActivity.getFeedbackAgent(again).getUserInfo().getContact().get("qq"));
+    }
+
+    /** The settings' check reports no update until the server offers one, then shows its dialog; the start's own check offers the package and downloads it. */
+    @Test
+    public void updateCheckReportsNoneThenTheOfferedUpdate() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.act_setting_check_update).performClick();
+        TestSupport.waitUntil("the answer", () -> "当前版本已是最新".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        MiscRoutes.offerUpdate(server, 600, "6.0", "新增夜间模式");
+        settings.findViewById(R.id.act_setting_check_update).performClick();
+        TestSupport.waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("新增夜间模式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final AlertDialog[] own = {null};
+        TestSupport.waitUntil("the own update dialog", () -> (own[0] = dialogSaying("新增夜间模式", "软件更新")) != null);
+        own[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final File apk = new File(PathUtil.getConfDir(), "reader_new.apk");
+        TestSupport.waitUntil("the downloaded package", () -> apk.length() > 0);
+    }
+
+    /** An ad slot of the find tab whose target is a book opens that book's details; so does such a message of the message centre, which lists the server's messages. */
+    @Test
+    public void adSlotAndMessageWithABookOpenItsDetails() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setTabIndex(3);
+        final View tab = main.getSupportFragmentManager().findFragmentByTag("BookSearchFragment").getView();
+        final AdapterView<?> slots = (AdapterView<?>) tab.findViewById(R.id.act_book_search_advert_gv);
+        TestSupport.waitUntil("the ad slots", () -> slots.getAdapter() != null && slots.getAdapter().getCount() == 2);
+        slots.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("b002", intent.getStringExtra("bookId"));
+        Robolectric.buildActivity(BookDetailsActivity.class, intent).setup();
+
+        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final ListView list = (ListView) messages.findViewById(R.id.act_msg_center_list);
+        TestSupport.waitUntil("the server's messages", () -> list.getAdapter().getCount() >= 2);
+        int book = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            AdvertLocationItem item = (AdvertLocationItem) ((AdapterItem) list.getAdapter().getItem(i)).getData();
+            if (item.getTitle().startsWith("新书:::")) {
+                book = i;
+            }
+        }
+        list.performItemClick(null, book, 0);
+        intent = shadowOf(messages).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("b001", intent.getStringExtra("bookId"));
+    }
+
+    /** A tag on the home-screen widget goes through AppWidgetHelperActivity to the picks tab on that hobby. */
+    @Test
+    public void widgetClickReachesTheHelperActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyWidgetProvider.class, R.layout.my_widget_layout);
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        widget.findViewById(R.id.txt_my_widget_two).performClick();
+        Intent helper = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppWidgetHelperActivity.class.getName(), helper.getComponent().getClassName());
+        assertEquals(1, helper.getIntExtra("tagIndex", -1));
+
+        Robolectric.buildActivity(AppWidgetHelperActivity.class, helper).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("tab_index", 0));
+        assertEquals(1, AppSettings.getLastSelectHobbyId());
+    }
+
+    private static AlertDialog dialogSaying(String message, String title) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static Book book(BookDao dao) throws Exception {
+        for (Book b : dao.getAllBooks()) {
+            if (b.getBookTitle() != null && b.getBookTitle().startsWith("alpha")) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static void write(File file, String content) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static String text(int size) {
+        StringBuilder sb = new StringBuilder();
+        while (sb.length() < size) {
+            sb.append("第一章 开始\n这是一本测试用的书。\n");
+        }
+        return sb.toString();
+    }
+}
