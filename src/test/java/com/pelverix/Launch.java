@@ -68,7 +68,7 @@ public class Launch {
                 TestSupport.waitUntil("the main screen", () -> shadowOf(first).peekNextStartedActivity() != null);
                 Intent next = shadowOf(first).getNextStartedActivity();
                 Activity main = Robolectric.buildActivity(com.pelverix.activity.MainActivity.class, next).setup().get();
-                TestSupport.waitUntil("the picks page's books", () -> rows(main.getWindow().getDecorView()) > 0);
+                TestSupport.waitUntil("the picks page's books", () -> rows(main.getWindow().getDecorView()) > 1);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 show("main screen", main, "main.png");
             } finally {
@@ -94,7 +94,7 @@ public class Launch {
             System.out.println("(saved " + out.getAbsolutePath() + ")");
         }
 
-        /** Rows of the picks page's lists. */
+        /** Rows of the picks page's lists, their header included. */
         private static int rows(View v) {
             if (v instanceof com.pelverix.widget.HotListView) {
                 return ((com.pelverix.widget.HotListView) v).getAdapter() == null ? 0
