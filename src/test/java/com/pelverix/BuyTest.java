@@ -107,6 +107,8 @@ public class BuyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bought).getResultCode());
         assertEquals(5, server.getGold("reader1"));
         assertTrue(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-3"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the first purchase's task ends
+        Thread.sleep(1000);
 
         assertTrue(buy(book, chapters.get(2)).isFinishing());
         assertEquals(5, server.getGold("reader1"));
