@@ -99,6 +99,8 @@ public class BuyTest {
         server.setGold("reader1", 15);
         Activity start = Robolectric.buildActivity(com.pelverix.activity.MainActivity.class).setup().get();
         CloudTest.logIn(start, "reader1", "pw1");
+        Thread.sleep(1500); // what the login shows after it (e.g. the phone-binding offer) comes before the purchases
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Book book = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
         List<OnLineChapterInfo> chapters = new BookApi().getChapterList("0000b001-0000-4000-8000-000000000000");
 
