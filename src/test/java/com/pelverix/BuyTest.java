@@ -69,7 +69,7 @@ public class BuyTest {
     /** An online book opens from its details in the reader at its first (free) chapter, without an account. */
     @Test
     public void onlineBooksFirstChapterReads() throws Exception {
-        final BookDetailsActivity details = details("0000b001-0000-4000-8000-000000000000");
+        final BookDetailsActivity details = details("b001");
         TestSupport.waitUntil("the details", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
         details.findViewById(R.id.act_book_detail_download).performClick();
         TestSupport.waitUntil("the reader", () -> shadowOf(details).peekNextStartedActivity() != null);
@@ -92,29 +92,30 @@ public class BuyTest {
         return a;
     }
 
-    /** A paid chapter bought with enough gold takes its price; too little gold offers a recharge. */
+    /** A paid chapter bought with enough gold takes its price once; too little gold offers a recharge. */
     @Test
     public void buyingAChapterTakesGoldOnceAndTooLittleOffersRecharge() throws Exception {
         server.addUser("reader1", "pw1");
         server.setGold("reader1", 15);
         Activity start = Robolectric.buildActivity(com.pelverix.activity.MainActivity.class).setup().get();
         CloudTest.logIn(start, "reader1", "pw1");
-        Thread.sleep(1500); // what the login shows after it (e.g. the phone-binding offer) comes before the purchases
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Book book = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
-        List<OnLineChapterInfo> chapters = new BookApi().getChapterList("0000b001-0000-4000-8000-000000000000");
+        Book book = new BookApi().getBooksByIds("b001").get(0);
+        List<OnLineChapterInfo> chapters = new BookApi().getChapterList("b001");
 
         SignleBuyActivity bought = buy(book, chapters.get(2));
         assertTrue(bought.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bought).getResultCode());
         assertEquals(5, server.getGold("reader1"));
-        assertTrue(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-3"));
+        assertTrue(server.hasChapter("reader1", "b001-3"));
+
+        assertTrue(buy(book, chapters.get(2)).isFinishing());
+        assertEquals(5, server.getGold("reader1"));
 
         SignleBuyActivity poor = buy(book, chapters.get(3));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(poor.isFinishing());
         assertEquals(5, server.getGold("reader1"));
-        assertFalse(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-4"));
+        assertFalse(server.hasChapter("reader1", "b001-4"));
         StoreTest.withText(offer.getWindow().getDecorView(), "去充值").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RechargeGoldCoinActivity.class.getName(),
@@ -124,11 +125,11 @@ public class BuyTest {
     /** The whole-book download asks the book's key first; the server refuses it and the download fails. */
     @Test
     public void wholeBookDownloadEndsInTheKeyError() throws Exception {
-        final BookDetailsActivity details = details("0000b101-0000-4000-8000-000000000000");
+        final BookDetailsActivity details = details("b101");
         TestSupport.waitUntil("the details", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
         details.findViewById(R.id.act_book_detail_download).performClick();
         TestSupport.waitUntil("the download's end", () -> downloadButton(details).equals("下载失败，重新下载"));
-        assertFalse(new File(com.pelverix.util.PathUtil.getBookFilePath(new BookApi().getBooksByIds("0000b101-0000-4000-8000-000000000000").get(0))).exists());
+        assertFalse(new File(com.pelverix.util.PathUtil.getBookFilePath(new BookApi().getBooksByIds("b101").get(0))).exists());
     }
 
     /** A file link found by the whole-web search is fetched through the download tasks and, being a book file, joins the shelf. */
@@ -136,8 +137,8 @@ public class BuyTest {
     public void fetchedFileArrivesAndJoinsTheShelf() throws Exception {
         WebViewAllIntentSearchActivity web = Robolectric.buildActivity(WebViewAllIntentSearchActivity.class,
                 WebViewAllIntentSearchActivity.createIntent(RuntimeEnvironment.getApplication(), "随笔")).setup().get();
-        final File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/0000b102-0000-4000-8000-000000000000.txt");
-        web.downloadFile("http://d.shelfapp.example/GoodBooks/books/0000b102-0000-4000-8000-000000000000.txt", saved);
+        final File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/b102.txt");
+        web.downloadFile("http://d.shelfapp.example/GoodBooks/books/b102.txt", saved);
         final BookDao books = RoboGuice.getInjector(web).getInstance(BookDao.class);
         TestSupport.waitUntil("the book on the shelf", () -> {
             for (Book b : books.getAllBooks()) {

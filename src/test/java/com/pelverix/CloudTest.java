@@ -93,21 +93,21 @@ public class CloudTest {
     /** The cloud shelf screen syncs: this device's reading goes up, another device's comes down. */
     @Test
     public void progressSyncsBothWaysThroughTheCloudShelf() throws Exception {
-        Book read = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
+        Book read = new BookApi().getBooksByIds("b001").get(0);
         dao(BookDao.class).saveBook(read);
-        ReadRecord r = ReadRecord.createForBook("0000b001-0000-4000-8000-000000000000");
+        ReadRecord r = ReadRecord.createForBook("b001");
         r.setProgressOfAll(0.42f);
         r.setLastReadDate(DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         dao(ReadRecordDao.class).saveRecord(r);
-        // another device read 0000b002-0000-4000-8000-000000000000 to 66%
-        new UserApi().updateProgress(Collections.singletonList(new UpdateProgressParam("0000b002-0000-4000-8000-000000000000", 3, 0.5f, 0.66f,
+        // another device read b002 to 66%
+        new UserApi().updateProgress(Collections.singletonList(new UpdateProgressParam("b002", 3, 0.5f, 0.66f,
                 "2024-01-01 10:00:00")), "reader1", "", "pw1");
 
         final UserCloudBookShelfCategoryActivity cats = Robolectric.buildActivity(UserCloudBookShelfCategoryActivity.class).setup().get();
         final ListView catList = (ListView) cats.findViewById(R.id.act_user_cloud_bf_category_list);
         TestSupport.waitUntil("the categories", () -> catList.getAdapter().getCount() > 1);
-        TestSupport.waitUntil("the progress brought down", () -> dao(ReadRecordDao.class).getByBookId("0000b002-0000-4000-8000-000000000000") != null);
-        assertEquals(0.66f, dao(ReadRecordDao.class).getByBookId("0000b002-0000-4000-8000-000000000000").getProgressOfAll(), 0.001f);
+        TestSupport.waitUntil("the progress brought down", () -> dao(ReadRecordDao.class).getByBookId("b002") != null);
+        assertEquals(0.66f, dao(ReadRecordDao.class).getByBookId("b002").getProgressOfAll(), 0.001f);
 
         shadowOf(catList).performItemClick(1);
         Intent shelfIntent = shadowOf(cats).getNextStartedActivity();
@@ -192,7 +192,7 @@ public class CloudTest {
     public void readerNoteListsInTheNotesScreenAfterSync() throws Exception {
         PageInfoPositionRecord note = new PageInfoPositionRecord();
         note.setRid("note-1");
-        note.setBookId("0000b001-0000-4000-8000-000000000000");
+        note.setBookId("b001");
         note.setBookTitle("青石巷的雨");
         note.setChapterTitle("第一章 修伞铺");
         note.setActionType(1);

@@ -94,10 +94,10 @@ public class ClubTest {
         edit.setText(text);
     }
 
-    /** Writes a club comment on 0000b001-0000-4000-8000-000000000000 through its screen and taps 提交. */
+    /** Writes a club comment on b001 through its screen and taps 提交. */
     private CommentsAddActivity comment(String text, float stars) {
         CommentsAddActivity add = Robolectric.buildActivity(CommentsAddActivity.class,
-                CommentsAddActivity.newBookClubIntent(main, "0000b001-0000-4000-8000-000000000000", "青石巷的雨")).setup().get();
+                CommentsAddActivity.newBookClubIntent(main, "b001", "青石巷的雨")).setup().get();
         type(add, R.id.act_comments_add_et_content, text);
         ((RatingBar) add.findViewById(R.id.act_comments_add_rating_bar)).setRating(stars);
         withText(add.getWindow().getDecorView(), "提交").performClick();
@@ -111,7 +111,7 @@ public class ClubTest {
         TestSupport.waitUntil("the comment sent", add::isFinishing);
         assertEquals("评论成功!等待管理员审核...", ShadowToast.getTextOfLatestToast());
 
-        List<BookComment> area = new SpecialCommentListTask(main, "0000b001-0000-4000-8000-000000000000", Special_Book_Load_Type.all, 1).call();
+        List<BookComment> area = new SpecialCommentListTask(main, "b001", Special_Book_Load_Type.all, 1).call();
         assertEquals(1, area.size());
         BookComment c = area.get(0);
         assertEquals("巷子里的雨写得真好。", c.getIntro());
@@ -124,7 +124,7 @@ public class ClubTest {
         assertEquals("reader1", replies.get(0).getNickName());
         List<Praise> praises = (List<Praise>) new PraiseListTask(main, c.getCommentId(), false).call();
         assertEquals("reader1", praises.get(0).getUserId());
-        c = new SpecialCommentListTask(main, "0000b001-0000-4000-8000-000000000000", Special_Book_Load_Type.all, 1).call().get(0);
+        c = new SpecialCommentListTask(main, "b001", Special_Book_Load_Type.all, 1).call().get(0);
         assertEquals(1, c.getReplyCount());
         assertEquals(1, c.getPraiseCount());
         // a second praise by the same user is refused
@@ -145,7 +145,7 @@ public class ClubTest {
         assertEquals("点评字数太少，请再多写点吧！", ShadowToast.getTextOfLatestToast());
         comment("巷子里的雨写得真好。", 0);
         assertEquals("请评分后再提交！", ShadowToast.getTextOfLatestToast());
-        assertTrue(new SpecialCommentListTask(main, "0000b001-0000-4000-8000-000000000000", Special_Book_Load_Type.all, 1).call().isEmpty());
+        assertTrue(new SpecialCommentListTask(main, "b001", Special_Book_Load_Type.all, 1).call().isEmpty());
     }
 
     /** A book request posted on its screen lists among the requests. */
@@ -167,15 +167,15 @@ public class ClubTest {
     public void bookListShowsItsBooksIsCollectedAndRewarded() throws Exception {
         server.addUser("maker", "pw");
         assertTrue((Boolean) new CreateBookTask(main, "雨天读的书", "下雨时读",
-                "[{\"bookID\":\"0000b001-0000-4000-8000-000000000000\",\"status\":\"1\"},{\"bookID\":\"0000b003-0000-4000-8000-000000000000\",\"status\":\"1\"}]", "maker", null).call());
+                "[{\"bookID\":\"b001\",\"status\":\"1\"},{\"bookID\":\"b003\",\"status\":\"1\"}]", "maker", null).call());
         List<Special> all = (List<Special>) new LoadSpecialBooksTask(main, 1, Special_Book_Load_Type.all).call();
         assertEquals(1, all.size());
         Special list = all.get(0);
         assertEquals("雨天读的书", list.getSeriesName());
         List<Book> books = new SeriesBooksTask(main, list, 1).call();
         assertEquals(2, books.size());
-        assertEquals("0000b001-0000-4000-8000-000000000000", books.get(0).getBookID());
-        assertEquals("0000b003-0000-4000-8000-000000000000", books.get(1).getBookID());
+        assertEquals("b001", books.get(0).getBookID());
+        assertEquals("b003", books.get(1).getBookID());
 
         assertTrue(new CollectSpecialTask(main, list.getSeriesID()).call());
         List<Special> mine = (List<Special>) new LoadSpecialBooksTask(main, 1, Special_Book_Load_Type.favourited).call();

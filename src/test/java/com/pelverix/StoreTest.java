@@ -150,7 +150,7 @@ public class StoreTest {
     public void detailsShowTheBookAddItToTheShelfAndListACommentAdded() throws Exception {
         server.addUser("reader1", "pw1");
         final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
-                BookDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0))).setup().get();
+                BookDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), new BookApi().getBooksByIds("b001").get(0))).setup().get();
         CloudTest.logIn(details, "reader1", "pw1");
         TestSupport.waitUntil("the details", () -> texts(details.findViewById(R.id.act_book_detail_tag_gv)).contains("温情")
                 && texts(details.findViewById(R.id.act_book_detail_related_lv)).contains("算法与花园"));
@@ -159,7 +159,7 @@ public class StoreTest {
         TestSupport.waitUntil("the download button", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
         details.findViewById(R.id.act_book_detail_download).performClick();
         final BookDao books = RoboGuice.getInjector(details).getInstance(BookDao.class);
-        TestSupport.waitUntil("the book on the shelf", () -> books.findBook("0000b001-0000-4000-8000-000000000000") != null);
+        TestSupport.waitUntil("the book on the shelf", () -> books.findBook("b001") != null);
 
         details.findViewById(R.id.act_book_detail_start_to_comments).performClick();
         CommentsAddActivity add = Robolectric.buildActivity(CommentsAddActivity.class,
@@ -171,7 +171,7 @@ public class StoreTest {
         TestSupport.waitUntil("the comment sent", add::isFinishing);
 
         Activity comments = Robolectric.buildActivity(CommentsListActivity.class,
-                CommentsListActivity.newIntent(details, "0000b001-0000-4000-8000-000000000000", "青石巷的雨")).setup().get();
+                CommentsListActivity.newIntent(details, "b001", "青石巷的雨")).setup().get();
         final View list = comments.findViewById(R.id.act_comments_listview);
         TestSupport.waitUntil("the comment listed", () -> texts(list).contains("雨天读最合适的一本书"));
     }
