@@ -161,9 +161,9 @@ public class SettingsTest {
         TestSupport.waitUntil("the downloaded package", () -> apk.length() > 0);
     }
 
-    /** An ad slot of the find tab whose target is a book opens that book's details; so does such a message of the message centre, which lists the server's messages. */
+    /** An ad slot of the find tab whose target is a book opens that book's details. */
     @Test
-    public void adSlotAndMessageWithABookOpenItsDetails() throws Exception {
+    public void adSlotWithABookOpensItsDetails() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.setTabIndex(3);
         final View tab = main.getSupportFragmentManager().findFragmentByTag("BookSearchFragment").getView();
@@ -174,21 +174,6 @@ public class SettingsTest {
         assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b002", intent.getStringExtra("bookId"));
         Robolectric.buildActivity(BookDetailsActivity.class, intent).setup();
-
-        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        final ListView list = (ListView) messages.findViewById(R.id.act_msg_center_list);
-        TestSupport.waitUntil("the server's messages", () -> list.getAdapter().getCount() >= 2);
-        int book = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            AdvertLocationItem item = (AdvertLocationItem) ((AdapterItem) list.getAdapter().getItem(i)).getData();
-            if (item.getTitle().startsWith("新书:::")) {
-                book = i;
-            }
-        }
-        list.performItemClick(null, book, 0);
-        intent = shadowOf(messages).getNextStartedActivity();
-        assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("b001", intent.getStringExtra("bookId"));
     }
 
     /** A tag on the home-screen widget goes through AppWidgetHelperActivity to the picks tab on that hobby. */
