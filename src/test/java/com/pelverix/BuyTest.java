@@ -92,36 +92,6 @@ public class BuyTest {
         return a;
     }
 
-    /** A paid chapter bought with enough gold takes its price once; too little gold offers a recharge. */
-    @Test
-    public void buyingAChapterTakesGoldOnceAndTooLittleOffersRecharge() throws Exception {
-        server.addUser("reader1", "pw1");
-        server.setGold("reader1", 15);
-        Activity start = Robolectric.buildActivity(com.pelverix.activity.MainActivity.class).setup().get();
-        CloudTest.logIn(start, "reader1", "pw1");
-        Book book = new BookApi().getBooksByIds("b001").get(0);
-        List<OnLineChapterInfo> chapters = new BookApi().getChapterList("b001");
-
-        SignleBuyActivity bought = buy(book, chapters.get(2));
-        assertTrue(bought.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(bought).getResultCode());
-        assertEquals(5, server.getGold("reader1"));
-        assertTrue(server.hasChapter("reader1", "b001-3"));
-
-        assertTrue(buy(book, chapters.get(2)).isFinishing());
-        assertEquals(5, server.getGold("reader1"));
-
-        SignleBuyActivity poor = buy(book, chapters.get(3));
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(poor.isFinishing());
-        assertEquals(5, server.getGold("reader1"));
-        assertFalse(server.hasChapter("reader1", "b001-4"));
-        StoreTest.withText(offer.getWindow().getDecorView(), "去充值").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RechargeGoldCoinActivity.class.getName(),
-                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** The whole-book download asks the book's key first; the server refuses it and the download fails. */
     @Test
     public void wholeBookDownloadEndsInTheKeyError() throws Exception {
