@@ -149,25 +149,7 @@ public class CloudTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write("第一章\n一本只在这台设备上的书。\n".getBytes("UTF-8"));
         out.close();
-        final boolean[] imported = {false};
-        LocalBookImportTask task = new LocalBookImportTask(main, Collections.singletonList(file), null);
-        task.setCallback(new TaskCallback<Void>() {
-            public void onStart() {
-            }
-
-            public void onError(Exception e) {
-                throw new AssertionError(e);
-            }
-
-            public void onResult(Void result) {
-            }
-
-            public void onFinish() {
-                imported[0] = true;
-            }
-        });
-        task.execute();
-        TestSupport.waitUntil("the import", () -> imported[0]);
+        TestSupport.importBook(main, file);
         AppPreferences.setAutoUpload(true);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

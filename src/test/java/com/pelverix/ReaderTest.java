@@ -238,25 +238,7 @@ public class ReaderTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(content);
         out.close();
-        final boolean[] done = {false};
-        LocalBookImportTask task = new LocalBookImportTask(main, Collections.singletonList(file), null);
-        task.setCallback(new TaskCallback<Void>() {
-            public void onStart() {
-            }
-
-            public void onError(Exception e) {
-                throw new AssertionError(e);
-            }
-
-            public void onResult(Void result) {
-            }
-
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        task.execute();
-        TestSupport.waitUntil("the import", () -> done[0]);
+        TestSupport.importBook(main, file);
         Book book = RoboGuice.getInjector(main).getInstance(BookDao.class).getBook(BookImportHelper.buildBookId(file));
         assertNotNull(book);
         return book;

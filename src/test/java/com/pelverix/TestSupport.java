@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+
+import android.content.Context;
+
+import com.pelverix.task.LocalBookImportTask;
+import com.pelverix.task.TaskCallback;
 
 import server.StubServer;
 
@@ -35,5 +42,28 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Imports a local file as the file browser does, and waits until the import has finished. */
+    public static void importBook(Context context, File file) throws Exception {
+        final boolean[] done = {false};
+        LocalBookImportTask task = new LocalBookImportTask(context, Collections.singletonList(file), null);
+        task.setCallback(new TaskCallback<Void>() {
+            public void onStart() {
+            }
+
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+
+            public void onResult(Void result) {
+            }
+
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        task.execute();
+        waitUntil("the import", () -> done[0]);
     }
 }
