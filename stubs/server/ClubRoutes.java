@@ -3,7 +3,8 @@
  * posts; book lists "series" with favourites and gold rewards; book reviews) and G's rewards
  * (ExceptionalSeries, ExceptionalBook) of the server's replacement. All of it lives in memory
  * for the server's life. A reward moves gold from the giver to the list's maker or the book's
- * uploader and refuses when the giver has too little.
+ * uploader and refuses when the giver has too little. The club's cover URLs are whole URLs; a
+ * user's own comments come with an empty Intro, their replies with the reply in Intro.
  */
 package server;
 
@@ -65,7 +66,7 @@ final class ClubRoutes {
                     m.put("BookId", StubServer.str(b, "bookID"));
                     m.put("BookTitle", StubServer.str(b, "bookTitle"));
                     m.put("BookDesc", StubServer.str(b, "bookDesc"));
-                    m.put("BookCoverURL", StubServer.str(b, "bookCoverURL"));
+                    m.put("BookCoverURL", CoverRoutes.url(b));
                     m.put("Count", where(comments, "BookId", id.trim()).size());
                     r.add(m);
                 }
@@ -80,18 +81,30 @@ final class ClubRoutes {
             return StubServer.ok(page(list, p));
         });
         s.on(club + "Comment/GoodCommentList", p -> StubServer.ok(page(good(comments), p)));
-        s.on(club + "Comment/FindCommentByUserId", p -> StubServer.ok(page(where(comments, "UserId", id(s, p.get("userId"))), p)));
+        // the user's own reviews: the review in BookComments, no remark of theirs (Intro) on it
+        s.on(club + "Comment/FindCommentByUserId", p -> {
+            List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
+            for (Thread t : where(comments, "UserId", id(s, p.get("userId")))) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>(t.fields);
+                m.put("Intro", "");
+                r.add(m);
+            }
+            return StubServer.ok(pageOf(r, p));
+        });
+        // the user's replies: each reply in Intro, the review it answers in BookComments
         s.on(club + "Comment/FindReplyComment", p -> {
-            List<Thread> r = new ArrayList<Thread>();
+            List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
             for (Thread t : comments) {
                 for (Map<String, Object> reply : t.replies) {
                     if (reply.get("UserId").equals(id(s, p.get("userId")))) {
-                        r.add(t);
-                        break;
+                        Map<String, Object> m = new LinkedHashMap<String, Object>(t.fields);
+                        m.put("Intro", reply.get("Intro"));
+                        m.put("BookCommentsDate", reply.get("AddTime"));
+                        r.add(m);
                     }
                 }
             }
-            return StubServer.ok(page(r, p));
+            return StubServer.ok(pageOf(r, p));
         });
         s.on(club + "Comment/FindCommentReplies", p -> {
             Thread t = find(comments, "CommentId", p.get("CommentId"));
@@ -110,7 +123,7 @@ final class ClubRoutes {
             t.fields.put("BookId", StubServer.str(b, "bookID"));
             t.fields.put("BookTitle", StubServer.str(b, "bookTitle"));
             t.fields.put("BookAuthor", StubServer.str(b, "bookAuthor"));
-            t.fields.put("BookCoverURL", StubServer.str(b, "bookCoverURL"));
+            t.fields.put("BookCoverURL", CoverRoutes.url(b));
             t.fields.put("BookComments", intro);
             t.fields.put("BookCommentsDate", t.fields.get("AddTime"));
             t.fields.put("BookRating", StubServer.intOf(p.get("Point"), 0));

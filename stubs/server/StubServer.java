@@ -189,6 +189,9 @@ public class StubServer {
                 contentType = "image/png";
             } else if (answer instanceof String) {
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+                if (((String) answer).startsWith("<")) {
+                    contentType = "text/html; charset=utf-8"; // a page (the dictionary's) shows as a page
+                }
             } else {
                 out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
                 contentType = "application/json; charset=utf-8";
@@ -1033,6 +1036,8 @@ public class StubServer {
         on("/Wxpay/getOrderStatusForID.aspx", p -> result("1", "", null, info("orderStatus", "0")));
         on("/Api/Order/CreateWechatPayVipOrder", p -> result("0", "payment is not available", null, null));
         // more areas: each in its own file, registered here
+        ScanRoutes.register(this);
+        DictRoutes.register(this);
         CoverRoutes.register(this);
         MiscRoutes.register(this);
         StoreRoutes.register(this);

@@ -141,7 +141,7 @@ public class AdvertLoader extends BaseAsyncTask<List<AdvertLocationItem>>
                 }
             }
             
-            AdvertLocation advertLocation = AdvertLocationLoadTask.loadLocationFromCache();
+            AdvertLocation advertLocation = new AdvertLocationLoadTask(getContext()).call();
             
             if (advertLocation != null && advertLocation.getMessageInfo() != null && advertLocation.getMessageInfo().size() > 0)
             {

@@ -6,18 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.RechargeGoldCoinActivity;
 import com.pelverix.activity.SignleBuyActivity;
+import com.pelverix.activity.TaskListAcitivity;
 import com.pelverix.activity.WebViewAllIntentSearchActivity;
+import com.pelverix.core.signlebuy.SignleBuyView;
 import com.pelverix.core.wdiget.SimpleReaderView;
 import com.pelverix.db.BookDao;
 import com.pelverix.model.Book;
@@ -31,7 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +73,7 @@ public class BuyTest {
     /** An online book opens from its details in the reader at its first (free) chapter, without an account. */
     @Test
     public void onlineBooksFirstChapterReads() throws Exception {
-        final BookDetailsActivity details = details("b001");
+        final BookDetailsActivity details = details("0000b001-0000-4000-8000-000000000000");
         TestSupport.waitUntil("the details", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
         details.findViewById(R.id.act_book_detail_download).performClick();
         TestSupport.waitUntil("the reader", () -> shadowOf(details).peekNextStartedActivity() != null);
@@ -81,34 +85,118 @@ public class BuyTest {
         assertTrue(view.getCurPageInfo().getText(), view.getCurPageInfo().getText().contains("巷口的修伞铺开了三十年"));
     }
 
-    private SignleBuyActivity buy(Book book, OnLineChapterInfo chapter) throws Exception {
+    /** A dialog on screen showing the text. */
+    private static Dialog showing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && StoreTest.withText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the chapter's buy screen, clicks its buy button and waits for the purchase task's end. */
+    private static SignleBuyActivity buy(Book book, OnLineChapterInfo chapter) throws Exception {
         final SignleBuyActivity a = Robolectric.buildActivity(SignleBuyActivity.class,
                 SignleBuyActivity.newIntent(RuntimeEnvironment.getApplication(), book, chapter)).setup().get();
-        ShadowAlertDialog.reset();
-        a.onBuyChapter(new View(a), chapter);
-        // the purchase ends in the screen closing or in an alert (the progress dialog shows meanwhile)
-        TestSupport.waitUntil("the purchase", () -> a.isFinishing()
-                || (ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        final ViewGroup root = (ViewGroup) a.findViewById(R.id.act_signle_buy_root_layout);
+        TestSupport.waitUntil("the chapters", () -> root.getChildAt(root.getChildCount() - 1) instanceof SignleBuyView
+                && showing("加载中...") == null);
+        // the page shown is the buy view's second child
+        final View button = ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1)
+                .findViewById(R.id.widget_buy_view_chapter_btn);
+        button.performClick();
+        // the task disables the button until its end; it ends in the screen closing or in the recharge offer
+        TestSupport.waitUntil("the purchase", () -> button.isEnabled()
+                && (a.isFinishing() || showing("余额不足是否前往充值？") != null));
         return a;
+    }
+
+    /** A paid chapter bought with enough gold opens and takes its price once; too little gold offers a recharge. */
+    @Test
+    public void buyingAChapterTakesGoldOnceAndTooLittleOffersRecharge() throws Exception {
+        server.addUser("reader1", "pw1");
+        server.setGold("reader1", 15);
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1");
+        Book book = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
+        List<OnLineChapterInfo> chapters = new BookApi().getChapterList("0000b001-0000-4000-8000-000000000000");
+
+        SignleBuyActivity bought = buy(book, chapters.get(2));
+        assertTrue(bought.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bought).getResultCode());
+        assertEquals(2, shadowOf(bought).getResultIntent().getIntExtra("start_chapter_id_index", -1));
+        assertEquals(5, server.getGold("reader1"));
+        assertTrue(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-3"));
+
+        SignleBuyActivity again = buy(book, chapters.get(2));
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(5, server.getGold("reader1"));
+
+        SignleBuyActivity poor = buy(book, chapters.get(3));
+        assertFalse(poor.isFinishing());
+        assertEquals(5, server.getGold("reader1"));
+        assertFalse(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-4"));
+        StoreTest.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeGoldCoinActivity.class.getName(),
+                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The whole-book download asks the book's key first; the server refuses it and the download fails. */
     @Test
     public void wholeBookDownloadEndsInTheKeyError() throws Exception {
-        final BookDetailsActivity details = details("b101");
+        final BookDetailsActivity details = details("0000b101-0000-4000-8000-000000000000");
         TestSupport.waitUntil("the details", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
         details.findViewById(R.id.act_book_detail_download).performClick();
         TestSupport.waitUntil("the download's end", () -> downloadButton(details).equals("下载失败，重新下载"));
-        assertFalse(new File(com.pelverix.util.PathUtil.getBookFilePath(new BookApi().getBooksByIds("b101").get(0))).exists());
+        assertFalse(new File(com.pelverix.util.PathUtil.getBookFilePath(new BookApi().getBooksByIds("0000b101-0000-4000-8000-000000000000").get(0))).exists());
     }
 
-    /** A file link found by the whole-web search is fetched through the download tasks and, being a book file, joins the shelf. */
+    /** The state the download list shows in the row of that name, or null without such a row. */
+    private static String rowState(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.item_act_task_list_book_name)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.item_act_task_list_state)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A file link found by the whole-web search is fetched through the download tasks: the download list shows it
+     * until it is done (finished rows leave the list) and, being a book file, it joins the shelf.
+     */
     @Test
     public void fetchedFileArrivesAndJoinsTheShelf() throws Exception {
         WebViewAllIntentSearchActivity web = Robolectric.buildActivity(WebViewAllIntentSearchActivity.class,
                 WebViewAllIntentSearchActivity.createIntent(RuntimeEnvironment.getApplication(), "随笔")).setup().get();
-        final File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/b102.txt");
-        web.downloadFile("http://d.shelfapp.example/GoodBooks/books/b102.txt", saved);
+        web.findViewById(R.id.act_intent_search_download_list).performClick();
+        TaskListAcitivity tasks = Robolectric.buildActivity(TaskListAcitivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) tasks.findViewById(R.id.act_task_list_listView);
+        final File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/0000b102-0000-4000-8000-000000000000.txt");
+        web.downloadFile("http://d.shelfapp.example/GoodBooks/books/0000b102-0000-4000-8000-000000000000.txt", saved);
+
+        // the row comes and goes with posts to the main thread: run them one at a time, reading the row before each
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String last = null;
+        long end = System.currentTimeMillis() + 40000;
+        while (true) {
+            String state = rowState(list, "0000b102-0000-4000-8000-000000000000.txt");
+            if (state == null && last != null) {
+                break;
+            }
+            last = state != null ? state : last;
+            assertTrue("the download's row to come and go", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertEquals("已完成", last);
+        assertEquals(View.VISIBLE, tasks.findViewById(R.id.act_task_list_empty).getVisibility());
+
         final BookDao books = RoboGuice.getInjector(web).getInstance(BookDao.class);
         TestSupport.waitUntil("the book on the shelf", () -> {
             for (Book b : books.getAllBooks()) {

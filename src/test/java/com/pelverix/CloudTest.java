@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.sdk.utils.DateUtil;
+import com.pelverix.activity.BookSyncListActivity;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.UserCloudBookShelfActivity;
 import com.pelverix.activity.UserCloudBookShelfCategoryActivity;
+import com.pelverix.activity.UserCloudBookShelfSearchActivity;
+import com.pelverix.activity.UserNotesDetailListActivity;
 import com.pelverix.activity.UserNotesListActivity;
 import com.pelverix.activity.UserUploadListActivityNew;
 import com.pelverix.task.LocalBookImportTask;
@@ -29,11 +35,11 @@ import com.pelverix.model.Book;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.model.UpdateProgressParam;
 import com.pelverix.model.User;
-import com.pelverix.task.CredentialLoginTask;
 import com.pelverix.util.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -42,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,30 +68,14 @@ public class CloudTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.addUser("reader1", "pw1");
-        logIn(main, "reader1", "pw1");
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1"); // before the start, which logs a guest in when no one is
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Logs in through the app's own login task. */
-    static void logIn(Activity context, String name, String pwd) throws Exception {
-        final Exception[] failed = {null};
-        new CredentialLoginTask(context, name, pwd) {
-            @Override
-            protected void onException(Exception e) {
-                failed[0] = e;
-            }
-        }.execute();
-        TestSupport.waitUntil("the login", () -> failed[0] != null
-                || (AppPreferences.getUser() != null && name.equals(AppPreferences.getUser().getUserID())));
-        if (failed[0] != null) {
-            throw failed[0];
-        }
     }
 
     private <T> T dao(Class<T> type) {
@@ -93,21 +85,21 @@ public class CloudTest {
     /** The cloud shelf screen syncs: this device's reading goes up, another device's comes down. */
     @Test
     public void progressSyncsBothWaysThroughTheCloudShelf() throws Exception {
-        Book read = new BookApi().getBooksByIds("b001").get(0);
+        Book read = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
         dao(BookDao.class).saveBook(read);
-        ReadRecord r = ReadRecord.createForBook("b001");
+        ReadRecord r = ReadRecord.createForBook("0000b001-0000-4000-8000-000000000000");
         r.setProgressOfAll(0.42f);
         r.setLastReadDate(DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         dao(ReadRecordDao.class).saveRecord(r);
-        // another device read b002 to 66%
-        new UserApi().updateProgress(Collections.singletonList(new UpdateProgressParam("b002", 3, 0.5f, 0.66f,
+        // another device read 0000b002-0000-4000-8000-000000000000 to 66%
+        new UserApi().updateProgress(Collections.singletonList(new UpdateProgressParam("0000b002-0000-4000-8000-000000000000", 3, 0.5f, 0.66f,
                 "2024-01-01 10:00:00")), "reader1", "", "pw1");
 
         final UserCloudBookShelfCategoryActivity cats = Robolectric.buildActivity(UserCloudBookShelfCategoryActivity.class).setup().get();
         final ListView catList = (ListView) cats.findViewById(R.id.act_user_cloud_bf_category_list);
         TestSupport.waitUntil("the categories", () -> catList.getAdapter().getCount() > 1);
-        TestSupport.waitUntil("the progress brought down", () -> dao(ReadRecordDao.class).getByBookId("b002") != null);
-        assertEquals(0.66f, dao(ReadRecordDao.class).getByBookId("b002").getProgressOfAll(), 0.001f);
+        TestSupport.waitUntil("the progress brought down", () -> dao(ReadRecordDao.class).getByBookId("0000b002-0000-4000-8000-000000000000") != null);
+        assertEquals(0.66f, dao(ReadRecordDao.class).getByBookId("0000b002-0000-4000-8000-000000000000").getProgressOfAll(), 0.001f);
 
         shadowOf(catList).performItemClick(1);
         Intent shelfIntent = shadowOf(cats).getNextStartedActivity();
@@ -126,6 +118,72 @@ public class CloudTest {
         }
         assertTrue(shown, shown.contains(read.getBookTitle() + " 进度：0.42%"));
         assertTrue(shown, shown.contains("进度：0.66%(2024-01-01)"));
+
+        BookSyncListActivity synced = Robolectric.buildActivity(BookSyncListActivity.class).setup().get();
+        final ListView syncList = (ListView) synced.findViewById(R.id.fg_book_list_all_lv);
+        synced.findViewById(R.id.item_user_center_new_sync_layout).performClick();
+        TestSupport.waitUntil("the synced books", () -> rows(syncList, R.id.item_book_list_title).contains("星海远航"));
+        assertTrue(rows(syncList, R.id.item_book_list_title).contains(read.getBookTitle()));
+    }
+
+    /** The cloud shelf's search finds a book by its title; its row puts the book back on the local shelf, and a long press deletes it from the cloud. */
+    @Test
+    public void cloudShelfSearchPutsBackAndDeletes() throws Exception {
+        new UserApi().updateProgress(Arrays.asList(new UpdateProgressParam("0000b002-0000-4000-8000-000000000000", 3, 0.5f, 0.66f, "2024-01-01 10:00:00"),
+                new UpdateProgressParam("0000b001-0000-4000-8000-000000000000", 1, 0.1f, 0.1f, "2024-01-02 10:00:00")), "reader1", "", "pw1");
+        UserCloudBookShelfSearchActivity search = Robolectric.buildActivity(UserCloudBookShelfSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edi_user_cloud_bf_key_word)).setText("星海");
+        search.findViewById(R.id.iv_user_cloud_bf_search).performClick();
+        final ListView list = (ListView) search.findViewById(R.id.list_user_cloud_bf_result);
+        TestSupport.waitUntil("the result", () -> list.getAdapter().getCount() > 0);
+        assertEquals("星海远航\n", rows(list, R.id.item_user_cloud_bf_list_title));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_user_cloud_bf_list_download).performClick();
+        TestSupport.waitUntil("the book on the local shelf", () -> texts(main.findViewById(R.id.fg_book_shelf_gv),
+                R.id.item_book_shelf_title_and_author).contains("星海远航-周远"));
+        assertTrue(ShadowToast.showedToast("下载完成,已经放入书架"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        dialogSaying("是否确认删除当前书籍?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the delete", () -> list.getAdapter().getCount() == 0);
+        assertTrue(ShadowToast.showedToast("删除成功!"));
+        assertEquals(1, new UserApi().getProgressBooks("reader1", "pw1").size());
+    }
+
+    /** Texts of the views with this id under a view. */
+    static String texts(android.view.View v, int id) {
+        String shown = v.getId() == id ? ((TextView) v).getText() + "\n" : "";
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                shown += texts(((android.view.ViewGroup) v).getChildAt(i), id);
+            }
+        }
+        return shown;
+    }
+
+    /** How many "loading" dialogs with this text were shown, and -1 while one still shows. */
+    static int loadsDone(String message) {
+        int n = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && message.equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) {
+                if (d.isShowing()) {
+                    return -1;
+                }
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The showing alert whose message or title says this. */
+    static AlertDialog dialogSaying(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
+                    || text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))) {
+                return (AlertDialog) d;
+            }
+        }
+        throw new AssertionError("no dialog saying " + text);
     }
 
     /** Texts of a list's rows in one view of each. */
@@ -174,7 +232,7 @@ public class CloudTest {
     public void readerNoteListsInTheNotesScreenAfterSync() throws Exception {
         PageInfoPositionRecord note = new PageInfoPositionRecord();
         note.setRid("note-1");
-        note.setBookId("b001");
+        note.setBookId("0000b001-0000-4000-8000-000000000000");
         note.setBookTitle("青石巷的雨");
         note.setChapterTitle("第一章 修伞铺");
         note.setActionType(1);
@@ -194,5 +252,26 @@ public class CloudTest {
         final ListView list = (ListView) other.findViewById(R.id.act_user_notes_list);
         TestSupport.waitUntil("the noted book", () -> rows(list, R.id.item_user_notes_list_title).contains("青石巷的雨"));
         assertEquals("共1条笔记", ((TextView) other.findViewById(R.id.act_user_notes_num)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        Intent detailIntent = shadowOf(other).getNextStartedActivity();
+        UserNotesDetailListActivity detail = Robolectric.buildActivity(UserNotesDetailListActivity.class, detailIntent).setup().get();
+        final ListView notesList = (ListView) detail.findViewById(R.id.act_user_notes_detail_list);
+        TestSupport.waitUntil("the note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("开头很安静"));
+        detail.findViewById(R.id.act_user_notes_detail_header_send_email).performClick();
+        Intent mail = shadowOf(detail).getNextStartedActivity();
+        assertEquals("<<青石巷的雨>>的笔记(林晚)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("第一章 修伞铺\n原文:巷口的修伞铺开了三十年。\n笔记:开头很安静\n\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+        notesList.getChildAt(1).findViewById(R.id.item_user_notes_detail_list_share).performClick();
+        shadowOf(dialogSaying("分享到")).clickOnItem(5);
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        notesList.getAdapter().getView(1, null, notesList).findViewById(R.id.item_user_notes_detail_list_delete).performClick();
+        dialogSaying("是否清除当前笔记?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the delete", () -> ShadowToast.showedToast("删除成功"));
+        TestSupport.waitUntil("the list without it", () -> !rows(notesList, R.id.item_user_notes_detail_list_note).contains("开头很安静"));
+        assertTrue(notes.findAll().isEmpty());
+        // both notes screens heard of the delete and loaded again
+        TestSupport.waitUntil("the notes screens' reload", () -> loadsDone("正在加载笔记...") == 4);
     }
 }

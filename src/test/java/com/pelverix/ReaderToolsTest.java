@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import com.pelverix.activity.BookDirNewActivity;
 import com.pelverix.activity.BookNoteAddActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.MainActivity;
+import com.pelverix.activity.TranslationActivity;
 import com.pelverix.core.PageInfo;
 import com.pelverix.core.ReadRecord;
 import com.pelverix.core.wdiget.SimpleReaderView;
@@ -54,13 +56,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 
 import roboguice.RoboGuice;
 import server.StubServer;
 
-/** Tools inside an open book: contents, bookmarks, notes, font size, traditional script, reading aloud. */
+/** Tools inside an open book: contents, bookmarks, notes, font size, traditional script, reading aloud, dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderToolsTest {
 
@@ -271,5 +275,16 @@ public class ReaderToolsTest {
         menu(reader, 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         assertEquals(second, page(reader).getText());
+    }
+
+    /** A word looked up in the dictionary goes to the server's replacement, whose page for it holds the word's entry. */
+    @Test
+    public void dictionaryLookupReachesTheServer() throws Exception {
+        TranslationActivity dict = Robolectric.buildActivity(TranslationActivity.class, TranslationActivity.createIntent(main, "钟声")).setup().get();
+        String url = shadowOf((WebView) dict.findViewById(R.id.act_translation_web)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/"));
+        // a browser sends the word percent-encoded, as UTF-8
+        String page = new String(new URL(URI.create(url).toASCIIString()).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("钟被敲响时发出的声音"));
     }
 }

@@ -93,13 +93,13 @@ public class ServerApiTest {
     /** A book's chapter list comes back in order with prices, and a free chapter's text can be read. */
     @Test
     public void chapterListAndFreeChapterText() throws Exception {
-        List<OnLineChapterInfo> chapters = api.getChapterList("b001");
+        List<OnLineChapterInfo> chapters = api.getChapterList("0000b001-0000-4000-8000-000000000000");
         assertEquals(4, chapters.size());
-        assertEquals("b001-1", chapters.get(0).getId());
+        assertEquals("0000b001-0000-4000-8000-000000000000-1", chapters.get(0).getId());
         assertEquals(0, chapters.get(0).getCoin());
         assertEquals(10, chapters.get(2).getCoin());
 
-        String text = api.getChapterContent("reader", "b001-1", "secret", FreeType.free_by_normal, "b001").getContent();
+        String text = api.getChapterContent("reader", "0000b001-0000-4000-8000-000000000000-1", "secret", FreeType.free_by_normal, "0000b001-0000-4000-8000-000000000000").getContent();
         assertTrue(text, text.startsWith("巷口的修伞铺开了三十年"));
     }
 
@@ -107,28 +107,28 @@ public class ServerApiTest {
     @Test
     public void paidChapterWithoutGoldIsRefused() throws Exception {
         try {
-            api.buyChapter("b001", "reader", "secret", "b001-3", 1, 10, false);
+            api.buyChapter("0000b001-0000-4000-8000-000000000000", "reader", "secret", "0000b001-0000-4000-8000-000000000000-3", 1, 10, false);
             fail("bought without gold");
         } catch (GoldCoinTooLittleException expected) {
         }
         assertEquals(0, server.getGold("reader"));
-        assertFalse(server.hasChapter("reader", "b001-3"));
-        assertNull(api.getChapterContent("reader", "b001-3", "secret", FreeType.free_by_normal, "b001"));
+        assertFalse(server.hasChapter("reader", "0000b001-0000-4000-8000-000000000000-3"));
+        assertNull(api.getChapterContent("reader", "0000b001-0000-4000-8000-000000000000-3", "secret", FreeType.free_by_normal, "0000b001-0000-4000-8000-000000000000"));
     }
 
     /** The book key is refused, by book id and by file name, and no key is saved for the book. */
     @Test
     public void bookKeyIsRefused() throws Exception {
         Book book = new Book();
-        book.setBookID("b004");
-        book.setBookURL(new File(RuntimeEnvironment.getApplication().getFilesDir(), "b004.ylepub").getPath());
+        book.setBookID("0000b004-0000-4000-8000-000000000000");
+        book.setBookURL(new File(RuntimeEnvironment.getApplication().getFilesDir(), "0000b004-0000-4000-8000-000000000000.ylepub").getPath());
         try {
             api.fetchBookKey(book);
             fail("key given");
         } catch (InvalidKeyException expected) {
         }
         try {
-            api.fetchKeyByFileName(book, "b004.ylepub");
+            api.fetchKeyByFileName(book, "0000b004-0000-4000-8000-000000000000.ylepub");
             fail("key given");
         } catch (InvalidKeyException expected) {
         }

@@ -172,8 +172,29 @@ public class SettingsTest {
         slots.performItemClick(null, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("b002", intent.getStringExtra("bookId"));
-        Robolectric.buildActivity(BookDetailsActivity.class, intent).setup();
+        assertEquals("0000b002-0000-4000-8000-000000000000", intent.getStringExtra("bookId"));
+        final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the book's details", () -> "星海远航".equals(
+                ((android.widget.TextView) details.findViewById(R.id.act_book_detail_book_name)).getText().toString()));
+    }
+
+    /** The message centre, opened on its own, lists the server's messages; one about a book opens that book's details. */
+    @Test
+    public void messageWithABookOpensItsDetails() throws Exception {
+        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final ListView list = (ListView) messages.findViewById(R.id.act_msg_center_list);
+        TestSupport.waitUntil("the server's messages", () -> list.getAdapter().getCount() >= 2);
+        int book = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            AdvertLocationItem item = (AdvertLocationItem) ((AdapterItem) list.getAdapter().getItem(i)).getData();
+            if (item.getTitle().startsWith("新书:::")) {
+                book = i;
+            }
+        }
+        list.performItemClick(null, book, 0);
+        Intent intent = shadowOf(messages).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("0000b001-0000-4000-8000-000000000000", intent.getStringExtra("bookId"));
     }
 
     /** A tag on the home-screen widget goes through AppWidgetHelperActivity to the picks tab on that hobby. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.core.sdk.ui.listview.PullToRefreshListView;
+import com.lg.qrcode.sample.CaptureActivity;
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookListActivity;
 import com.pelverix.activity.BookSearchActivity;
@@ -26,6 +28,7 @@ import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.RankListActivity;
 import com.pelverix.db.BookDao;
 import com.pelverix.fragment.BookHotFragmentTab;
+import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.model.Category;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import api2.BookApi;
 import roboguice.RoboGuice;
+import server.ScanRoutes;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,8 +154,8 @@ public class StoreTest {
     public void detailsShowTheBookAddItToTheShelfAndListACommentAdded() throws Exception {
         server.addUser("reader1", "pw1");
         final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
-                BookDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), new BookApi().getBooksByIds("b001").get(0))).setup().get();
-        CloudTest.logIn(details, "reader1", "pw1");
+                BookDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0))).setup().get();
+        TestSupport.logIn(details, "reader1", "pw1");
         TestSupport.waitUntil("the details", () -> texts(details.findViewById(R.id.act_book_detail_tag_gv)).contains("温情")
                 && texts(details.findViewById(R.id.act_book_detail_related_lv)).contains("算法与花园"));
         assertEquals("青石巷的雨", ((TextView) details.findViewById(R.id.act_book_detail_book_name)).getText().toString());
@@ -159,7 +163,7 @@ public class StoreTest {
         TestSupport.waitUntil("the download button", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
         details.findViewById(R.id.act_book_detail_download).performClick();
         final BookDao books = RoboGuice.getInjector(details).getInstance(BookDao.class);
-        TestSupport.waitUntil("the book on the shelf", () -> books.findBook("b001") != null);
+        TestSupport.waitUntil("the book on the shelf", () -> books.findBook("0000b001-0000-4000-8000-000000000000") != null);
 
         details.findViewById(R.id.act_book_detail_start_to_comments).performClick();
         CommentsAddActivity add = Robolectric.buildActivity(CommentsAddActivity.class,
@@ -171,8 +175,33 @@ public class StoreTest {
         TestSupport.waitUntil("the comment sent", add::isFinishing);
 
         Activity comments = Robolectric.buildActivity(CommentsListActivity.class,
-                CommentsListActivity.newIntent(details, "b001", "青石巷的雨")).setup().get();
+                CommentsListActivity.newIntent(details, "0000b001-0000-4000-8000-000000000000", "青石巷的雨")).setup().get();
         final View list = comments.findViewById(R.id.act_comments_listview);
         TestSupport.waitUntil("the comment listed", () -> texts(list).contains("雨天读最合适的一本书"));
+    }
+
+    /** A scanned code, the scanner's "result", opens a book's details loaded by its id alone, or logs the web session in. */
+    @Test
+    public void scannedCodesOpenABookOrLogTheWebIn() throws Exception {
+        server.addUser("reader1", "pw1");
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1"); // before the start, which logs a guest in when no one is
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setTabIndex(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) main.getSupportFragmentManager().findFragmentByTag(BookSearchFragment.class.getSimpleName())
+                .getView().findViewById(R.id.fg_book_search_lv);
+        rows.performItemClick(null, 4, 4); // 扫一扫
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://m.reader.example/ReadBook?bookId=0000b002-0000-4000-8000-000000000000"));
+        final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil("the book's details", () -> "星海远航".equals(
+                ((TextView) details.findViewById(R.id.act_book_detail_book_name)).getText().toString()));
+
+        rows.performItemClick(null, 4, 4);
+        scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://m.reader.example/UserLogin?sid=web42"));
+        TestSupport.waitUntil("the web session's login", () -> "reader1".equals(ScanRoutes.userOfSession(server, "web42")));
     }
 }

@@ -10,6 +10,8 @@ import java.util.concurrent.Callable;
 
 import android.content.Context;
 
+import com.pelverix.base.BaseAsyncTask;
+import com.pelverix.task.CredentialLoginTask;
 import com.pelverix.task.LocalBookImportTask;
 import com.pelverix.task.TaskCallback;
 
@@ -44,26 +46,42 @@ public final class TestSupport {
         }
     }
 
-    /** Imports a local file as the file browser does, and waits until the import has finished. */
-    public static void importBook(Context context, File file) throws Exception {
-        final boolean[] done = {false};
-        LocalBookImportTask task = new LocalBookImportTask(context, Collections.singletonList(file), null);
-        task.setCallback(new TaskCallback<Void>() {
+    /** Runs one of the app's tasks and waits for its own end; its error, if any, is thrown here. */
+    public static <T> T run(BaseAsyncTask<T> task) throws Exception {
+        final Object[] outcome = {null, null, false};
+        task.setCallback(new TaskCallback<T>() {
             public void onStart() {
             }
 
             public void onError(Exception e) {
-                throw new AssertionError(e);
+                outcome[1] = e;
             }
 
-            public void onResult(Void result) {
+            public void onResult(T result) {
+                outcome[0] = result;
             }
 
             public void onFinish() {
-                done[0] = true;
+                outcome[2] = true;
             }
         });
         task.execute();
-        waitUntil("the import", () -> done[0]);
+        waitUntil(task.getClass().getSimpleName(), () -> (Boolean) outcome[2]);
+        if (outcome[1] != null) {
+            throw (Exception) outcome[1];
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) outcome[0];
+        return result;
+    }
+
+    /** Imports a local file as the file browser does, and waits until the import has finished. */
+    public static void importBook(Context context, File file) throws Exception {
+        run(new LocalBookImportTask(context, Collections.singletonList(file), null));
+    }
+
+    /** Logs in through the app's own login task, and waits for the task's end (not only for the stored user). */
+    public static void logIn(Context context, String name, String pwd) throws Exception {
+        run(new CredentialLoginTask(context, name, pwd));
     }
 }

@@ -144,7 +144,7 @@ public class VipTest {
         assertEquals(30, AppPreferences.getVipInfo().getVipFreeTime());
 
         VipOpenActivity again = Robolectric.buildActivity(VipOpenActivity.class).setup().get();
-        assertEquals("您的VIP服务还剩于30天", text(again, R.id.act_vip_open_top_tips_tv));
+        TestSupport.waitUntil("the VIP days", () -> "您的VIP服务还剩于30天".equals(text(again, R.id.act_vip_open_top_tips_tv)));
 
         done.set(null);
         new VipPurchaseTask(vip, new VipRechargeItem(30, 1200, 12f, 12f)) {

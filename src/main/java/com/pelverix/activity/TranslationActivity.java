@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.core.sdk.core.ActionBarMenu;
+import com.core.sdk.utils.OKHttpUtil;
 import com.core.sdk.utils.ScreenUtil;
 import com.pelverix.R;
 import com.pelverix.base.SupperActivity;
@@ -181,7 +182,7 @@ public class TranslationActivity extends SupperActivity implements View.OnClickL
 		}
 
 		textView.setText(title+engineTitles[position]);
-		webView.loadUrl(engineUrls[position]+location);
+		webView.loadUrl(OKHttpUtil.serverUrl(engineUrls[position]+location));
 	}
 
 	private void initViews() {

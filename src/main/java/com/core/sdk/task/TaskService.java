@@ -24,7 +24,9 @@ import java.util.concurrent.Future;
  * Operator flags: OP_CREATE makes the task (a task id already present is not made twice),
  * OP_START runs it, OP_CANCEL cancels it, OP_WATCH attaches the event's watcher. Task flag
  * FLAG_POLL lists the task in the poll map of its task type, where lists and TYPE_ALL watchers
- * see it.
+ * see it; so does an order that brings its own watcher (someone waits for the task, as for the
+ * files of the whole-web search, whose watcher tells that they joined the download list), while an
+ * unwatched fetch (the splash images) stays off the lists.
  */
 public class TaskService implements MessageHandListener {
 
@@ -143,7 +145,7 @@ public class TaskService implements MessageHandListener {
 		task.id = te.getTaskId();
 		task.name = te.getTaskName();
 		task.params = te.getParams();
-		task.taskFlags = te.getTaskFlags();
+		task.taskFlags = te.getWatcher() != null ? te.getTaskFlags() | FLAG_POLL : te.getTaskFlags();
 		task.maxRetryCount = te.getMaxRetryCount();
 		task.sender = BaseApplication.getDefaultMessageSender();
 		task.service = this;
