@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.UserEditPersonalDataActivity;
 import com.pelverix.activity.UserRegisterActivity;
 import com.pelverix.fragment.UserCenterFragment;
-import com.pelverix.model.User;
 import com.pelverix.util.AppPreferences;
 
 import org.junit.After;

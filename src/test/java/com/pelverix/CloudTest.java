@@ -25,8 +25,6 @@ import com.pelverix.activity.UserCloudBookShelfSearchActivity;
 import com.pelverix.activity.UserNotesDetailListActivity;
 import com.pelverix.activity.UserNotesListActivity;
 import com.pelverix.activity.UserUploadListActivityNew;
-import com.pelverix.task.LocalBookImportTask;
-import com.pelverix.task.TaskCallback;
 import com.pelverix.core.ReadRecord;
 import com.pelverix.db.BookDao;
 import com.pelverix.db.PageInfoPositionRecordDao;
@@ -34,7 +32,6 @@ import com.pelverix.db.ReadRecordDao;
 import com.pelverix.model.Book;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.model.UpdateProgressParam;
-import com.pelverix.model.User;
 import com.pelverix.util.AppPreferences;
 
 import java.io.File;

@@ -28,7 +28,6 @@ import com.pelverix.model.Book;
 import com.pelverix.model.BookExtraInfo;
 import com.pelverix.task.BookImportHelper;
 import com.pelverix.task.ImportBookTask;
-import com.pelverix.task.LocalBookImportTask;
 import com.pelverix.task.TaskCallback;
 import com.pelverix.util.PathUtil;
 
@@ -48,7 +47,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;

@@ -39,8 +39,6 @@ import com.pelverix.model.Book;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.service.SettingService;
 import com.pelverix.task.BookImportHelper;
-import com.pelverix.task.LocalBookImportTask;
-import com.pelverix.task.TaskCallback;
 
 import app.reader.page.ShowableItem;
 
@@ -51,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,7 +58,6 @@ import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Collections;
 
 import roboguice.RoboGuice;
 import server.StubServer;
@@ -246,19 +244,23 @@ public class ReaderToolsTest {
         return null;
     }
 
-    /** Text metrics are zero in the default graphics mode, so the page is read for its style, not its length. */
+    /** A larger font puts fewer characters on a page, traditional script draws the page converted, and both are kept. */
     @Test
+    @Config(shadows = {TestGraphics.MeasuringPaint.class, TestGraphics.TextCanvas.class})
     public void largerFontAndTraditionalScriptAreAppliedAndKept() throws Exception {
         BookReadingActivityNew reader = open();
         float before = view(reader).getHelper().getPaint().getTextSize();
+        final int chars = page(reader).getText().length();
         menu(reader, 6);
+        TestSupport.waitUntil("the larger font's page", () -> page(reader).getText().length() < chars);
+        TestGraphics.DRAWN.setLength(0);
         menu(reader, 7);
-        TestSupport.waitUntil("the larger font", () -> view(reader).getHelper().getPaint().getTextSize() == before + 2);
-        assertFalse(view(reader).getHelper().getReaderStyle().isSimpleLanguage());
+        TestSupport.waitUntil("the page drawn in traditional script", () -> TestGraphics.DRAWN.indexOf("馬車駛過石橋") >= 0);
 
         BookReadingActivityNew.setReaderStyle(null);
         BookReadingActivityNew again = open();
         assertEquals(before + 2, view(again).getHelper().getPaint().getTextSize(), 0);
+        assertTrue(page(again).getText().length() < chars);
         assertFalse(view(again).getHelper().getReaderStyle().isSimpleLanguage());
     }
 

@@ -30,7 +30,6 @@ import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.MessageCenterActivity;
 import com.pelverix.activity.SettingActivity;
 import com.pelverix.db.BookDao;
-import com.pelverix.fragment.BookShelfFragment;
 import com.pelverix.model.AdvertLocationItem;
 import com.pelverix.model.Book;
 import com.pelverix.util.AppSettings;
