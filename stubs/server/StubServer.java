@@ -544,7 +544,6 @@ public class StubServer {
 
     void routes() {
         // A. books / store
-        ios("GetBooks", p -> ok(page(byType(p.getOrDefault("type", "")), p)));
         ios("GetRelatedBooks", p -> ok(outAll(related(book(p.get("bookid"))))));
         ios("getAllUserReadBooksByBookID", p -> ok(outAll(related(book(p.get("bookid"))))));
         ios("GetBooksByBookIDS", p -> {
@@ -558,7 +557,6 @@ public class StubServer {
         });
         ios("GetHomeTag", p -> ok(cat.get("homeTags")));
         ios("GetBooksByHomeTagID", p -> ok(page(where(b -> has(b, "hobby", p.getOrDefault("homeTagID", ""))), p)));
-        ios("GetBooksByPartner", p -> ok(new ArrayList<Object>()));
         ios("GetBooksforUserLove", p -> ok(outAll(ofKind(books, "recommended"))));
         ios("GetHomeInfos", p -> {
             JsonObject home = cat.getAsJsonObject("home");
@@ -712,19 +710,6 @@ public class StubServer {
                 sb.append(str(c, "id")).append(":::").append(str(c, "name")).append(":::").append(str(c, "image")).append('\n');
             }
             return sb.toString();
-        });
-        ios("GetAllNewCategorys", p -> {
-            List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
-            for (JsonElement e : cat.getAsJsonArray("categories")) {
-                JsonObject c = e.getAsJsonObject();
-                Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("CategoryName", str(c, "name"));
-                m.put("categoryID", str(c, "id"));
-                m.put("Imageurl", str(c, "image"));
-                m.put("categoryList", new ArrayList<Object>());
-                r.add(m);
-            }
-            return ok(r);
         });
         ios("GetAllRank", p -> {
             List<JsonObject> r = new ArrayList<JsonObject>();
@@ -950,7 +935,7 @@ public class StubServer {
             boolean started = false;
             int count = Math.max(1, intOf(p.get("buyCount"), 1));
             for (JsonObject c : chapters(b)) {
-                started |= str(c, "Id").equals(p.get("startmyChapterID"));
+                started |= str(c, "Id").equals(p.get("startmyChapterID")) || ("-1".equals(p.get("startmyChapterID")) && num(c, "Coin") > 0); // -1: from the first paid chapter
                 if (started && buy.size() < count) {
                     buy.add(c);
                 }
@@ -998,7 +983,7 @@ public class StubServer {
             for (JsonObject c : buy) {
                 a.chapters.add(str(c, "Id"));
             }
-            return result("1", "", buy.isEmpty() ? null : content(buy.get(0)), info("buyCoin", String.valueOf(cost)));
+            return result("1", "", buy.isEmpty() ? null : content(buy.get(0)), info("buyCoin", String.valueOf(cost), "cacheKey", Long.toHexString(random.nextLong())));
         });
         ios("GetMyBooks", p -> {
             Account a = login(p.get("BookStore_uID"), p.get("BookStore_pWD"));

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pelverix.activity.BatchDownloadActivity;
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.RechargeGoldCoinActivity;
@@ -112,12 +114,17 @@ public class BuyTest {
         return a;
     }
 
+    /** Logs reader1 in, with that much gold on the server. */
+    private void logInWithGold(int gold) throws Exception {
+        server.addUser("reader1", "pw1");
+        server.setGold("reader1", gold);
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1");
+    }
+
     /** A paid chapter bought with enough gold opens and takes its price once; too little gold offers a recharge. */
     @Test
     public void buyingAChapterTakesGoldOnceAndTooLittleOffersRecharge() throws Exception {
-        server.addUser("reader1", "pw1");
-        server.setGold("reader1", 15);
-        TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1");
+        logInWithGold(15);
         Book book = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
         List<OnLineChapterInfo> chapters = new BookApi().getChapterList("0000b001-0000-4000-8000-000000000000");
 
@@ -140,6 +147,31 @@ public class BuyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RechargeGoldCoinActivity.class.getName(),
                 shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The batch download from a paid chapter offers the paid chapters after it; buying them takes their gold once and they download. */
+    @Test
+    public void batchBuyingTakesTheChosenChaptersGold() throws Exception {
+        logInWithGold(25);
+        Book book = new BookApi().getBooksByIds("0000b001-0000-4000-8000-000000000000").get(0);
+        List<OnLineChapterInfo> chapters = new BookApi().getChapterList("0000b001-0000-4000-8000-000000000000");
+        final BatchDownloadActivity a = Robolectric.buildActivity(BatchDownloadActivity.class, BatchDownloadActivity.createIntentById(
+                RuntimeEnvironment.getApplication(), book, chapters.get(2).getId())).setup().get();
+        final RadioGroup range = (RadioGroup) a.findViewById(R.id.act_batch_download_radio_group_layout);
+        TestSupport.waitUntil("the chapters", () -> range.getVisibility() == View.VISIBLE);
+        assertEquals("后2章", ((TextView) a.findViewById(range.getCheckedRadioButtonId())).getText().toString());
+        assertEquals(2, ((ListView) a.findViewById(R.id.act_batch_download_normal_lv)).getAdapter().getCount());
+        assertEquals("结算(2章)", ((TextView) a.findViewById(R.id.act_batch_download_btn_start_download)).getText().toString());
+
+        a.findViewById(R.id.act_batch_download_btn_start_download).performClick();
+        TestSupport.waitUntil("the purchase", () -> a.isFinishing());
+        assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("start_chapter_id_index", -1));
+        assertEquals(5, server.getGold("reader1"));
+        assertTrue(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-3"));
+        assertTrue(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-4"));
+        final File third = new File(com.pelverix.util.PathUtil.getOnlineFilePath("0000b001-0000-4000-8000-000000000000", "0000b001-0000-4000-8000-000000000000-3"));
+        final File fourth = new File(com.pelverix.util.PathUtil.getOnlineFilePath("0000b001-0000-4000-8000-000000000000", "0000b001-0000-4000-8000-000000000000-4"));
+        TestSupport.waitUntil("the bought chapters' download", () -> third.length() > 10 && fourth.length() > 10);
     }
 
     /** The whole-book download asks the book's key first; the server refuses it and the download fails. */

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +26,27 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.core.sdk.ui.adapter.AdapterItem;
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookDirNewActivity;
 import com.pelverix.activity.BookNoteAddActivity;
+import com.pelverix.activity.BookReCommendationActivity;
+import com.pelverix.activity.BookReadSetting;
 import com.pelverix.activity.BookReadingActivityNew;
+import com.pelverix.activity.FontStyleActivity;
 import com.pelverix.activity.MainActivity;
+import com.pelverix.activity.SettingForAnimationAndTimeActivity;
 import com.pelverix.activity.TranslationActivity;
 import com.pelverix.core.PageInfo;
 import com.pelverix.core.ReadRecord;
+import com.pelverix.core.ReaderStyle;
+import com.pelverix.core.ThemeManager;
 import com.pelverix.core.wdiget.SimpleReaderView;
 import com.pelverix.db.BookDao;
+import com.pelverix.db.ReaderStyleDao;
 import com.pelverix.fragment.FragmentBookmark;
 import com.pelverix.fragment.FragmentDir;
 import com.pelverix.fragment.FragmentNote;
@@ -39,6 +54,7 @@ import com.pelverix.model.Book;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.service.SettingService;
 import com.pelverix.task.BookImportHelper;
+import com.pelverix.util.PathUtil;
 
 import app.reader.page.ShowableItem;
 
@@ -50,19 +66,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import javax.imageio.ImageIO;
+
+import api2.BookApi;
 import roboguice.RoboGuice;
 import server.StubServer;
 
-/** Tools inside an open book: contents, bookmarks, notes, font size, traditional script, reading aloud, dictionary. */
+/** Tools inside an open book: contents, bookmarks, notes, font size, traditional script, reading aloud, dictionary, settings, end of book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderToolsTest {
 
@@ -288,5 +310,126 @@ public class ReaderToolsTest {
         // a browser sends the word percent-encoded, as UTF-8
         String page = new String(new URL(URI.create(url).toASCIIString()).openStream().readAllBytes(), "UTF-8");
         assertTrue(page, page.contains("钟被敲响时发出的声音"));
+    }
+
+    /** Turning past the last page of a store book opens the end-of-book page for that book, which loads what others read. */
+    @Test
+    public void turningPastTheLastPageOpensTheEndOfBookPage() throws Exception {
+        // the one store book free to its end (for a time)
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, BookDetailsActivity.createIntent(
+                main, new BookApi().getBooksByIds("0000b003-0000-4000-8000-000000000000").get(0))).setup().get();
+        TestSupport.waitUntil("the details", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
+        details.findViewById(R.id.act_book_detail_download).performClick();
+        TestSupport.waitUntil("the reader", () -> shadowOf(details).peekNextStartedActivity() != null);
+        BookReadingActivityNew reader = Robolectric.buildActivity(BookReadingActivityNew.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil("the first page", () -> page(reader) != null);
+        for (int i = 0; shadowOf(reader).peekNextStartedActivity() == null; i++) {
+            assertTrue("turned past the end", i < 1000);
+            if (i % 50 == 0) {
+                reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(page(reader).isLastPage());
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookReCommendationActivity.class.getName(), intent.getComponent().getClassName());
+        BookReCommendationActivity end = Robolectric.buildActivity(BookReCommendationActivity.class, intent).setup().get();
+        assertEquals("未完待续", ((TextView) end.findViewById(R.id.act_bk_rd_status)).getText().toString());
+        // the replacement knows no book related to this one, so the "others read" part hides when its load ends
+        TestSupport.waitUntil("the others-read list", () -> end.findViewById(R.id.act_bk_rd_every_body_look_layout).getVisibility() == View.GONE);
+    }
+
+    /** A custom font, a page animation, a screen timeout, a line spacing, a text colour and a wallpaper chosen in the settings show on the page at once and are kept. */
+    @Test
+    public void settingsChosenApplyAtOnceAndAreKept() throws Exception {
+        File font = new File(PathUtil.fontsDir, "kai.ttf");
+        font.getParentFile().mkdirs();
+        Files.copy(main.getAssets().open("AXHFont.ttc"), font.toPath());
+        BookReadingActivityNew reader = open();
+        menu(reader, 2);
+        // on a device the style reaches the settings screen as a copy, through the intent's parcel
+        Parcel parcel = Parcel.obtain();
+        shadowOf(reader).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<BookReadSetting> s = Robolectric.buildActivity(BookReadSetting.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+        pick(s, R.id.act_reader_setting_font_select_layout, FontStyleActivity.class, "自定义kai");
+        pick(s, R.id.act_reader_setting_page_animation_layout, SettingForAnimationAndTimeActivity.class, "左右滑动");
+        pick(s, R.id.act_reader_setting_screen_protected_time_layout, SettingForAnimationAndTimeActivity.class, "10分钟");
+        SeekBar lineSpace = (SeekBar) s.get().findViewById(R.id.act_reader_setting_line_space_seekbar);
+        lineSpace.setProgress(30);
+        shadowOf(lineSpace).getOnSeekBarChangeListener().onStopTrackingTouch(lineSpace);
+
+        s.get().findViewById(R.id.act_reader_setting_font_color_select_layout).performClick();
+        AlertDialog picker = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && seekBar(d.getWindow().getDecorView()) != null) {
+                picker = (AlertDialog) d;
+            }
+        }
+        seekBar(picker.getWindow().getDecorView()).setProgress(120); // hue from olive (0xFF737554) to green
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the gallery hands back a photo, and the crop screen writes it where it was asked to
+        s.get().findViewById(R.id.act_book_setting_bg_sel).performClick();
+        Intent gallery = shadowOf(s.get()).getNextStartedActivityForResult().intent;
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(s.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(s.get()).getNextStartedActivityForResult().intent;
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(s.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        s.pause().stop().destroy();
+
+        TestSupport.waitUntil("the new style on the page", () -> view(reader).getHelper().getReaderStyle().getFlipEffect() == 3);
+        assertEquals(SimpleReaderView.AnimationType.OVERLAP_LEFT_RIGHT, view(reader).getCurrentAnimationType());
+        assertEquals("kai.ttf", shadowOf(view(reader).getHelper().getPaint().getTypeface()).getFontDescription().getFamilyName());
+        assertEquals(0xFF547554, view(reader).getHelper().getPaint().getColor());
+        ReaderStyleDao styles = RoboGuice.getInjector(main).getInstance(ReaderStyleDao.class);
+        TestSupport.waitUntil("the style saved", () -> styles.getStyle().getFlipEffect() == 3);
+
+        BookReadingActivityNew.setReaderStyle(null);
+        BookReadingActivityNew again = open();
+        ReaderStyle kept = view(again).getHelper().getReaderStyle();
+        assertEquals("[custom]" + font.getPath(), kept.getFontStyle());
+        assertEquals(3, kept.getFlipEffect());
+        assertEquals(10, kept.getScreenOpenTime());
+        assertEquals(1.3f, kept.getLineSpaceRate(), 0.001f);
+        assertEquals(0xFF547554, view(again).getHelper().getPaint().getColor());
+        assertEquals(PathUtil.getWallpaperPath(), ThemeManager.getTheme(kept.getThemeId()).getBgLocalPath());
+    }
+
+    /** Opens a list screen of the settings from its row, picks the row showing the text and hands the answer back. */
+    private static void pick(ActivityController<BookReadSetting> s, int row, Class<? extends Activity> type, String text) throws Exception {
+        s.get().findViewById(row).performClick();
+        Intent intent = shadowOf(s.get()).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.act_font_style_list_lv);
+        int[] pos = {-1};
+        TestSupport.waitUntil(text, () -> {
+            for (int i = 0; pos[0] < 0 && i < list.getAdapter().getCount(); i++) {
+                pos[0] = findText(list.getAdapter().getView(i, null, list), text) != null ? i : -1;
+            }
+            return pos[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(pos[0], null, list), pos[0], pos[0]);
+        assertTrue(screen.isFinishing());
+        shadowOf(s.get()).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static SeekBar seekBar(View v) {
+        if (v instanceof SeekBar) {
+            return (SeekBar) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SeekBar found = seekBar(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -15,7 +16,9 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,15 +26,23 @@ import android.widget.TextView;
 import com.core.sdk.ui.adapter.AdapterItem;
 import com.pelverix.activity.AppWidgetHelperActivity;
 import com.pelverix.activity.BookDetailsActivity;
+import com.pelverix.activity.BookListActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.ChoiceDevInfoActivity;
 import com.pelverix.activity.FeedbackActivity;
+import com.pelverix.activity.LoginActivity;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.MessageCenterActivity;
+import com.pelverix.activity.PreferenceChoiceActivity;
+import com.pelverix.activity.RecommendBookListActivity;
 import com.pelverix.activity.SettingActivity;
+import com.pelverix.activity.SpecialBookDetailsActivity;
+import com.pelverix.activity.WebViewActivity;
 import com.pelverix.db.BookDao;
+import com.pelverix.fragment.AdvertFragment;
 import com.pelverix.model.AdvertLocationItem;
 import com.pelverix.model.Book;
+import com.pelverix.util.AppPreferences;
 import com.pelverix.util.AppSettings;
 import com.pelverix.util.PathUtil;
 import com.pelverix.widget.MyWidgetProvider;
@@ -50,6 +61,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import roboguice.RoboGuice;
@@ -213,6 +226,66 @@ public class SettingsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("tab_index", 0));
         assertEquals(1, AppSettings.getLastSelectHobbyId());
+    }
+
+    /**
+     * The settings' own switches: push keeps its state in the push agent and the settings, the reading taste is kept (not
+     * the picks tab's hobby) and shown again, a login from "switch account" closes the settings. Ad targets open a book
+     * list, a screen or the replacement's web page; a PDF book offers the plug-in.
+     */
+    @Test
+    public void settingsSwitchesAndAdTargets() throws Exception {
+        server.addUser("reader1", "pw1");
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBox push = (CheckBox) settings.findViewById(R.id.act_setting_push_enable_cb);
+        assertTrue(push.isChecked());
+        push.performClick(); // off: kept for the next start
+        assertFalse(((CheckBox) Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.act_setting_push_enable_cb)).isChecked());
+        push.performClick(); // on again: the push agent is on
+        assertTrue(MainActivity.getPushAgent(settings).isEnabled());
+
+        AppSettings.setLastSelectHobbyId(1); // the picks tab's hobby
+        settings.findViewById(R.id.act_setting_change_user_hobby).performClick();
+        Intent taste = shadowOf(settings).getNextStartedActivity();
+        final PreferenceChoiceActivity choice = Robolectric.buildActivity(PreferenceChoiceActivity.class, taste).setup().get();
+        choice.findViewById(R.id.act_pf_choice_publish_img).performClick();
+        choice.findViewById(R.id.act_pf_choice_btn_bobby_select_ok).performClick();
+        TestSupport.waitUntil("the saved taste", () -> choice.isFinishing());
+        assertEquals(22, AppPreferences.getHobbyLastSendTagId());
+        assertTrue(((CheckBox) Robolectric.buildActivity(PreferenceChoiceActivity.class, taste).setup().get()
+                .findViewById(R.id.act_pf_choice_publish_img)).isChecked());
+
+        settings.findViewById(R.id.act_setting_change_account).performClick();
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(settings).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] targets = {{"partnerid:p1", BookListActivity.class.getName()}, {"activity:NewBook", BookListActivity.class.getName()},
+                {"series:s1", SpecialBookDetailsActivity.class.getName()}, {"activity:Recommended", RecommendBookListActivity.class.getName()},
+                {"http://bookapp.example/GoodBooks/SignLucky/introduction.html", WebViewActivity.class.getName()}};
+        Intent opened = null;
+        for (String[] target : targets) {
+            AdvertLocationItem item = new AdvertLocationItem();
+            item.setTitle("签到抽奖");
+            item.setClickUrl(target[0]);
+            AdvertFragment.processAdvertClick(item, host);
+            opened = shadowOf(host).getNextStartedActivity();
+            assertEquals(target[0], target[1], opened.getComponent().getClassName());
+        }
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        String page = shadowOf((WebView) web.findViewById(R.id.act_webview_wv)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl() + "/goodbooks/signlucky/introduction.html?"));
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("抽奖说明"));
+
+        Book pdf = new Book();
+        pdf.setBookID("0000b004-0000-4000-8000-000000000000");
+        pdf.setBookURL("books/0000b004-0000-4000-8000-000000000000.pdf");
+        BookDetailsActivity.openBook(pdf, host);
+        assertTrue(dialogSaying("PDF格式的书籍需要安装插件后才能阅读，点击确定开始下载安装", "下载提示") != null);
     }
 
     private static AlertDialog dialogSaying(String message, String title) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,21 +14,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import com.core.sdk.ui.listview.PullToRefreshListView;
 import com.lg.qrcode.sample.CaptureActivity;
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookListActivity;
 import com.pelverix.activity.BookSearchActivity;
+import com.pelverix.activity.BookSearchLookMoreKeyActivity;
 import com.pelverix.activity.CommentsAddActivity;
 import com.pelverix.activity.CommentsListActivity;
+import com.pelverix.activity.HotTagsActivity;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.RankListActivity;
+import com.pelverix.activity.RecommendBookListActivity;
+import com.pelverix.activity.SpecialListActivity;
 import com.pelverix.db.BookDao;
+import com.pelverix.fragment.BookCategorySpecialFragment;
 import com.pelverix.fragment.BookHotFragmentTab;
+import com.pelverix.fragment.BookLibraryFragment;
 import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.model.Category;
 
@@ -37,11 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import api2.BookApi;
 import roboguice.RoboGuice;
+import roboguice.activity.RoboFragmentActivity;
 import server.ScanRoutes;
 import server.StubServer;
+import task.CreateBookTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -202,5 +216,111 @@ public class StoreTest {
         scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://m.reader.example/UserLogin?sid=web42"));
         TestSupport.waitUntil("the web session's login", () -> "reader1".equals(ScanRoutes.userOfSession(server, "web42")));
+    }
+
+    /** Starts the activity that from asked for last, and waits until it shows the text. */
+    static Activity opened(Activity from, final String text) throws Exception {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        final Activity next = Robolectric.buildActivity(type, intent).setup().get();
+        TestSupport.waitUntil(text, () -> texts(next.getWindow().getDecorView()).contains(text));
+        return next;
+    }
+
+    /** Every other kind of book list, opened where the program opens it, shows its books; a book's details share it. */
+    @Test
+    public void otherBookListsShowTheirBooksAndDetailsShareTheBook() throws Exception {
+        server.addUser("reader1", "pw1");
+        Context app = RuntimeEnvironment.getApplication();
+        TestSupport.logIn(app, "reader1", "pw1");
+        final Activity tags = Robolectric.buildActivity(HotTagsActivity.class, HotTagsActivity.createIntent(app)).setup().get();
+        TestSupport.waitUntil("the hot tags", () -> withText(tags.getWindow().getDecorView(), "温情") != null);
+        withText(tags.getWindow().getDecorView(), "温情").performClick();
+        opened(tags, "旧书店的猫");
+
+        final Activity keys = Robolectric.buildActivity(BookSearchLookMoreKeyActivity.class, BookSearchLookMoreKeyActivity.newIntent(app)).setup().get();
+        final GridView keyGrid = (GridView) keys.findViewById(R.id.act_book_search_hot_look_more_key_gv);
+        TestSupport.waitUntil("the hot keywords", () -> texts(keyGrid).contains("星海"));
+        keyGrid.performItemClick(null, 1, 1);
+        opened(keys, "星海远航");
+
+        assertTrue((Boolean) new CreateBookTask(app, "雨天读的书", "", "[{\"bookID\":\"0000b001-0000-4000-8000-000000000000\"}]", "reader1", null).call());
+        final Activity specials = Robolectric.buildActivity(SpecialListActivity.class, SpecialListActivity.createIntent(app)).setup().get();
+        final ListView specialList = (ListView) specials.findViewById(R.id.act_special_lv);
+        TestSupport.waitUntil("the book lists", () -> texts(specialList).contains("雨天读的书"));
+        specialList.performItemClick(null, specialList.getHeaderViewsCount(), 0);
+        opened(specials, "青石巷的雨");
+
+        Activity vip = Robolectric.buildActivity(BookListActivity.class, BookListActivity.createVipIntent(app, "T5", "精选")).setup().get();
+        TestSupport.waitUntil("the VIP books", () -> texts(vip.getWindow().getDecorView()).contains("旧书店的猫"));
+        Activity hobby = Robolectric.buildActivity(BookListActivity.class, BookListActivity.createHotTypeIntent(app, "3", "出版")).setup().get();
+        TestSupport.waitUntil("the hobby's books", () -> texts(hobby.getWindow().getDecorView()).contains("算法与花园"));
+
+        final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
+                BookDetailsActivity.createIntent(app, new BookApi().getBooksByIds("0000b005-0000-4000-8000-000000000000").get(0))).setup().get();
+        TestSupport.waitUntil("the details", () -> "本文档由用户huayuan上传至云端书库".equals(
+                ((TextView) details.findViewById(R.id.act_book_detail_pattern_tv)).getText().toString()));
+        details.findViewById(R.id.act_book_detail_author).performClick();
+        opened(details, "星海远航");
+        details.findViewById(R.id.act_book_detail_pattern_tv).performClick();
+        opened(details, "算法与花园");
+        details.findViewById(R.id.act_book_detail_collect).performClick();
+        TestSupport.waitUntil("the book collected", () -> "1".equals(details.findViewById(R.id.act_book_detail_collect).getTag()));
+        Activity favourites = Robolectric.buildActivity(BookListActivity.class, BookListActivity.createFavoritesIntent(app)).setup().get();
+        TestSupport.waitUntil("the favourites", () -> texts(favourites.getWindow().getDecorView()).contains("算法与花园"));
+
+        details.findViewById(R.id.act_book_detail_share).performClick();
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        panel.getListView().performItemClick(null, 5, 5); // 更多: the system's chooser
+        Intent send = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("《算法与花园》"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/book/0000b005-0000-4000-8000-000000000000"));
+    }
+
+    /**
+     * The library tab lists the categories in their groups and the rank genres, and each opens its books, as do all
+     * categories, the category page's grid and the preference picks; the search screen's hot keyword searches, stays
+     * in the history, and a hot keyword is its hint.
+     */
+    @Test
+    public void libraryCategoriesAndSearchHelpersLeadToBooks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setTabIndex(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View library = main.getSupportFragmentManager().findFragmentByTag(BookLibraryFragment.class.getSimpleName()).getView();
+        TestSupport.waitUntil("the groups and ranks", () -> texts(library).contains("原创男生") && texts(library).contains("新书榜"));
+        GridView group = (GridView) library.findViewById(R.id.item_fg_blc_gridView);
+        assertTrue(texts(group).contains("科幻") && texts(group).contains("武侠"));
+        group.performItemClick(null, 0, 0);
+        opened(main, "算法与花园");
+        library.findViewById(R.id.layout_book_lib_classify_header_all).performClick();
+        opened(main, "山中剑客");
+        ((ListView) library.findViewById(R.id.fg_book_library_rb_rank_list)).performItemClick(null, 1, 1); // 新书榜
+        opened(main, "算法与花园");
+
+        RoboFragmentActivity host = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookCategorySpecialFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        final GridView grid = (GridView) host.findViewById(R.id.fg_category_child_list_sgv);
+        TestSupport.waitUntil("the categories", () -> texts(grid).contains("武侠"));
+        grid.performItemClick(null, 2, 2);
+        opened(host, "山中剑客");
+        Activity picks = Robolectric.buildActivity(RecommendBookListActivity.class, RecommendBookListActivity.newIntent(host)).setup().get();
+        TestSupport.waitUntil("the picks", () -> texts(picks.getWindow().getDecorView()).contains("旧书店的猫"));
+
+        final BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class, BookSearchActivity.createIntent(host)).setup().get();
+        final ListView history = (ListView) search.findViewById(R.id.act_book_search_history_list);
+        TestSupport.waitUntil("the hot keywords", () -> withText(search.findViewById(R.id.act_book_search_keyword_parent_layout), "猫") != null);
+        withText(search.findViewById(R.id.act_book_search_keyword_parent_layout), "猫").performClick();
+        TestSupport.waitUntil("the results and history", () -> texts(search.findViewById(R.id.act_book_search_result_list)).contains("旧书店的猫")
+                && rows(history) > 0 && "猫\n".equals(texts(history.getAdapter().getView(0, null, history)))); // the newest first
+        final EditText box = (EditText) search.findViewById(R.id.layout_actionbar_search_txt_new);
+        box.requestFocus();
+        TestSupport.waitUntil("a hot keyword as the hint", () -> Arrays.asList("青石巷", "星海", "剑客", "猫", "花园").contains(box.getHint().toString()));
     }
 }

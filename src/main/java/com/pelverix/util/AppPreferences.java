@@ -677,7 +677,7 @@ public class AppPreferences {
      */
     public static int getHobbyType()
     {
-        return getLastSelectHobbyId();
+        return getHobbyLastSendTagId();
     }
 
     public static int getPerfId()

@@ -90,6 +90,9 @@ public class OKHttpUtil {
 		if (server == null || server.length() == 0 || i < 0) {
 			return url;
 		}
+		while (url.startsWith("/", i + 3)) {
+			i++; // "http:////host/path" (an ad's target joined to its scheme) is "http://host/path", as browsers read it
+		}
 		int j = url.indexOf('/', i + 3);
 		return server + (j < 0 ? "" : url.substring(j));
 	}

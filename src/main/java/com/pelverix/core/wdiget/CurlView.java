@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.core.sdk.core.LogUtil;
 import com.core.sdk.utils.ToastUtil;
+import com.pelverix.activity.BookReCommendationActivity;
 import com.pelverix.core.PageInfo;
 import com.pelverix.core.ReaderCallback;
 import com.pelverix.core.ThrowableFilter;
@@ -217,7 +218,12 @@ public class CurlView extends View implements View.OnTouchListener {
     private boolean prepareTurn(SLIDE_ORIENTATION ori, boolean report) throws Exception {
         if (ori == SLIDE_ORIENTATION.NEXT) {
             if (curPageInfo.isLastPage()) {
-                ToastUtil.show(getContext(), "当前已经是最后一页。");
+                // 与SimpleReaderView相同：下载的书读完后打开推荐页
+                if (helper.getBook() != null && helper.getBook().isDownloadBook()) {
+                    getContext().startActivity(BookReCommendationActivity.newIntent(getContext(), helper.getBook()));
+                } else {
+                    ToastUtil.show(getContext(), "当前已经是最后一页。");
+                }
                 return false;
             }
             if (nextPageInfo == null) {
