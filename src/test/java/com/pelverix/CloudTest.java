@@ -1,6 +1,7 @@
 package com.pelverix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.core.sdk.task.TaskService;
+import com.core.sdk.task.TaskType;
 import com.core.sdk.utils.DateUtil;
 import com.pelverix.activity.BookSyncListActivity;
 import com.pelverix.activity.MainActivity;
@@ -25,10 +28,13 @@ import com.pelverix.activity.UserCloudBookShelfSearchActivity;
 import com.pelverix.activity.UserNotesDetailListActivity;
 import com.pelverix.activity.UserNotesListActivity;
 import com.pelverix.activity.UserUploadListActivityNew;
+import com.pelverix.activity.UserWaitUploadListActivity;
+import com.pelverix.adapter.UploadAdapter;
 import com.pelverix.core.ReadRecord;
 import com.pelverix.db.BookDao;
 import com.pelverix.db.PageInfoPositionRecordDao;
 import com.pelverix.db.ReadRecordDao;
+import com.pelverix.holder.ItemState;
 import com.pelverix.model.Book;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.model.UpdateProgressParam;
@@ -46,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +67,7 @@ import server.StubServer;
 public class CloudTest {
 
     private StubServer server;
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
@@ -67,7 +75,8 @@ public class CloudTest {
         server = TestSupport.startServer();
         server.addUser("reader1", "pw1");
         TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1"); // before the start, which logs a guest in when no one is
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
     }
 
     @After
@@ -195,33 +204,102 @@ public class CloudTest {
         return shown;
     }
 
-    /** With auto-upload on Wi-Fi, the upload screen sends a local book, then lists it; the next visit finds it by MD5 and sends nothing. */
+    /** With auto-upload on Wi-Fi, the upload screen sends a local book; the next visit finds it by MD5, sends nothing and lists it. */
     @Test
     public void localBookUploadsOnceAndListsAsUploaded() throws Exception {
+        TestSupport.importBook(main, localFile("mine.txt"));
+        AppPreferences.setAutoUpload(true);
+        onWifi();
+
+        Robolectric.buildActivity(UserUploadListActivityNew.class).setup();
+        TestSupport.waitUntil("the upload", () -> myBooks().contains("mine.txt"));
+        assertTrue(ShadowToast.showedToast("共1本书加入上传列表"));
+
+        UserUploadListActivityNew again = Robolectric.buildActivity(UserUploadListActivityNew.class).setup().get();
+        TestSupport.waitUntil("the check", () -> ShadowToast.showedToast("暂无可上传书籍"));
+        final ListView list2 = (ListView) again.findViewById(R.id.act_user_upload_list_new_view);
+        TestSupport.waitUntil("the list", () -> rows(list2, R.id.item_user_upload_list_title).contains("mine.txt"));
+        assertEquals(1, rows(list2, R.id.item_user_upload_list_title).split("mine.txt", -1).length - 1);
+    }
+
+    /** A text file of this name in the device's storage. */
+    static File localFile(String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "books");
         dir.mkdirs();
-        File file = new File(dir, "mine.txt");
+        File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
-        out.write("第一章\n一本只在这台设备上的书。\n".getBytes("UTF-8"));
+        out.write(("第一章\n一本只在这台设备上的书:" + name + "。\n").getBytes("UTF-8"));
         out.close();
-        TestSupport.importBook(main, file);
-        AppPreferences.setAutoUpload(true);
+        return file;
+    }
+
+    private void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
 
+    /** Titles of the user's books on the server. */
+    static String myBooks() throws Exception {
+        String shown = "";
+        java.util.List<Book> books = new BookApi().getAllMyBooks("reader1", "pw1", 1);
+        for (Book b : books == null ? Collections.<Book>emptyList() : books) {
+            shown += b.getBookTitle() + "\n";
+        }
+        return shown;
+    }
+
+    /** The upload screen's switch, through its dialog: asks this and answers with OK. */
+    static void answerSwitch(UserUploadListActivityNew up, String question) {
+        up.findViewById(R.id.act_user_upload_change).performClick();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView msg = (TextView) d.findViewById(R.id.dialog_user_auto_upload_msg);
+            if (d.isShowing() && msg != null && question.equals(msg.getText().toString())) {
+                d.findViewById(R.id.btn_dialog_change_tel_ok).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog saying " + question);
+    }
+
+    /**
+     * The upload screen's switch drives auto-upload on Wi-Fi: off, neither that screen nor the main screen sends a
+     * local book; switched on, the screen sends it at once and the main screen, coming back, sends one imported later;
+     * switched off, the next one waits in the waiting list, whose button sends it with progress.
+     */
+    @Test
+    public void autoUploadSwitchAndWaitingList() throws Exception {
+        onWifi();
+        TestSupport.importBook(main, localFile("a.txt"));
+        ReflectionHelpers.setStaticField(MainActivity.class, "lastSyncCheckTime", 0L); // its check is due again
+        mainController.pause().resume();
         UserUploadListActivityNew up = Robolectric.buildActivity(UserUploadListActivityNew.class).setup().get();
-        final ListView list = (ListView) up.findViewById(R.id.act_user_upload_list_new_view);
-        TestSupport.waitUntil("the upload listed", () -> rows(list, R.id.item_user_upload_list_title).contains("mine.txt"));
-        assertEquals("共1本书加入上传列表", ShadowToast.getTextOfLatestToast());
+        answerSwitch(up, "在WIFI网络下自动上传导入书籍,是否开启该功能?");
+        TestSupport.waitUntil("a.txt sent", () -> myBooks().contains("a.txt"));
+        assertTrue(ShadowToast.showedToast("共1本书加入上传列表"));
 
-        UserUploadListActivityNew again = Robolectric.buildActivity(UserUploadListActivityNew.class).setup().get();
-        TestSupport.waitUntil("the check", () -> "暂无可上传书籍".equals(ShadowToast.getTextOfLatestToast()));
-        final ListView list2 = (ListView) again.findViewById(R.id.act_user_upload_list_new_view);
-        TestSupport.waitUntil("the list", () -> rows(list2, R.id.item_user_upload_list_title).contains("mine.txt"));
-        assertEquals(1, rows(list2, R.id.item_user_upload_list_title).split("mine.txt", -1).length - 1);
+        TestSupport.importBook(main, localFile("b.txt"));
+        ReflectionHelpers.setStaticField(MainActivity.class, "lastSyncCheckTime", 0L);
+        mainController.pause().resume();
+        TestSupport.waitUntil("b.txt sent", () -> myBooks().contains("b.txt"));
+
+        answerSwitch(up, "在WIFI网络下自动上传导入书籍,是否关闭该功能?");
+        assertFalse(AppPreferences.isAutoUpload());
+        TestSupport.importBook(main, localFile("c.txt"));
+        TestSupport.waitUntil("the uploads' end", () -> TaskService.getPollTaskMap(TaskType.upload).isEmpty());
+        UserWaitUploadListActivity wait = Robolectric.buildActivity(UserWaitUploadListActivity.class).setup().get();
+        final ListView list = (ListView) wait.findViewById(R.id.act_user_wait_upload_list_view);
+        TestSupport.waitUntil("the waiting book", () -> list.getAdapter().getCount() > 0);
+        assertEquals("c.txt\n", rows(list, R.id.item_user_upload_list_title));
+        assertEquals("共1本", ((TextView) wait.findViewById(R.id.act_user_wait_upload_num)).getText().toString());
+        ItemState row = ((UploadAdapter) list.getAdapter()).getItem(0).getState();
+        shadowOf(list).performItemClick(0);
+        wait.findViewById(R.id.act_user_wait_upload_describe_up_layout).performClick();
+        TestSupport.waitUntil("the upload's end", () -> list.getAdapter().getCount() == 0);
+        assertEquals(100, row.getLevel());
+        assertEquals("a.txt\nb.txt\nc.txt\n", myBooks());
     }
 
     /** A note made in the reader goes up when the notes screen opens; a device without it then lists it from the server. */

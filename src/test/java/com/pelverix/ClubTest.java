@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.core.sdk.ui.adapter.AdapterItem;
 import com.pelverix.activity.BookClubFancyActivity;
 import com.pelverix.activity.BookClubIssuedSeekBookActivity;
 import com.pelverix.activity.BookClubMyCommentActivity;
@@ -25,6 +29,16 @@ import com.pelverix.activity.BookReviewActivity;
 import com.pelverix.activity.BookReviewDetailActivity;
 import com.pelverix.activity.CommentsAddActivity;
 import com.pelverix.activity.MainActivity;
+import com.pelverix.activity.SpecialBookAddBySearchActivity;
+import com.pelverix.activity.SpecialBookAddByShelfActivity;
+import com.pelverix.activity.SpecialBookCreateActivity;
+import com.pelverix.activity.SpecialBookDetailsActivity;
+import com.pelverix.activity.SpecialBookGrantedListActivity;
+import com.pelverix.activity.SpecialBookListActivity;
+import com.pelverix.activity.UserOtherBookListActivity;
+import com.pelverix.activity.UserOwnBookListActivity;
+import com.pelverix.activity.SpecialBookIssueActivity;
+import com.pelverix.activity.SpecialBookSearchResultActivity;
 import com.pelverix.activity.UserFriendApplyListActivity;
 import com.pelverix.activity.UserFriendListActivity;
 import com.pelverix.activity.UserHomePageActivity;
@@ -33,11 +47,10 @@ import com.pelverix.exception.ServerException;
 import com.pelverix.model.Book;
 import com.pelverix.model.BookComment;
 import com.pelverix.model.BookCommentReply;
-import com.pelverix.model.Grant;
 import com.pelverix.model.Praise;
 import com.pelverix.model.SeekBook;
 import com.pelverix.model.Special;
-import com.pelverix.task.SeriesBooksTask;
+import com.pelverix.task.AddBookToShelfTask;
 import com.pelverix.task.bookclub.CommentReplyListTask;
 import com.pelverix.task.bookclub.CommentSubmitTask;
 import com.pelverix.task.bookclub.PraiseListTask;
@@ -46,7 +59,10 @@ import com.pelverix.task.bookclub.RequestType;
 import com.pelverix.task.bookclub.SeekBookListTask;
 import com.pelverix.task.bookclub.SpecialCommentListTask;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,15 +71,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import api2.BookApi;
 import api2.BookCommunityApi;
 import server.StubServer;
-import special.CollectSpecialTask;
-import special.GrantListTask;
-import special.LoadSpecialBooksTask;
-import special.RewardBookTask;
-import task.CreateBookTask;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -180,40 +194,178 @@ public class ClubTest {
         assertEquals("reader1", requests.get(0).getNickName());
     }
 
-    /** A book list made with two books shows them, can be collected, and a reward takes gold and lists in its rank. */
-    @Test
-    public void bookListShowsItsBooksIsCollectedAndRewarded() throws Exception {
-        server.addUser("maker", "pw");
-        assertTrue((Boolean) new CreateBookTask(main, "雨天读的书", "下雨时读",
-                "[{\"bookID\":\"0000b001-0000-4000-8000-000000000000\",\"status\":\"1\"},{\"bookID\":\"0000b003-0000-4000-8000-000000000000\",\"status\":\"1\"}]", "maker", null).call());
-        List<Special> all = (List<Special>) new LoadSpecialBooksTask(main, 1, Special_Book_Load_Type.all).call();
-        assertEquals(1, all.size());
-        Special list = all.get(0);
-        assertEquals("雨天读的书", list.getSeriesName());
-        List<Book> books = new SeriesBooksTask(main, list, 1).call();
-        assertEquals(2, books.size());
-        assertEquals("0000b001-0000-4000-8000-000000000000", books.get(0).getBookID());
-        assertEquals("0000b003-0000-4000-8000-000000000000", books.get(1).getBookID());
+    /** Lists the rows of a list screen (its adapter less its headers and footers). */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
 
-        assertTrue(new CollectSpecialTask(main, list.getSeriesID()).call());
-        List<Special> mine = (List<Special>) new LoadSpecialBooksTask(main, 1, Special_Book_Load_Type.favourited).call();
-        assertEquals(list.getSeriesID(), mine.get(0).getSeriesID());
-
-        server.setGold("reader1", 30);
-        assertEquals(Boolean.TRUE, new RewardBookTask(main, 20, list.getSeriesID()).call());
-        assertEquals(10, server.getGold("reader1"));
-        assertEquals(20, server.getGold("maker"));
-        List<Grant> rank = (List<Grant>) new GrantListTask(main, list.getSeriesID(), 1, 0).call();
-        assertEquals("reader1", rank.get(0).getNickName());
-        assertEquals(20, rank.get(0).getGoldNum());
-        // more than the gold left is refused and takes nothing
-        try {
-            new RewardBookTask(main, 20, list.getSeriesID()).call();
-            fail();
-        } catch (ServerException refused) {
-            assertEquals("打赏失败,请稍后再试", refused.getMessage());
+    /** The titles of the books a list holds. */
+    static Set<String> titles(ListView list) {
+        Set<String> titles = new TreeSet<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof AdapterItem && ((AdapterItem) item).getData() instanceof Book) {
+                titles.add(((Book) ((AdapterItem) item).getData()).getBookTitle());
+            }
         }
-        assertEquals(10, server.getGold("reader1"));
+        return titles;
+    }
+
+    /** A dialog on screen showing the view or text. */
+    static android.app.Dialog showing(int id, String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View root = d.isShowing() ? d.getWindow().getDecorView() : null;
+            if (root != null && (id != 0 ? root.findViewById(id) != null : withText(root, text) != null)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Searches the keyword from the add-by-search screen and takes the books found (ticking each). */
+    private static void search(SpecialBookAddBySearchActivity add, String keyword, final int found) throws Exception {
+        type(add, R.id.act_sblab_search_txt_new, keyword);
+        add.findViewById(R.id.act_sblab_search_iv).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(add).getNextStartedActivityForResult();
+        SpecialBookSearchResultActivity result = Robolectric.buildActivity(SpecialBookSearchResultActivity.class, open.intent).setup().get();
+        final ListView list = (ListView) result.findViewById(R.id.fg_book_list_all_lv);
+        TestSupport.waitUntil("the books found", () -> rows(list) == found && showing(0, "加载中...") == null);
+        // tick each row's box (rows made by the list's adapter: not all fit on the screen)
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + found; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.item_book_list_cb).performClick();
+        }
+        result.onActionBarClick(null);
+        shadowOf(add).receiveResult(open.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+    }
+
+    /** Returns what the screen opened for a result to the screen, as the finished screen sets it. */
+    private static void answer(Activity from, Intent sent, Activity screen) {
+        shadowOf(from).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A book list made on its screens with a cover and six books lists, shows its books, is collected, and a reward takes gold and lists in its rank. */
+    @Test
+    public void bookListMadeOnItsScreensIsListedCollectedAndRewarded() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Book b : new BookApi().getBooksByIds("0000b002-0000-4000-8000-000000000000,0000b005-0000-4000-8000-000000000000")) {
+            TestSupport.run(new AddBookToShelfTask(app, b));
+        }
+        SpecialBookCreateActivity create = Robolectric.buildActivity(SpecialBookCreateActivity.class).setup().get();
+        type(create, R.id.act_special_create_name, "雨天读的书单");
+        type(create, R.id.act_special_create_desc, "下雨时适合读的几本书。");
+        create.onActionBarClick(null);
+        ShadowActivity.IntentForResult next = shadowOf(create).getNextStartedActivityForResult();
+        SpecialBookIssueActivity issue = Robolectric.buildActivity(SpecialBookIssueActivity.class, next.intent).setup().get();
+        View issueRoot = issue.getWindow().getDecorView();
+
+        // a cover: a photo taken, then cropped
+        issue.findViewById(R.id.special_bli_header_add).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_user_icon_photo).performClick();
+        Intent camera = shadowOf(issue).getNextStartedActivityForResult().intent;
+        writeJpeg(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(issue).getNextStartedActivityForResult().intent;
+        writeJpeg(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(issue).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.special_bli_header_icon).getVisibility());
+
+        // four books found by search, two from the shelf
+        withText(issueRoot, "添加书籍").performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_special_pop_search).performClick();
+        ShadowActivity.IntentForResult bySearch = shadowOf(issue).getNextStartedActivityForResult();
+        SpecialBookAddBySearchActivity add = Robolectric.buildActivity(SpecialBookAddBySearchActivity.class, bySearch.intent).setup().get();
+        search(add, "林晚", 2);
+        search(add, "旧书店", 1);
+        search(add, "第3辑", 1);
+        assertEquals(4, rows((ListView) add.findViewById(R.id.act_sblab_swipe_listView)));
+        add.onActionBarClick(null);
+        answer(issue, bySearch.intent, add);
+        issue.onActionBarClick(null);
+        assertEquals("至少添加6本书籍。", ShadowToast.getTextOfLatestToast());
+
+        withText(issueRoot, "添加书籍").performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_special_pop_local).performClick();
+        ShadowActivity.IntentForResult byShelf = shadowOf(issue).getNextStartedActivityForResult();
+        SpecialBookAddByShelfActivity shelf = Robolectric.buildActivity(SpecialBookAddByShelfActivity.class, byShelf.intent).setup().get();
+        final ListView shelfList = (ListView) shelf.findViewById(R.id.fg_book_list_all_lv);
+        TestSupport.waitUntil("the shelf's books", () -> titles(shelfList).equals(new TreeSet<String>(Arrays.asList("星海远航", "算法与花园"))));
+        for (int i = 0; i < rows(shelfList); i++) {
+            shadowOf(shelfList).performItemClick(shelfList.getHeaderViewsCount() + i);
+        }
+        shelf.onActionBarClick(null);
+        answer(issue, byShelf.intent, shelf);
+        assertEquals(6, rows((ListView) issue.findViewById(R.id.act_sbli_swipe_listView)));
+        issue.onActionBarClick(null);
+        TestSupport.waitUntil("the list sent", issue::isFinishing);
+        assertEquals("书单发布成功，审核中，请稍后查看！", ShadowToast.getTextOfLatestToast());
+        answer(create, next.intent, issue);
+        assertTrue(create.isFinishing());
+
+        // listed among the maker's lists
+        final View mine = Robolectric.buildActivity(UserOtherBookListActivity.class).setup().get().getWindow().getDecorView();
+        TestSupport.waitUntil("the list among the maker's", () -> withText(mine, "雨天读的书单") != null);
+
+        // another reader opens it from the hot lists: its cover and six books show
+        server.addUser("fan", "pw");
+        server.setGold("fan", 30);
+        TestSupport.logIn(app, "fan", "pw");
+        SpecialBookListActivity lists = Robolectric.buildActivity(SpecialBookListActivity.class).setup().get();
+        ViewPager pager = (ViewPager) lists.findViewById(R.id.act_book_club_special_viewPager);
+        final ListView hot = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fg_book_list_all_lv);
+        TestSupport.waitUntil("the hot lists", () -> rows(hot) == 1 && withText(hot, "雨天读的书单") != null);
+        shadowOf(hot).performItemClick(hot.getHeaderViewsCount());
+        Intent open = shadowOf(lists).getNextStartedActivity();
+        final SpecialBookDetailsActivity details = Robolectric.buildActivity(SpecialBookDetailsActivity.class, open).setup().get();
+        final ListView books = (ListView) details.findViewById(R.id.act_special_book_detail_lv);
+        TestSupport.waitUntil("the list's books", () -> rows(books) == 6 && showing(0, "加载中...") == null);
+        assertEquals(new TreeSet<String>(Arrays.asList("青石巷的雨", "山中剑客", "旧书店的猫", "小城随笔 第3辑", "星海远航", "算法与花园")), titles(books));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.special_bld_header_icon).getVisibility());
+
+        // collected: it shows among the reader's collected lists
+        details.findViewById(R.id.layout_special_book_list_details_header_is_collect_cb).performClick();
+        final TextView fans = (TextView) details.findViewById(R.id.layout_special_book_list_details_header_collect_count_tv);
+        TestSupport.waitUntil("the collect", () -> "1".equals(fans.getText().toString()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        UserOwnBookListActivity own = Robolectric.buildActivity(UserOwnBookListActivity.class).setup().get();
+        final ViewPager tabs = (ViewPager) own.findViewById(R.id.act_viewpager);
+        tabs.setCurrentItem(1);
+        // the reader made no list, so it can only show on the collected tab
+        TestSupport.waitUntil("the collected list", () -> withText(tabs, "雨天读的书单") != null);
+
+        // a reward of 20 gold moves it to the maker and lists in the rank
+        final ListView rank = (ListView) details.findViewById(R.id.act_special_book_detail_grant_list_view);
+        reward(details, "20");
+        TestSupport.waitUntil("the reward listed", () -> rows(rank) == 1 && withText(rank, "fan") != null
+                && "20".equals(((TextView) details.findViewById(R.id.act_special_book_detail_grant_total_goldnum_tv)).getText().toString()));
+        assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, server.getGold("fan"));
+        assertEquals(20, server.getGold("reader1"));
+        SpecialBookGrantedListActivity granted = Robolectric.buildActivity(SpecialBookGrantedListActivity.class,
+                SpecialBookGrantedListActivity.createIntent(details, (Special) open.getSerializableExtra("sbm"))).setup().get();
+        final View grantedRoot = granted.getWindow().getDecorView();
+        TestSupport.waitUntil("the reward rank", () -> withText(grantedRoot, "fan") != null && withText(grantedRoot, "1人打赏") != null);
+
+        // more than the gold left is refused and takes nothing
+        reward(details, "20");
+        TestSupport.waitUntil("the refusal", () -> showing(0, "打赏失败,请稍后再试") != null);
+        assertEquals(10, server.getGold("fan"));
+        assertEquals(1, rows(rank));
+    }
+
+    /** Taps 打赏 on the list's screen, types the gold and submits. */
+    private static void reward(SpecialBookDetailsActivity details, String gold) {
+        details.findViewById(R.id.act_special_book_detail_grant_tv).performClick();
+        android.app.Dialog dialog = showing(R.id.layout_special_for_dialog_editNum, null);
+        ((EditText) dialog.findViewById(R.id.layout_special_for_dialog_editNum)).setText(gold);
+        dialog.findViewById(R.id.layout_special_for_dialog_submit).performClick();
+    }
+
+    private static void writeJpeg(String path) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        new java.io.File(path).getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** A book review written on a book's comment screen lists in the review square and opens in its detail. */

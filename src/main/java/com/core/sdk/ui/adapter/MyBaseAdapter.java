@@ -37,8 +37,13 @@ public abstract class MyBaseAdapter<T extends AdapterEntity, STATE> extends Base
 
     protected abstract void onDestory();
 
-    /** Rows whose data is of this class are inflated from this layout. */
+    /** Rows whose data is of this class are inflated from this layout; a later call for the class replaces it. */
     public final void addViewType(Class<?> clazz, int layoutId) {
+        int index = viewTypeClasses.indexOf(clazz);
+        if (index >= 0) {
+            viewTypeLayouts.set(index, layoutId);
+            return;
+        }
         viewTypeClasses.add(clazz);
         viewTypeLayouts.add(layoutId);
     }
