@@ -141,7 +141,7 @@ public class AdvertLoader extends BaseAsyncTask<List<AdvertLocationItem>>
                 }
             }
             
-            AdvertLocation advertLocation = new AdvertLocationLoadTask(getContext()).call();
+            AdvertLocation advertLocation = AdvertLocationLoadTask.loadLocationFromCache();
             
             if (advertLocation != null && advertLocation.getMessageInfo() != null && advertLocation.getMessageInfo().size() > 0)
             {

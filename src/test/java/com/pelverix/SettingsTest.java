@@ -42,6 +42,7 @@ import com.pelverix.db.BookDao;
 import com.pelverix.fragment.AdvertFragment;
 import com.pelverix.model.AdvertLocationItem;
 import com.pelverix.model.Book;
+import com.pelverix.task.AdvertLocationLoadTask;
 import com.pelverix.util.AppPreferences;
 import com.pelverix.util.AppSettings;
 import com.pelverix.util.PathUtil;
@@ -190,9 +191,10 @@ public class SettingsTest {
                 ((android.widget.TextView) details.findViewById(R.id.act_book_detail_book_name)).getText().toString()));
     }
 
-    /** The message centre, opened on its own, lists the server's messages; one about a book opens that book's details. */
+    /** The message centre lists the messages of the config the shelf loaded; one about a book opens that book's details. */
     @Test
     public void messageWithABookOpensItsDetails() throws Exception {
+        TestSupport.run(new AdvertLocationLoadTask(RuntimeEnvironment.getApplication())); // as the shelf does at the start
         MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         final ListView list = (ListView) messages.findViewById(R.id.act_msg_center_list);
         TestSupport.waitUntil("the server's messages", () -> list.getAdapter().getCount() >= 2);
