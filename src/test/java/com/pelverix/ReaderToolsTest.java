@@ -54,6 +54,7 @@ import com.pelverix.model.Book;
 import com.pelverix.model.PageInfoPositionRecord;
 import com.pelverix.service.SettingService;
 import com.pelverix.task.BookImportHelper;
+import com.pelverix.util.AppPreferences;
 import com.pelverix.util.PathUtil;
 
 import app.reader.page.ShowableItem;
@@ -341,7 +342,7 @@ public class ReaderToolsTest {
         TestSupport.waitUntil("the others-read list", () -> end.findViewById(R.id.act_bk_rd_every_body_look_layout).getVisibility() == View.GONE);
     }
 
-    /** A custom font, a page animation, a screen timeout, a line spacing, a text colour and a wallpaper chosen in the settings show on the page at once and are kept. */
+    /** A custom font, a page animation, a screen timeout, a voice, a line spacing, a text colour and a wallpaper chosen in the settings show on the page at once and are kept. */
     @Test
     public void settingsChosenApplyAtOnceAndAreKept() throws Exception {
         File font = new File(PathUtil.fontsDir, "kai.ttf");
@@ -357,6 +358,7 @@ public class ReaderToolsTest {
         pick(s, R.id.act_reader_setting_font_select_layout, FontStyleActivity.class, "自定义kai");
         pick(s, R.id.act_reader_setting_page_animation_layout, SettingForAnimationAndTimeActivity.class, "左右滑动");
         pick(s, R.id.act_reader_setting_screen_protected_time_layout, SettingForAnimationAndTimeActivity.class, "10分钟");
+        pick(s, R.id.act_reader_setting_speaker_list_layout, SettingForAnimationAndTimeActivity.class, "小宇(男声)");
         SeekBar lineSpace = (SeekBar) s.get().findViewById(R.id.act_reader_setting_line_space_seekbar);
         lineSpace.setProgress(30);
         shadowOf(lineSpace).getOnSeekBarChangeListener().onStopTrackingTouch(lineSpace);
@@ -396,6 +398,7 @@ public class ReaderToolsTest {
         assertEquals("[custom]" + font.getPath(), kept.getFontStyle());
         assertEquals(3, kept.getFlipEffect());
         assertEquals(10, kept.getScreenOpenTime());
+        assertEquals("local_xiaoyu", AppPreferences.getTtsSpeakerName());
         assertEquals(1.3f, kept.getLineSpaceRate(), 0.001f);
         assertEquals(0xFF547554, view(again).getHelper().getPaint().getColor());
         assertEquals(PathUtil.getWallpaperPath(), ThemeManager.getTheme(kept.getThemeId()).getBgLocalPath());
