@@ -21,8 +21,6 @@ import com.pelverix.activity.UserRegisterActivity;
 import com.pelverix.fragment.UserCenterFragment;
 import com.pelverix.util.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import api2.ApiClient;
 import server.AccountRoutes;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountTest extends ServerTest {
 
     /** Logs in through the login screen's name/password panel; returns the screen. */
     static LoginActivity logIn(String name, String pwd) throws Exception {

@@ -28,8 +28,6 @@ import com.pelverix.db.BookDao;
 import com.pelverix.model.Book;
 import com.pelverix.model.OnLineChapterInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +44,9 @@ import java.util.List;
 
 import api2.BookApi;
 import roboguice.RoboGuice;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BuyTest extends ServerTest {
 
     private static BookDetailsActivity details(String bookId) throws Exception {
         return Robolectric.buildActivity(BookDetailsActivity.class, BookDetailsActivity.createIntent(
@@ -90,7 +75,7 @@ public class BuyTest {
     /** A dialog on screen showing the text. */
     private static Dialog showing(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && StoreTest.withText(d.getWindow().getDecorView(), text) != null) {
+            if (d.isShowing() && TestSupport.withText(d.getWindow().getDecorView(), text) != null) {
                 return d;
             }
         }
@@ -143,7 +128,7 @@ public class BuyTest {
         assertFalse(poor.isFinishing());
         assertEquals(5, server.getGold("reader1"));
         assertFalse(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-4"));
-        StoreTest.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
+        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RechargeGoldCoinActivity.class.getName(),
                 shadowOf(poor).getNextStartedActivity().getComponent().getClassName());

@@ -45,7 +45,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,27 +60,19 @@ import org.robolectric.util.ReflectionHelpers;
 import api2.BookApi;
 import api2.UserApi;
 import roboguice.RoboGuice;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudTest {
+public class CloudTest extends ServerTest {
 
-    private StubServer server;
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         server.addUser("reader1", "pw1");
         TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1"); // before the start, which logs a guest in when no one is
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private <T> T dao(Class<T> type) {

@@ -3,6 +3,7 @@ package com.pelverix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
+import static com.pelverix.TestSupport.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +65,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,42 +77,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import api2.BookApi;
 import api2.BookCommunityApi;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class ClubTest {
+public class ClubTest extends ServerTest {
 
-    private StubServer server;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         server.addUser("reader1", "pw1");
         TestSupport.logIn(RuntimeEnvironment.getApplication(), "reader1", "pw1"); // before the start, which logs a guest in when no one is
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The view showing this text, under root. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps into the field (Robolectric's activity keeps its focus apart) and types the text. */

@@ -31,7 +31,6 @@ import com.pelverix.task.ImportBookTask;
 import com.pelverix.task.TaskCallback;
 import com.pelverix.util.PathUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,25 +52,17 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import roboguice.RoboGuice;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReaderTest {
+public class ReaderTest extends ServerTest {
 
     private static final String TEXT = "这是一本用来测试阅读界面的书，它的第一页应当显示这句话。";
 
-    private StubServer server;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A TXT book in UTF-8 and one in GBK open on the shelf and show their first page's text. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelverix.TestSupport.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,6 @@ import com.pelverix.util.PathUtil;
 
 import app.reader.page.ShowableItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,30 +83,22 @@ import javax.imageio.ImageIO;
 
 import api2.BookApi;
 import roboguice.RoboGuice;
-import server.StubServer;
 
 /** Tools inside an open book: contents, bookmarks, notes, font size, traditional script, reading aloud, dictionary, settings, end of book. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderToolsTest {
+public class ReaderToolsTest extends ServerTest {
 
-    private StubServer server;
     private MainActivity main;
     private Book book;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         BookReadingActivityNew.setReaderStyle(null);
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SettingService.class.getName(), settings.getComponent().getClassName());
         Robolectric.buildService(SettingService.class, settings).create();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         book = importBook();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A GBK text of four 20 KiB chapters in long paragraphs, imported as the file browser does. */
@@ -239,7 +231,7 @@ public class ReaderToolsTest {
         assertEquals(BookNoteAddActivity.class.getName(), intent.getComponent().getClassName());
         BookNoteAddActivity note = Robolectric.buildActivity(BookNoteAddActivity.class, intent).setup().get();
         ((EditText) note.findViewById(R.id.act_book_note_add_remarks_text)).setText("钟声在此");
-        note.onActionBarClick(findText(note.getWindow().getDecorView(), "完成"));
+        note.onActionBarClick(withText(note.getWindow().getDecorView(), "完成"));
         assertTrue(note.isFinishing());
         shadowOf(reader).receiveResult(intent, Activity.RESULT_OK, shadowOf(note).getResultIntent());
 
@@ -250,21 +242,6 @@ public class ReaderToolsTest {
                 .getItem(list.getHeaderViewsCount())).getData();
         assertEquals("钟声在此", r.getRemarksText());
         assertEquals(1, r.getActionType());
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A larger font puts fewer characters on a page, traditional script draws the page converted, and both are kept. */
@@ -414,7 +391,7 @@ public class ReaderToolsTest {
         int[] pos = {-1};
         TestSupport.waitUntil(text, () -> {
             for (int i = 0; pos[0] < 0 && i < list.getAdapter().getCount(); i++) {
-                pos[0] = findText(list.getAdapter().getView(i, null, list), text) != null ? i : -1;
+                pos[0] = withText(list.getAdapter().getView(i, null, list), text) != null ? i : -1;
             }
             return pos[0] >= 0;
         });

@@ -48,8 +48,6 @@ import com.pelverix.util.AppSettings;
 import com.pelverix.util.PathUtil;
 import com.pelverix.widget.MyWidgetProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,22 +66,9 @@ import java.util.Arrays;
 
 import roboguice.RoboGuice;
 import server.MiscRoutes;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SettingsTest extends ServerTest {
 
     /** Clearing the cache in the settings empties the cache folder. */
     @Test

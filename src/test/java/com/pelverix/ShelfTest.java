@@ -32,8 +32,6 @@ import com.pelverix.nanohttpd.WifiUploadService;
 import com.pelverix.task.DownloadCallback;
 import com.pelverix.util.PathUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,23 +55,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShelfTest {
+public class ShelfTest extends ServerTest {
 
-    private StubServer server;
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A TXT and an EPUB on the device's storage are found by the scan, imported and shown on the shelf; a file under 10 KB is not offered. */
     @Test

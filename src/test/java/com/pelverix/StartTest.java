@@ -19,30 +19,15 @@ import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.fragment.BookShelfFragment;
 import com.pelverix.fragment.UserCenterFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends ServerTest {
 
     /** A new user starts from the launcher, goes through the guide to the main screen; the next start skips the guide. */
     @Test

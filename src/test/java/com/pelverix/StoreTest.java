@@ -2,6 +2,7 @@ package com.pelverix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelverix.TestSupport.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,8 +42,6 @@ import com.pelverix.fragment.BookLibraryFragment;
 import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.model.Category;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,23 +53,10 @@ import api2.BookApi;
 import roboguice.RoboGuice;
 import roboguice.activity.RoboFragmentActivity;
 import server.ScanRoutes;
-import server.StubServer;
 import task.CreateBookTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class StoreTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StoreTest extends ServerTest {
 
     /** The texts of the shown views under v, one a line. */
     static String texts(View v) {
@@ -90,21 +76,6 @@ public class StoreTest {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static int rows(ListView list) {

@@ -9,6 +9,9 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.task.CredentialLoginTask;
@@ -83,5 +86,21 @@ public final class TestSupport {
     /** Logs in through the app's own login task, and waits for the task's end (not only for the stored user). */
     public static void logIn(Context context, String name, String pwd) throws Exception {
         run(new CredentialLoginTask(context, name, pwd));
+    }
+
+    /** The view showing this text under v, or null. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

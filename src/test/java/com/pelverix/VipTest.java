@@ -35,7 +35,6 @@ import com.pelverix.task.UserAddGoldTask;
 import com.pelverix.task.VipPurchaseTask;
 import com.pelverix.util.AppPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
-
-    private StubServer server;
+public class VipTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         server.addUser("bob", "pw");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(android.app.Activity a, int id) {
