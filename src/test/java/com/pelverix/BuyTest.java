@@ -3,10 +3,10 @@ package com.pelverix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelverix.TestSupport.showing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -70,16 +69,6 @@ public class BuyTest extends ServerTest {
         final SimpleReaderView view = (SimpleReaderView) c.get().findViewById(R.id.act_book_reading_layout);
         TestSupport.waitUntil("the first page", () -> view.getCurPageInfo() != null);
         assertTrue(view.getCurPageInfo().getText(), view.getCurPageInfo().getText().contains("巷口的修伞铺开了三十年"));
-    }
-
-    /** A dialog on screen showing the text. */
-    private static Dialog showing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && TestSupport.withText(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     /** Opens the chapter's buy screen, clicks its buy button and waits for the purchase task's end. */

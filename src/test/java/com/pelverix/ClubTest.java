@@ -3,6 +3,7 @@ package com.pelverix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
+import static com.pelverix.TestSupport.showing;
 import static com.pelverix.TestSupport.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,11 +188,10 @@ public class ClubTest extends ServerTest {
         return titles;
     }
 
-    /** A dialog on screen showing the view or text. */
-    static android.app.Dialog showing(int id, String text) {
+    /** A dialog on screen holding the view. */
+    static android.app.Dialog showingView(int id) {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            View root = d.isShowing() ? d.getWindow().getDecorView() : null;
-            if (root != null && (id != 0 ? root.findViewById(id) != null : withText(root, text) != null)) {
+            if (d.isShowing() && d.findViewById(id) != null) {
                 return d;
             }
         }
@@ -205,7 +205,7 @@ public class ClubTest extends ServerTest {
         ShadowActivity.IntentForResult open = shadowOf(add).getNextStartedActivityForResult();
         SpecialBookSearchResultActivity result = Robolectric.buildActivity(SpecialBookSearchResultActivity.class, open.intent).setup().get();
         final ListView list = (ListView) result.findViewById(R.id.fg_book_list_all_lv);
-        TestSupport.waitUntil("the books found", () -> rows(list) == found && showing(0, "加载中...") == null);
+        TestSupport.waitUntil("the books found", () -> rows(list) == found && showing("加载中...") == null);
         // tick each row's box (rows made by the list's adapter: not all fit on the screen)
         for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + found; i++) {
             list.getAdapter().getView(i, null, list).findViewById(R.id.item_book_list_cb).performClick();
@@ -293,7 +293,7 @@ public class ClubTest extends ServerTest {
         Intent open = shadowOf(lists).getNextStartedActivity();
         final SpecialBookDetailsActivity details = Robolectric.buildActivity(SpecialBookDetailsActivity.class, open).setup().get();
         final ListView books = (ListView) details.findViewById(R.id.act_special_book_detail_lv);
-        TestSupport.waitUntil("the list's books", () -> rows(books) == 6 && showing(0, "加载中...") == null);
+        TestSupport.waitUntil("the list's books", () -> rows(books) == 6 && showing("加载中...") == null);
         assertEquals(new TreeSet<String>(Arrays.asList("青石巷的雨", "山中剑客", "旧书店的猫", "小城随笔 第3辑", "星海远航", "算法与花园")), titles(books));
         assertEquals(View.VISIBLE, details.findViewById(R.id.special_bld_header_icon).getVisibility());
 
@@ -323,7 +323,7 @@ public class ClubTest extends ServerTest {
 
         // more than the gold left is refused and takes nothing
         reward(details, "20");
-        TestSupport.waitUntil("the refusal", () -> showing(0, "打赏失败,请稍后再试") != null);
+        TestSupport.waitUntil("the refusal", () -> showing("打赏失败,请稍后再试") != null);
         assertEquals(10, server.getGold("fan"));
         assertEquals(1, rows(rank));
     }
@@ -331,7 +331,7 @@ public class ClubTest extends ServerTest {
     /** Taps 打赏 on the list's screen, types the gold and submits. */
     private static void reward(SpecialBookDetailsActivity details, String gold) {
         details.findViewById(R.id.act_special_book_detail_grant_tv).performClick();
-        android.app.Dialog dialog = showing(R.id.layout_special_for_dialog_editNum, null);
+        android.app.Dialog dialog = showingView(R.id.layout_special_for_dialog_editNum);
         ((EditText) dialog.findViewById(R.id.layout_special_for_dialog_editNum)).setText(gold);
         dialog.findViewById(R.id.layout_special_for_dialog_submit).performClick();
     }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.task.CredentialLoginTask;
 import com.pelverix.task.LocalBookImportTask;
 import com.pelverix.task.TaskCallback;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -99,6 +102,16 @@ public final class TestSupport {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on screen that holds a view showing this text, or null. */
+    public static Dialog showing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                return d;
             }
         }
         return null;
