@@ -6,6 +6,7 @@ package com.umeng.fb;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.core.sdk.utils.OKHttpUtil;
 import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -63,8 +64,7 @@ public class FeedbackAgent {
                 form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
         }
-        String server = System.getProperty("pelverix.server");
-        String url = (server == null || server.length() == 0 ? SERVER : server) + path;
+        String url = OKHttpUtil.serverUrl(SERVER + path);
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
             response.body().close();

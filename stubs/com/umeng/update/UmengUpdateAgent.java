@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.core.sdk.utils.OKHttpUtil;
 import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -67,9 +68,7 @@ public class UmengUpdateAgent {
 
     static UpdateResponse check(Context context) throws Exception {
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        String server = System.getProperty("pelverix.server");
-        String url = server == null || server.length() == 0 ? CHECK_URL : server + CHECK_URL.substring(CHECK_URL.indexOf('/', 7));
-        Request request = new Request.Builder().url(url).post(new FormEncodingBuilder()
+        Request request = new Request.Builder().url(OKHttpUtil.serverUrl(CHECK_URL)).post(new FormEncodingBuilder()
                 .add("package", context.getPackageName()).add("version_code", String.valueOf(versionCode)).build()).build();
         Response response = new OkHttpClient().newCall(request).execute();
         if (!response.isSuccessful()) {
