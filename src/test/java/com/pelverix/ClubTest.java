@@ -23,9 +23,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.core.sdk.ui.adapter.AdapterItem;
+import com.pelverix.activity.BookClubActivity;
 import com.pelverix.activity.BookClubFancyActivity;
 import com.pelverix.activity.BookClubIssuedSeekBookActivity;
 import com.pelverix.activity.BookClubMyCommentActivity;
+import com.pelverix.activity.BookClubSpecialActivity;
 import com.pelverix.activity.BookClubSpecialDetailsActivity;
 import com.pelverix.activity.BookReviewActivity;
 import com.pelverix.activity.BookReviewDetailActivity;
@@ -46,15 +48,13 @@ import com.pelverix.activity.UserFriendListActivity;
 import com.pelverix.activity.UserHomePageActivity;
 import com.pelverix.enums.Special_Book_Load_Type;
 import com.pelverix.exception.ServerException;
+import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.model.Book;
 import com.pelverix.model.BookComment;
-import com.pelverix.model.BookCommentReply;
 import com.pelverix.model.Praise;
 import com.pelverix.model.SeekBook;
 import com.pelverix.model.Special;
 import com.pelverix.task.AddBookToShelfTask;
-import com.pelverix.task.bookclub.CommentReplyListTask;
-import com.pelverix.task.bookclub.CommentSubmitTask;
 import com.pelverix.task.bookclub.PraiseListTask;
 import com.pelverix.task.bookclub.PraiseStatusTask;
 import com.pelverix.task.bookclub.RequestType;
@@ -113,27 +113,65 @@ public class ClubTest extends ServerTest {
         return add;
     }
 
-    /** A comment posted on a book lists in the book's area; a reply and a praise show on it. */
+    /** Taps the row of 发现 at the position and starts the screen it opens. */
+    static <T extends Activity> T fromFind(MainActivity main, int position, Class<T> screen) {
+        main.setTabIndex(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) main.getSupportFragmentManager().findFragmentByTag(BookSearchFragment.class.getSimpleName())
+                .getView().findViewById(R.id.fg_book_search_lv)).performItemClick(null, position, position);
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tapRow(View screen, String text) {
+        View row = withText(screen, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        shadowOf(list).performItemClick(list.getPositionForView(row));
+    }
+
+    /**
+     * A comment posted on a shelf book lists in the club (发现 → 书评广场) and in the book's area; a reply
+     * written in its thread lists there (the count reaching the open, empty request area too), and a praise shows on it.
+     */
     @Test
     public void commentListsInItsAreaWithReplyAndPraise() throws Exception {
-        final CommentsAddActivity add = comment("巷子里的雨写得真好。", 4);
+        String book = "0000b004-0000-4000-8000-000000000000";
+        TestSupport.run(new AddBookToShelfTask(main, new BookApi().getBooksByIds(book).get(0)));
+        final CommentsAddActivity add = comment(CommentsAddActivity.newBookClubIntent(main, book, "旧书店的猫"), "书店里的猫写得真好。", 4);
         TestSupport.waitUntil("the comment sent", add::isFinishing);
         assertEquals("评论成功!等待管理员审核...", ShadowToast.getTextOfLatestToast());
 
-        List<BookComment> area = new SpecialCommentListTask(main, "0000b001-0000-4000-8000-000000000000", Special_Book_Load_Type.all, 1).call();
+        List<BookComment> area = new SpecialCommentListTask(main, book, Special_Book_Load_Type.all, 1).call();
         assertEquals(1, area.size());
         BookComment c = area.get(0);
-        assertEquals("巷子里的雨写得真好。", c.getIntro());
+        assertEquals("书店里的猫写得真好。", c.getIntro());
         assertEquals(8, c.getBookRating());
 
-        assertTrue((Boolean) new CommentSubmitTask(main, c.getCommentId(), null, "同感，我也喜欢。", RequestType.Comment).call());
+        fromFind(main, 3, BookClubSpecialActivity.class); // the request area, open and empty when the reply's counts go out
+        final BookClubActivity club = fromFind(main, 2, BookClubActivity.class);
+        final ListView clubs = (ListView) club.findViewById(R.id.act_book_club_list);
+        TestSupport.waitUntil("the club's book", () -> rows(clubs) == 1 && withText(clubs, "旧书店的猫") != null);
+        tapRow(clubs, "旧书店的猫");
+        BookClubSpecialActivity bookArea = Robolectric.buildActivity(BookClubSpecialActivity.class, shadowOf(club).getNextStartedActivity()).setup().get();
+        final View comments = bookArea.getWindow().getDecorView();
+        TestSupport.waitUntil("the area's comment", () -> withText(comments, "书店里的猫写得真好。") != null);
+        tapRow(comments, "书店里的猫写得真好。");
+        final BookClubSpecialDetailsActivity thread = Robolectric.buildActivity(BookClubSpecialDetailsActivity.class,
+                shadowOf(bookArea).getNextStartedActivity()).setup().get();
+        type(thread, R.id.act_bcsd_search_txt_new, "同感，我也喜欢。");
+        thread.findViewById(R.id.act_bcsd_send_reply).performClick();
+        final ListView replies = (ListView) thread.findViewById(R.id.act_bcsd_list);
+        TestSupport.waitUntil("the reply listed", () -> rows(replies) == 1);
+        View reply = replies.getAdapter().getView(replies.getHeaderViewsCount(), null, replies); // below the thread's head, off the screen
+        assertTrue(withText(reply, "同感，我也喜欢。") != null && withText(reply, "reader1") != null);
+
         assertTrue((Boolean) new PraiseStatusTask(main, c.getCommentId(), RequestType.Comment).call());
-        List<BookCommentReply> replies = (List<BookCommentReply>) new CommentReplyListTask(main, c.getCommentId(), 1).call();
-        assertEquals("同感，我也喜欢。", replies.get(0).getIntro());
-        assertEquals("reader1", replies.get(0).getNickName());
         List<Praise> praises = (List<Praise>) new PraiseListTask(main, c.getCommentId(), false).call();
         assertEquals("reader1", praises.get(0).getUserId());
-        c = new SpecialCommentListTask(main, "0000b001-0000-4000-8000-000000000000", Special_Book_Load_Type.all, 1).call().get(0);
+        c = new SpecialCommentListTask(main, book, Special_Book_Load_Type.all, 1).call().get(0);
         assertEquals(1, c.getReplyCount());
         assertEquals(1, c.getPraiseCount());
         // a second praise by the same user is refused
@@ -157,7 +195,7 @@ public class ClubTest extends ServerTest {
         assertTrue(new SpecialCommentListTask(main, "0000b001-0000-4000-8000-000000000000", Special_Book_Load_Type.all, 1).call().isEmpty());
     }
 
-    /** A book request posted on its screen lists among the requests. */
+    /** A book request posted on its screen lists among the requests, and in the request area (发现 → 书荒互助). */
     @Test
     public void bookRequestListsAmongRequests() throws Exception {
         final BookClubIssuedSeekBookActivity seek = Robolectric.buildActivity(BookClubIssuedSeekBookActivity.class).setup().get();
@@ -169,6 +207,8 @@ public class ClubTest extends ServerTest {
         assertEquals(1, requests.size());
         assertEquals("求一本写老巷子的小说", requests.get(0).getIntro());
         assertEquals("reader1", requests.get(0).getNickName());
+        final View area = fromFind(main, 3, BookClubSpecialActivity.class).getWindow().getDecorView();
+        TestSupport.waitUntil("the request in 书荒互助区", () -> withText(area, "求一本写老巷子的小说") != null && withText(area, "reader1") != null);
     }
 
     /** Lists the rows of a list screen (its adapter less its headers and footers). */

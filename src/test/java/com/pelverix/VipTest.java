@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +20,15 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.PunchOutActivity;
 import com.pelverix.activity.RechargeGoldCoinActivity;
 import com.pelverix.activity.RechargeRecordActivity;
 import com.pelverix.activity.TaskCenterActivityNew;
 import com.pelverix.activity.TaskCenterInvitationShareActivity;
 import com.pelverix.activity.TaskCenterSignActivity;
+import com.pelverix.activity.VIPExclusiveCategoryActivity;
+import com.pelverix.activity.VIPZoneActivity;
 import com.pelverix.activity.VipOpenActivity;
 import com.pelverix.exception.GoldCoinTooLittleException;
 import com.pelverix.exception.UserRepeatSignException;
@@ -168,6 +172,21 @@ public class VipTest extends ServerTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("处理中", ((TextView) row.findViewById(R.id.item_rechargerecord_status_tv)).getText().toString());
         assertEquals(0, server.getGold("bob"));
+    }
+
+    /** 发现 → VIP专区 → 分类 lists the categories; a category opens its VIP books. */
+    @Test
+    public void vipCategoryListsItsBooks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VIPZoneActivity zone = ClubTest.fromFind(main, 1, VIPZoneActivity.class);
+        zone.findViewById(R.id.act_vip_zone_footer_classify_rl).performClick();
+        VIPExclusiveCategoryActivity categories = Robolectric.buildActivity(VIPExclusiveCategoryActivity.class,
+                shadowOf(zone).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) categories.findViewById(R.id.act_vip_ec_gridView);
+        TestSupport.waitUntil("the categories", () -> grid.getAdapter().getCount() == 4);
+        assertEquals(View.GONE, categories.findViewById(R.id.fg_book_list_all_retry).getVisibility());
+        shadowOf(grid).performItemClick(3); // 文学
+        StoreTest.opened(categories, "旧书店的猫");
     }
 
     /** The task centre's invitation opens a screen whose QR code holds the user's invite link. */

@@ -130,12 +130,10 @@ public class BookClubSpecialFragment extends BaseFragment implements View.OnClic
         public void run() {
           int reply = getExtra().getInt("reply");
           int praise = getExtra().getInt("praise");
-          // getItem is called before the bounds check below, so the check does not guard this
-          // call.
-          AdapterEntity adapterEntity = (AdapterEntity) adapter.getItem(selectedPosition).getData();
           // selectedPosition is kept from the last item click; a reload in the meantime may have
           // moved or removed that item.
           if (selectedPosition <= adapter.getCount() - 1) {
+            AdapterEntity adapterEntity = (AdapterEntity) adapter.getItem(selectedPosition).getData();
             if (adapterEntity instanceof SeekBook) {
               SeekBook seekBook = (SeekBook) adapterEntity;
               seekBook.setReplyCount(reply);

@@ -22,7 +22,7 @@ public class StringUtil {
 	}
 
 	public static String toLowerCase(String str) {
-		return str == null ? null : str.toLowerCase(Locale.ENGLISH);
+		return str == null ? "" : str.toLowerCase(Locale.ENGLISH);
 	}
 
 	/**
