@@ -71,6 +71,7 @@ public class StubServer {
 
     final Gson gson = new Gson();
     final JsonObject cat;
+    final JsonObject onlineParams; // the analytics SDK's online config params: online_params.json beside the catalogue
     final List<JsonObject> books = new ArrayList<JsonObject>();
     final Map<String, Handler> routes = new HashMap<String, Handler>();
     final Map<String, Account> users = new LinkedHashMap<String, Account>();
@@ -92,6 +93,8 @@ public class StubServer {
         for (JsonElement e : cat.getAsJsonArray("books")) {
             books.add(e.getAsJsonObject());
         }
+        onlineParams = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(cataloguePath).resolveSibling("online_params.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
         routes();
     }
 
@@ -681,8 +684,8 @@ public class StubServer {
         // C. search
         ios("GetBooksByKeyWords", p -> {
             final String word = p.getOrDefault("type", "").replaceFirst("^K", "");
-            return ok(page(where(b -> contains(str(b, "bookTitle"), word) || contains(str(b, "bookAuthor"), word)
-                    || contains(str(b, "bookDesc"), word)), p));
+            return result("1", "", page(where(b -> contains(str(b, "bookTitle"), word) || contains(str(b, "bookAuthor"), word)
+                    || contains(str(b, "bookDesc"), word)), p), info("IsOpen", "true", "IsShow", "true")); // whole-web search offered
         });
         ios("GetBooksByBookAuthor", p -> ok(page(where(b -> contains(str(b, "bookAuthor"), p.getOrDefault("bookAuthor", ""))), p)));
         Handler hotkeys = p -> {
@@ -810,12 +813,29 @@ public class StubServer {
             }
             Map<String, Object> loc = new LinkedHashMap<String, Object>();
             loc.put("recommend", slots);
+            loc.put("bookshelf", slots); // the shelf's header
             loc.put("ver", ver);
             Map<String, Object> r = ok(loc);
             r.put("ver", ver);
             return r;
         });
         ios("GetAppsForChannelID", p -> ok(new ArrayList<Object>()));
+        on("/api/online_config", p -> {
+            Map<String, String> r = new LinkedHashMap<String, String>();
+            for (Map.Entry<String, JsonElement> e : onlineParams.entrySet()) {
+                JsonElement v = e.getValue();
+                r.put(e.getKey(), v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() ? v.getAsString() : v.toString());
+            }
+            return r;
+        });
+        // the whole-web search page (all_intent_search_url): the catalogue's books whose titles hold the words
+        on("/search", p -> {
+            StringBuilder sb = new StringBuilder("<ul>");
+            for (JsonObject b : where(b -> contains(str(b, "bookTitle"), p.getOrDefault("q", "").trim()))) {
+                sb.append("<li>").append(str(b, "bookTitle")).append("</li>");
+            }
+            return sb.append("</ul>").toString();
+        });
 
         // E. account
         on("/GoodBooks/iOSServices/JpegImage.aspx", p -> {

@@ -1,12 +1,23 @@
-// Stand-in for the Umeng analytics SDK: events are only counted in memory, online config params start empty.
+// Stand-in for the Umeng analytics SDK: events are only counted in memory; updateOnlineConfig fetches the
+// online config params from the online config endpoint (on the server's replacement when the system
+// property pelverix.server is set), and getConfigParams answers the last fetched values, "" before.
 package com.umeng.analytics;
 
 import android.content.Context;
+
+import com.core.sdk.utils.OKHttpUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MobclickAgent {
+
+    static final String CONFIG_URL = "http://oc.umeng.com/api/online_config";
 
     private static final Map<String, Integer> eventCounts = new HashMap<String, Integer>();
     private static final Map<String, String> configParams = new HashMap<String, String>();
@@ -35,8 +46,26 @@ public class MobclickAgent {
     public static void openActivityDurationTrack(boolean track) {
     }
 
-    /** No online config server is reached, so the params stay as they are. */
-    public static void updateOnlineConfig(Context context) {
+    /** Fetches the params in the background; a failed fetch keeps the ones there are. */
+    public static void updateOnlineConfig(final Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Request request = new Request.Builder().url(OKHttpUtil.serverUrl(CONFIG_URL + "?package=" + context.getPackageName())).build();
+                    Response response = new OkHttpClient().newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        Map<String, String> params = new Gson().fromJson(response.body().string(), new TypeToken<Map<String, String>>() {
+                        }.getType());
+                        synchronized (MobclickAgent.class) {
+                            configParams.putAll(params);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     /** An unknown key gives "", as no value was ever received for it. */

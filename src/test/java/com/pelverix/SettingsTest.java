@@ -47,6 +47,7 @@ import com.pelverix.util.AppPreferences;
 import com.pelverix.util.AppSettings;
 import com.pelverix.util.PathUtil;
 import com.pelverix.widget.MyWidgetProvider;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -307,5 +308,22 @@ public class SettingsTest extends ServerTest {
             sb.append("第一章 开始\n这是一本测试用的书。\n");
         }
         return sb.toString();
+    }
+
+    /** With the start's online params in, settings offer a logged-in user the temporary account, which puts a temporary user in the user's place. */
+    @Test
+    public void temporaryAccountEntryMakesATemporaryUser() throws Exception {
+        server.addUser("reader1", "pw1");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the start fetches the online params
+        TestSupport.waitUntil("the start's params and guest", () -> AppPreferences.getUser() != null
+                && "1".equals(MobclickAgent.getConfigParams(main, "cfg_account_tmp_on_off_2")));
+        TestSupport.logIn(main, "reader1", "pw1");
+        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final View entry = settings.findViewById(R.id.act_setting_book_change_to_tmp_account);
+        TestSupport.waitUntil("the entry", () -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        TestSupport.waitUntil("the switch", () -> settings.isFinishing());
+        assertTrue(AppPreferences.getUser().isTempUser());
+        assertFalse("reader1".equals(AppPreferences.getUser().getUserID()));
     }
 }

@@ -20,9 +20,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.core.sdk.ui.adapter.AdapterItem;
 import com.pelverix.activity.BookSearchActivity;
+import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.FileBrowserActivity;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.base.SuperFragment;
@@ -30,6 +32,7 @@ import com.pelverix.fragment.BookShelfFragment;
 import com.pelverix.model.Book;
 import com.pelverix.nanohttpd.WifiUploadService;
 import com.pelverix.task.DownloadCallback;
+import com.pelverix.test.PullToRefreshRecyclerView;
 import com.pelverix.util.PathUtil;
 
 import org.junit.Test;
@@ -54,6 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -303,5 +307,21 @@ public class ShelfTest extends ServerTest {
         int code = c.getResponseCode();
         c.disconnect();
         return code;
+    }
+
+    /** The shelf shows the server's shelf slots in its ad header; a click on a slot opens its book. */
+    @Test
+    public void adHeaderShowsTheSlotsAndOpensTheClickedBook() throws Exception {
+        startShelf();
+        final ViewPager pager = (ViewPager) ((PullToRefreshRecyclerView) shelf().getView().findViewById(R.id.fg_book_shelf_gv))
+                .getHeaderView().findViewById(R.id.header_book_shelf_child_view);
+        TestSupport.waitUntil("the slots", () -> pager.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header shows a second after it is filled
+        assertTrue(pager.isShown());
+        pager.getChildAt(0).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(Arrays.asList("0000b001-0000-4000-8000-000000000000", "0000b002-0000-4000-8000-000000000000",
+                "0000b004-0000-4000-8000-000000000000").contains(details.getStringExtra("bookId")));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import java.util.Arrays;
 
@@ -35,12 +36,15 @@ import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.RankListActivity;
 import com.pelverix.activity.RecommendBookListActivity;
 import com.pelverix.activity.SpecialListActivity;
+import com.pelverix.activity.WebViewAllIntentSearchActivity;
 import com.pelverix.db.BookDao;
 import com.pelverix.fragment.BookCategorySpecialFragment;
 import com.pelverix.fragment.BookHotFragmentTab;
 import com.pelverix.fragment.BookLibraryFragment;
 import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.model.Category;
+import com.pelverix.util.AppPreferences;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -293,5 +297,24 @@ public class StoreTest extends ServerTest {
         final EditText box = (EditText) search.findViewById(R.id.layout_actionbar_search_txt_new);
         box.requestFocus();
         TestSupport.waitUntil("a hot keyword as the hint", () -> Arrays.asList("青石巷", "星海", "剑客", "猫", "花园").contains(box.getHint().toString()));
+    }
+
+    /** With the start's config in, a search offers 全网搜索, whose screen loads the search address for the typed words from the replacement. */
+    @Test
+    public void wholeWebSearchLoadsTheSearchAddressForTheWords() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the start fetches the online params and the server's switches
+        TestSupport.waitUntil("the start's config", () -> AppPreferences.getServerConfigModel().isShowSearch()
+                && !MobclickAgent.getConfigParams(main, "all_intent_search_url").isEmpty());
+        final BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class,
+                BookSearchActivity.createIntent(main)).setup().get();
+        ((EditText) search.findViewById(R.id.layout_actionbar_search_txt_new)).setText("星海");
+        search.findViewById(R.id.layout_actionbar_search_iv).performClick();
+        final TextView all = (TextView) search.findViewById(R.id.act_book_search_all_intent_search);
+        TestSupport.waitUntil("全网搜索", () -> all.isShown());
+        assertEquals("全网搜索", all.getText().toString());
+        all.performClick();
+        Activity web = Robolectric.buildActivity(WebViewAllIntentSearchActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final WebView page = (WebView) web.findViewById(R.id.act_webview_intent_wv);
+        TestSupport.waitUntil("the search page", () -> (server.baseUrl() + "/search?q=星海").equals(shadowOf(page).getLastLoadedUrl()));
     }
 }

@@ -63,6 +63,7 @@ import com.pelverix.task.RecommendTask;
 import com.pelverix.task.CloudInfoTask;
 import com.pelverix.task.BookUploadCheckTask;
 import com.pelverix.task.ReaderStyleLoadTask;
+import com.pelverix.task.ServerConfigRefreshTask;
 import com.pelverix.task.UmengConfigTask;
 import com.pelverix.task.CoinActTask;
 import com.pelverix.task.HotLayoutTask;
@@ -215,6 +216,7 @@ public class MainActivity extends TabAcitivty {
         new UmengConfigTask(this) {
 
         }.execute();
+        new ServerConfigRefreshTask(this).execute();
 
     }
 

@@ -26,6 +26,7 @@ import com.core.sdk.core.BaseApplication;
 import com.core.sdk.core.DefaultMessageSenderListenerImpl;
 import com.core.sdk.extra.task.DownloadFileTask;
 import com.core.sdk.utils.IntentUtil;
+import com.core.sdk.utils.OKHttpUtil;
 import com.core.sdk.utils.StringUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.pelverix.R;
@@ -166,7 +167,7 @@ public class WebViewAllIntentSearchActivity extends SupperActivity implements Vi
             new SearchUrlTask(this, keyword) {
                 protected void onSuccess(String urlString) throws Exception {
                     super.onSuccess(urlString);
-                    WebViewAllIntentSearchActivity.this.currentUrl = urlString;
+                    WebViewAllIntentSearchActivity.this.currentUrl = OKHttpUtil.serverUrl(urlString);
                     webView.loadUrl(currentUrl);
                 };
             }.execute();

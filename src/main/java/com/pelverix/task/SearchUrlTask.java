@@ -8,13 +8,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
-public class SearchUrlTask extends BaseAsyncTask {
+public class SearchUrlTask extends BaseAsyncTask<String> {
 
     private String keyword;
     private Context context;
 
     @Override
-    protected Object doWork() throws Exception {
+    protected String doWork() throws Exception {
         return buildSearchUrl();
     }
 
