@@ -93,8 +93,9 @@ public class StubServer {
         for (JsonElement e : cat.getAsJsonArray("books")) {
             books.add(e.getAsJsonObject());
         }
-        onlineParams = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(cataloguePath).resolveSibling("online_params.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        java.nio.file.Path params = Paths.get(cataloguePath).resolveSibling("online_params.json"); // none beside a catalogue: no params
+        onlineParams = Files.exists(params) ? JsonParser.parseString(new String(Files.readAllBytes(params), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
         routes();
     }
 
