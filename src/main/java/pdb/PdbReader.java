@@ -141,7 +141,7 @@ public class PdbReader implements PdbSource
     
     /**
      * Decodes the text records in order; a character split between two records is decoded once
-     * the next record arrives.
+     * the next record arrives, and a tag split between them is handed on whole with the next.
      */
     @Override
     public void parse(ParseCallback callback) throws Exception
@@ -153,6 +153,7 @@ public class PdbReader implements PdbSource
         try
         {
             ByteBuffer pending = ByteBuffer.allocate(0);
+            String openTag = "";
             for (int i = 1; i <= textRecordCount; i++)
             {
                 byte[] record = readRecord(raf, i);
@@ -168,9 +169,13 @@ public class PdbReader implements PdbSource
                 }
                 pending = in;
                 out.flip();
-                if (out.length() > 0)
+                String chunk = openTag + out.toString();
+                int tagStart = i == textRecordCount ? -1 : chunk.lastIndexOf('<');
+                openTag = tagStart > chunk.lastIndexOf('>') ? chunk.substring(tagStart) : "";
+                chunk = chunk.substring(0, chunk.length() - openTag.length());
+                if (chunk.length() > 0)
                 {
-                    callback.markRunning(out.toString());
+                    callback.markRunning(chunk);
                 }
             }
         }

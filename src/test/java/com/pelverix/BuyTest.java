@@ -9,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelverix.activity.BatchDownloadActivity;
 import com.pelverix.activity.BookDetailsActivity;
+import com.pelverix.activity.BookDirNewActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.RechargeGoldCoinActivity;
 import com.pelverix.activity.SignleBuyActivity;
 import com.pelverix.activity.TaskListAcitivity;
 import com.pelverix.activity.WebViewAllIntentSearchActivity;
+import com.pelverix.core.PageInfo;
 import com.pelverix.core.signlebuy.SignleBuyView;
 import com.pelverix.core.wdiget.SimpleReaderView;
 import com.pelverix.db.BookDao;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import api2.BookApi;
@@ -73,8 +79,11 @@ public class BuyTest extends ServerTest {
 
     /** Opens the chapter's buy screen, clicks its buy button and waits for the purchase task's end. */
     private static SignleBuyActivity buy(Book book, OnLineChapterInfo chapter) throws Exception {
-        final SignleBuyActivity a = Robolectric.buildActivity(SignleBuyActivity.class,
-                SignleBuyActivity.newIntent(RuntimeEnvironment.getApplication(), book, chapter)).setup().get();
+        return buy(SignleBuyActivity.newIntent(RuntimeEnvironment.getApplication(), book, chapter));
+    }
+
+    private static SignleBuyActivity buy(Intent intent) throws Exception {
+        final SignleBuyActivity a = Robolectric.buildActivity(SignleBuyActivity.class, intent).setup().get();
         final ViewGroup root = (ViewGroup) a.findViewById(R.id.act_signle_buy_root_layout);
         TestSupport.waitUntil("the chapters", () -> root.getChildAt(root.getChildCount() - 1) instanceof SignleBuyView
                 && showing("加载中...") == null);
@@ -146,6 +155,133 @@ public class BuyTest extends ServerTest {
         final File third = new File(com.pelverix.util.PathUtil.getOnlineFilePath("0000b001-0000-4000-8000-000000000000", "0000b001-0000-4000-8000-000000000000-3"));
         final File fourth = new File(com.pelverix.util.PathUtil.getOnlineFilePath("0000b001-0000-4000-8000-000000000000", "0000b001-0000-4000-8000-000000000000-4"));
         TestSupport.waitUntil("the bought chapters' download", () -> third.length() > 10 && fourth.length() > 10);
+    }
+
+    /** Opens the online book from its details in the reader, as the store does, and waits for its first page. */
+    private static BookReadingActivityNew read(String bookId) throws Exception {
+        final BookDetailsActivity details = details(bookId);
+        TestSupport.waitUntil("the details", () -> details.findViewById(R.id.act_book_detail_download).getTag() != null);
+        details.findViewById(R.id.act_book_detail_download).performClick();
+        TestSupport.waitUntil("the reader", () -> shadowOf(details).peekNextStartedActivity() != null);
+        final BookReadingActivityNew reader = Robolectric.buildActivity(BookReadingActivityNew.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil("the first page", () -> page(reader) != null);
+        return reader;
+    }
+
+    private static String page(BookReadingActivityNew reader) {
+        PageInfo p = ((SimpleReaderView) reader.findViewById(R.id.act_book_reading_layout)).getCurPageInfo();
+        return p == null ? null : p.getText();
+    }
+
+    /** Turns the page with the arrow key, then lets the reader work until the page shows that text or it starts another screen. */
+    private static void turnTo(BookReadingActivityNew reader, String text) throws Exception {
+        reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        for (int i = 0; !page(reader).contains(text) && shadowOf(reader).peekNextStartedActivity() == null; i++) {
+            assertTrue("the turn to " + text, i < 2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(2);
+        }
+    }
+
+    /** Hands the buy screen's answer back to the reader as the system does when it closes. */
+    private static void back(BookReadingActivityNew reader, Intent sent, Activity closed) {
+        shadowOf(reader).receiveResult(sent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Reading on into paid chapters: without auto-buy the buy screen opens and nothing is paid until the chapter is
+     * bought there; with its auto-buy box ticked (the buy screen's default) the next one is bought on turning to it,
+     * and with too little gold for that the buy screen comes again and offers a recharge.
+     */
+    @Test
+    public void readingOnIntoPaidChaptersBuysThemOnlyAsTheUserChose() throws Exception {
+        logInWithGold(12);
+        String id = "0000b001-0000-4000-8000-000000000000";
+        File fourth = new File(com.pelverix.util.PathUtil.getOnlineFilePath(id, id + "-4"));
+        BookReadingActivityNew reader = read(id);
+        turnTo(reader, "邮差总在下雨天来");
+        assertFalse(com.pelverix.util.PathUtil.isAutoBuy(id));
+        turnTo(reader, "那封信上没有地址");
+        Intent sent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(SignleBuyActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(12, server.getGold("reader1"));
+        assertFalse(new File(com.pelverix.util.PathUtil.getOnlineFilePath(id, id + "-3")).exists());
+
+        SignleBuyActivity bought = buy(sent);
+        assertEquals(2, server.getGold("reader1"));
+        back(reader, sent, bought);
+        TestSupport.waitUntil("the bought chapter", () -> page(reader).contains("那封信上没有地址"));
+        assertTrue(com.pelverix.util.PathUtil.isAutoBuy(id));
+
+        turnTo(reader, "终于放晴了");
+        sent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(SignleBuyActivity.class.getName(), sent.getComponent().getClassName());
+        SignleBuyActivity poor = buy(sent);
+        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeGoldCoinActivity.class.getName(),
+                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, server.getGold("reader1"));
+        assertFalse(server.hasChapter("reader1", id + "-4") || fourth.exists());
+        back(reader, sent, poor);
+
+        server.setGold("reader1", 20);
+        turnTo(reader, "终于放晴了");
+        assertTrue(page(reader).contains("终于放晴了"));
+        assertEquals(10, server.getGold("reader1"));
+        assertTrue(fourth.exists());
+    }
+
+    /**
+     * Chapters bought singly and in a batch show as bought in the batch screen's list and the reader's contents,
+     * whose auto-buy box is kept.
+     */
+    @Test
+    public void boughtChaptersShowAsBoughtAndTheAutoBuyBoxIsKept() throws Exception {
+        logInWithGold(30);
+        String id = "0000b002-0000-4000-8000-000000000000";
+        Book book = new BookApi().getBooksByIds(id).get(0);
+        List<OnLineChapterInfo> chapters = new BookApi().getChapterList(id);
+        buy(book, chapters.get(1));
+        final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, BatchDownloadActivity.createIntentById(
+                RuntimeEnvironment.getApplication(), book, chapters.get(2).getId())).setup().get();
+        final ListView rows = (ListView) batch.findViewById(R.id.act_batch_download_normal_lv);
+        TestSupport.waitUntil("the chapters", () -> rows.getAdapter().getCount() == 1);
+        batch.findViewById(R.id.act_batch_download_btn_start_download).performClick();
+        TestSupport.waitUntil("the purchase", batch::isFinishing);
+        assertEquals(0, server.getGold("reader1"));
+
+        // a bought chapter whose text is gone again
+        final File third = new File(com.pelverix.util.PathUtil.getOnlineFilePath(id, id + "-3"));
+        TestSupport.waitUntil("the bought chapter's download", () -> third.length() > 10);
+        third.delete();
+        final BatchDownloadActivity again = Robolectric.buildActivity(BatchDownloadActivity.class, BatchDownloadActivity.createIntentById(
+                RuntimeEnvironment.getApplication(), book, chapters.get(0).getId())).setup().get();
+        final ExpandableListView all = (ExpandableListView) again.findViewById(R.id.act_batch_download_expand_lv);
+        TestSupport.waitUntil("the chapter list", () -> all.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals("已下载\n第二章 静默区\n15金币\n", StoreTest.texts(all.getExpandableListAdapter().getChildView(0, 1, false, null, all)));
+        String row = StoreTest.texts(all.getExpandableListAdapter().getChildView(0, 2, false, null, all));
+        assertTrue(row, row.endsWith("第三章 回声\n已购买\n"));
+
+        BookReadingActivityNew reader = read(id);
+        ((ViewGroup) reader.findViewById(R.id.act_book_reading_tmp_layout)).getChildAt(0).performClick();
+        Intent sent = shadowOf(reader).getNextStartedActivityForResult().intent;
+        ActivityController<BookDirNewActivity> c = Robolectric.buildActivity(BookDirNewActivity.class, sent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) c.get().findViewById(R.id.act_book_dir_list_lv);
+        TestSupport.waitUntil("the contents showing the bought chapters", () -> {
+            String contents = "";
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                contents += StoreTest.texts(list.getAdapter().getView(i, null, list));
+            }
+            return contents.contains("第二章 静默区[15]-[已购买]") && contents.contains("第三章 回声[15]-[已购买]");
+        });
+        CheckBox box = (CheckBox) c.get().findViewById(R.id.act_book_buy_auto_buy_check_box);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.fg_auto_buy_flag_layout).getVisibility());
+        box.performClick();
+        assertEquals(box.isChecked(), com.pelverix.util.PathUtil.isAutoBuy(id));
     }
 
     /** The whole-book download asks the book's key first; the server refuses it and the download fails. */

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.zip.CRC32;
@@ -117,6 +118,26 @@ public class ReaderTest extends ServerTest {
             assertTrue(name + ": " + next, next.contains("第二章的正文") && !next.contains("第一章的正文"));
             assertEquals(name, 1, record(c));
         }
+    }
+
+    /** A MOBI whose HTML has a tag split between two text records reads without tag text. */
+    @Test
+    public void mobiWithATagSplitBetweenRecordsReadsWithoutTagText() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "books/split.mobi");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(mobi("Split Tag", "<html><body><p>Paragraph 61 ends here.</p><p", ">Paragraph 62 starts here.</p></body></html>"));
+        out.close();
+        TestSupport.importBook(main, file);
+        Book book = null;
+        for (Book b : RoboGuice.getInjector(main).getInstance(BookDao.class).getAllBooks()) {
+            book = "Split Tag".equals(b.getBookTitle()) ? b : book;
+        }
+        String page = page(open(book));
+        assertTrue(page, page.contains("Paragraph 61 ends here.") && page.contains("Paragraph 62 starts here."));
+        // the book's text as the importer wrote it, which the reader reads
+        String text = new String(Files.readAllBytes(new File(book.getTmpImportFilePath()).toPath()), "UTF-8");
+        assertFalse(text, text.contains("<") || text.contains(">"));
     }
 
     /** A paid EPUB not bought stops at the first chapter that isn't free. */
@@ -362,6 +383,31 @@ public class ReaderTest extends ServerTest {
         byte[] z = deflate(content.getBytes("UTF-16LE"));
         b.put((byte) '$').putInt(9).putInt(9 + z.length).put(z);
         b.put((byte) '#').putShort((short) 0x0C).put((byte) 1).put((byte) 9).putInt(b.position() + 9);
+        return Arrays.copyOf(b.array(), b.position());
+    }
+
+    /** MOBI: a PDB (big-endian) whose record 0 holds the PalmDOC and MOBI headers; then one uncompressed UTF-8 text record each. */
+    private static byte[] mobi(String title, String... records) throws Exception {
+        byte[] name = title.getBytes("UTF-8");
+        ByteBuffer head = ByteBuffer.allocate(132 + name.length);
+        head.putShort(0, (short) 1).putShort(8, (short) records.length).putShort(10, (short) 4096);
+        head.put(16, "MOBI".getBytes("UTF-8")).putInt(20, 0x74).putInt(24, 2).putInt(28, 65001).putInt(84, 132).putInt(88, name.length);
+        head.put(132, name);
+        int offset = 78 + 8 * (records.length + 1) + 2;
+        ByteBuffer b = ByteBuffer.allocate(offset + head.capacity() + 1024);
+        b.put(Arrays.copyOf("split".getBytes("UTF-8"), 32)).position(60);
+        b.put("BOOKMOBI".getBytes("UTF-8")).position(76);
+        b.putShort((short) (records.length + 1));
+        b.putInt(offset).putInt(0);
+        offset += head.capacity();
+        for (int i = 0; i < records.length; i++) {
+            b.putInt(offset).putInt(i + 1);
+            offset += records[i].getBytes("UTF-8").length;
+        }
+        b.putShort((short) 0).put(head.array());
+        for (String r : records) {
+            b.put(r.getBytes("UTF-8"));
+        }
         return Arrays.copyOf(b.array(), b.position());
     }
 

@@ -33,6 +33,7 @@ import com.pelverix.core.wdiget.SimpleReaderView;
 import com.pelverix.db.PageInfoPositionRecordDao;
 import com.pelverix.db.ReadRecordDao;
 import com.pelverix.enums.BookDBStatus;
+import com.pelverix.enums.Request_Type_For_Buyed_List;
 import com.pelverix.exception.NotCanAutoDownloadException;
 import com.pelverix.fragment.BookShelfFragment;
 import com.pelverix.model.Book;
@@ -43,6 +44,7 @@ import com.pelverix.task.BookLoadTask;
 import com.pelverix.task.SaveBookmarkTask;
 import com.pelverix.task.TaskCallback;
 import com.pelverix.task.ThemeInitTask;
+import com.pelverix.task.online.BuyedListTask;
 import com.pelverix.task.online.ChapterDownloadTask2;
 import com.pelverix.util.TTSHelper;
 
@@ -239,6 +241,15 @@ public class BookReadingActivityNew extends SupperActivity implements ThrowableF
 
     private void loadBook(BookLoadTask task) {
         loadingView.setVisibility(View.VISIBLE);
+        if (book.getBookType() == Book.BookType.ONLINE && book.getBookScore() > 0) {
+            // 已购章节列表，供目录显示
+            new BuyedListTask(this, book.getBookID(), Request_Type_For_Buyed_List.load_by_auto) {
+                @Override
+                protected void onSuccess(HashMap<String, String> ids) throws Exception {
+                    setBuyedBookIds(ids);
+                }
+            }.execute();
+        }
         task.setCallback(new TaskCallback<Object>() {
             @Override
             public void onStart() throws Exception {

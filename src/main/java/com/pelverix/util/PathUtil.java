@@ -515,13 +515,6 @@ public class PathUtil {
 	public static String getChapterPath(String vipBookID, String chapterID) {
 		return getOnlineFilePath(vipBookID, chapterID);
 	}
-	/**
-	 * 在线书籍的章节列表已保存在本地即为已下载
-	 */
-	public static boolean isBookDownloaded(String vipBookID) {
-		File file = new File(getChapterInfoListPath(vipBookID));
-		return file.exists() && file.length() > 0;
-	}
 	public static String getFilePath(String fileName) {
 		return getCacheFilePath(fileName);
 	}

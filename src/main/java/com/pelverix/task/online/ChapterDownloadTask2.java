@@ -561,7 +561,7 @@ public class ChapterDownloadTask2 extends BaseAsyncTask<Boolean> {
             return STATUS_NEED_BUY_ALL;
         }
 
-        if (!PathUtil.isBookDownloaded(book.getBookID())) {
+        if (!PathUtil.isAutoBuy(book.getBookID())) {
             return STATUS_NOT_DOWNLOADED;
         }
         if (TextUtils.isEmpty(userId)) {
