@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server, account area (part of StubServer, not the real service): phone
- * codes, phone register and bind, password reset, profile, VIP bought with gold, gold rewards and
+ * codes (a known phone's code gives a login ticket), phone register and bind, password reset, the
+ * users a device logged in, the recharge ways, profile, VIP bought with gold, gold rewards and
  * the daily sign-in. The SMS codes it issues are kept in StubServer.captchas under "tel:<phone>";
  * nothing is sent anywhere. VIP is only ever bought with gold here; payments stay unpaid.
  */
@@ -93,6 +94,12 @@ public class AccountRoutes {
         return null;
     }
 
+    /** Whether the password is the user's own or the ticket a phone code gave them. */
+    static boolean accepts(StubServer.Account a, String pwd) {
+        String given = pwd == null ? "" : pwd;
+        return a.password.equals(given) || given.equals(a.ticket);
+    }
+
     /** Checks and uses up the code issued for the phone. */
     static boolean useCode(StubServer s, String tel, String code) {
         String issued = s.captchas.get("tel:" + tel);
@@ -119,11 +126,29 @@ public class AccountRoutes {
             if (!useCode(s, tel, p.get("code"))) {
                 return StubServer.result("3", "验证码错误", null, null);
             }
+            // a known phone gets a login ticket (userTick) that ValidateUser takes as its password;
+            // a new phone gets none, and the client goes on to set a password and register
             StubServer.Account a = byTel(s, tel);
-            return StubServer.result("1", "", null, StubServer.info("userID", a == null ? "" : a.id));
+            if (a == null) {
+                return StubServer.ok(null);
+            }
+            a.ticket = Long.toHexString(s.random.nextLong());
+            return StubServer.result("1", "", null, StubServer.info("userTick", a.ticket));
         };
         s.ios("ValidCodeByDaHan", checkCode);
         s.ios("ValidateCodeByShareSDK", checkCode);
+        // the users who logged in from this device (its idfa), for the login history
+        s.ios("getUsersByIdfa", p -> {
+            List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
+            for (StubServer.Account a : s.users.values()) {
+                if (a.devices.contains(p.getOrDefault("idfa", ""))) {
+                    r.add(s.userOut(a));
+                }
+            }
+            return StubServer.ok(r);
+        });
+        // the recharge items and SMS tiers of each way to pay (the catalogue's rechargeWays)
+        s.ios("AndroidRechargeWayConfig", p -> StubServer.ok(s.cat.get("rechargeWays")));
         s.ios("RegisterByTel", p -> {
             String tel = p.getOrDefault("tel", "");
             if (byTel(s, tel) != null || s.user(tel) != null) {

@@ -60,7 +60,8 @@ public class StubServer {
         final Set<String> favourites = new LinkedHashSet<String>();
         final Set<String> books = new LinkedHashSet<String>();
         final Set<String> chapters = new LinkedHashSet<String>();
-        String tel, gender, intro; // account area (AccountRoutes)
+        String tel, gender, intro, ticket; // account area (AccountRoutes); ticket: from a phone code
+        final Set<String> devices = new LinkedHashSet<String>(); // idfas it logged in from
         long vipEnd; // ms; VIP while in the future
         final Map<String, Integer> signs = new LinkedHashMap<String, Integer>(); // yyyy-MM-dd -> gold
         final Set<String> rewards = new LinkedHashSet<String>(); // one-time gold rewards taken
@@ -275,6 +276,9 @@ public class StubServer {
             if (!SERVER_KEYS.contains(e.getKey())) {
                 o.add(e.getKey(), e.getValue());
             }
+        }
+        if (!str(b, "bookCoverURL").isEmpty()) {
+            o.addProperty("bookCoverURL", CoverRoutes.url(b)); // whole, as the notes' covers need it
         }
         return o;
     }
@@ -521,7 +525,7 @@ public class StubServer {
     /** The user the credentials name, or null when they don't match. */
     Account login(String uid, String pwd) {
         Account a = users.get(uid == null ? "" : uid.toLowerCase(Locale.ROOT));
-        return a != null && a.password.equals(pwd == null ? "" : pwd) ? a : null;
+        return a != null && AccountRoutes.accepts(a, pwd) ? a : null;
     }
 
     Account user(String uid) {
@@ -556,15 +560,21 @@ public class StubServer {
             return ok(outAll(r));
         });
         ios("GetHomeTag", p -> ok(cat.get("homeTags")));
-        ios("GetBooksByHomeTagID", p -> ok(page(where(b -> has(b, "hobby", p.getOrDefault("homeTagID", ""))), p)));
+        ios("GetBooksByHomeTagID", p -> {
+            // a picks card's key (a list kind of the home order) or a hobby id
+            String id = p.getOrDefault("homeTagID", "");
+            boolean card = has(cat.getAsJsonObject("home"), "order", id);
+            return ok(page(card ? ofKind(books, id) : where(b -> has(b, "hobby", id)), p));
+        });
         ios("GetBooksforUserLove", p -> ok(outAll(ofKind(books, "recommended"))));
         ios("GetHomeInfos", p -> {
             JsonObject home = cat.getAsJsonObject("home");
             Map<String, Object> r = new LinkedHashMap<String, Object>();
             r.put("order", home.get("order"));
             r.put("keyname", home.get("keyname"));
+            List<JsonObject> ofHobby = where(b -> has(b, "hobby", p.getOrDefault("pid", ""))); // the hobby page's books
             for (JsonElement k : home.getAsJsonArray("order")) {
-                r.put(k.getAsString(), outAll(ofKind(books, k.getAsString())));
+                r.put(k.getAsString(), outAll(ofKind(ofHobby, k.getAsString())));
             }
             return ok(r);
         });
@@ -860,13 +870,14 @@ public class StubServer {
                 r.put("isSuccess", "1");
                 return r;
             }
-            Account a = user(uid);
+            Account a = user(uid) != null ? user(uid) : AccountRoutes.byTel(this, uid);
             if (a == null) {
                 return result("0", "用户不存在", null, null);
             }
-            if (!a.password.equals(p.getOrDefault("BookStore_pWD", ""))) {
+            if (!AccountRoutes.accepts(a, p.get("BookStore_pWD"))) {
                 return "3";
             }
+            a.devices.add(p.getOrDefault("idfa", ""));
             Map<String, Object> r = ok(userOut(a));
             r.put("isLogin", "1");
             r.put("isSuccess", "1");

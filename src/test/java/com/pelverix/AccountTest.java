@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelverix.activity.BindTelDialogThemeActivity;
+import com.pelverix.activity.InputVerificationCodeActivity;
+import com.pelverix.activity.LogInHistoryActivity;
 import com.pelverix.activity.LoginActivity;
 import com.pelverix.activity.MainActivity;
+import com.pelverix.activity.NewPwdWritActivity;
 import com.pelverix.activity.UserEditPersonalDataActivity;
 import com.pelverix.activity.UserRegisterActivity;
 import com.pelverix.fragment.UserCenterFragment;
@@ -40,6 +44,11 @@ public class AccountTest extends ServerTest {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.act_login_platform_reader).performClick();
         ((EditText) login.findViewById(R.id.popup_act_login_user_name)).setText(name);
+        return send(login, pwd);
+    }
+
+    /** Sends the login panel with this password and waits for the answer. */
+    static LoginActivity send(LoginActivity login, String pwd) throws Exception {
         ((EditText) login.findViewById(R.id.popup_act_login_password)).setText(pwd);
         ShadowAlertDialog.reset();
         login.findViewById(R.id.popup_act_login_btn_ok).performClick();
@@ -53,7 +62,11 @@ public class AccountTest extends ServerTest {
 
     /** Logs in and dismisses the bind-phone offer; the user is then stored. */
     static void logInOk(String name, String pwd) throws Exception {
-        LoginActivity login = logIn(name, pwd);
+        accepted(logIn(name, pwd));
+    }
+
+    /** Dismisses the bind-phone offer that follows an accepted login. */
+    static void accepted(LoginActivity login) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("login refused: " + shadowOf(d).getMessage(), d.findViewById(R.id.btn_dialog_bind_tel_esc));
         d.findViewById(R.id.btn_dialog_bind_tel_esc).performClick();
@@ -183,5 +196,58 @@ public class AccountTest extends ServerTest {
         withText(edit.getWindow().getDecorView(), "保存").performClick();
         TestSupport.waitUntil("the save", edit::isFinishing);
         assertEquals("Bobby", shownName(userCentre()));
+    }
+
+    /** Asks the login screen for a code to this phone and sends the code the server issued; returns the code screen. */
+    InputVerificationCodeActivity sendCode(LoginActivity login, String tel) throws Exception {
+        ((EditText) login.findViewById(R.id.act_login_account)).setText(tel);
+        login.findViewById(R.id.act_login_btn_next_step).performClick();
+        TestSupport.waitUntil("the code screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        InputVerificationCodeActivity code = Robolectric.buildActivity(InputVerificationCodeActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) code.findViewById(R.id.et_act_verification_code_num)).setText(AccountRoutes.phoneCode(server, tel));
+        code.findViewById(R.id.bt_act_verification_code_communit).performClick();
+        TestSupport.waitUntil("the code's check", code::isFinishing);
+        return code;
+    }
+
+    /** A new phone registers by its code and a password; later its code alone logs it in. */
+    @Test
+    public void phoneRegistersAndLogsInByCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = shadowOf(sendCode(login, "13800138001")).getNextStartedActivity();
+        assertEquals(NewPwdWritActivity.class.getName(), next.getComponent().getClassName());
+        NewPwdWritActivity pwd = Robolectric.buildActivity(NewPwdWritActivity.class, next).setup().get();
+        ((EditText) pwd.findViewById(R.id.edi_act_newpwd_writ_input)).setText("secret1");
+        ((EditText) pwd.findViewById(R.id.edi_act_newpwd_writ_inputrepeat)).setText("secret1");
+        pwd.findViewById(R.id.bt_act_newpwd_writ_complete).performClick();
+        TestSupport.waitUntil("the new phone's login", login::isFinishing);
+        assertEquals("13800138001", AppPreferences.getUser().getUserID());
+
+        server.addUser("bob", "pw");
+        logInOk("bob", "pw");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(sendCode(again, "13800138001")).getNextStartedActivity()); // no password screen
+        TestSupport.waitUntil("the code's login", again::isFinishing);
+        assertEquals("13800138001", AppPreferences.getUser().getUserID());
+        assertEquals("13800138001", accounts());
+    }
+
+    /** The login history lists the users who logged in on this device, and logs the one chosen in. */
+    @Test
+    public void loginHistoryListsTheDevicesUsers() throws Exception {
+        server.addUser("bob", "pw");
+        server.addUser("ann", "pw2");
+        server.addUser("carl", "pw3");
+        logInOk("bob", "pw");
+        logInOk("ann", "pw2");
+        LogInHistoryActivity history = Robolectric.buildActivity(LogInHistoryActivity.class).setup().get();
+        final ListView users = (ListView) history.findViewById(R.id.act_login_history_listView);
+        TestSupport.waitUntil("the device's users", () -> users.getAdapter().getCount() == 2);
+        users.performItemClick(null, 0, 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals("bob", ((EditText) login.findViewById(R.id.popup_act_login_user_name)).getText().toString());
+        accepted(send(login, "pw"));
+        assertEquals("bob", AppPreferences.getUser().getUserID());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -41,6 +42,8 @@ import com.pelverix.fragment.BookHotFragmentTab;
 import com.pelverix.fragment.BookLibraryFragment;
 import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.model.Category;
+import com.pelverix.model.HotModel;
+import com.pelverix.model.HotModelByCardTitle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,30 @@ public class StoreTest extends ServerTest {
         final Fragment tab = main.getSupportFragmentManager().findFragmentByTag(BookHotFragmentTab.class.getSimpleName());
         TestSupport.waitUntil("the picks", () -> texts(tab.getView()).contains("青石巷的雨"));
         assertTrue(texts(tab.getView()).contains("编辑推荐"));
+
+        // each card's title opens the card's whole list
+        ListView cards = (ListView) tab.getView().findViewById(R.id.fg_book_hot_child_list_view);
+        int opened = 0;
+        for (int i = 0; i < cards.getCount(); i++) {
+            Object item = cards.getItemAtPosition(i);
+            if (item instanceof HotModel && ((HotModel<?>) item).getItemViewType() == 3) {
+                cards.performItemClick(null, i, i);
+                String key = ((HotModelByCardTitle) ((HotModel<?>) item).getData()).getCardTypeId();
+                opened(main, key.equals("new") ? "算法与花园" : key.equals("free") ? "山中剑客" : "青石巷的雨");
+                opened++;
+            }
+        }
+        assertTrue(opened > 0);
+    }
+
+    /** Each tab of the book list pager shows books. */
+    static void everyTabShowsBooks(Activity pager) throws Exception {
+        final ViewPager tabs = (ViewPager) pager.findViewById(R.id.act_rank_list_viewPager);
+        TestSupport.waitUntil("the tabs", () -> tabs.getChildCount() == tabs.getAdapter().getCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            final ListView books = (ListView) tabs.getChildAt(i).findViewById(R.id.fg_book_list_all_lv);
+            TestSupport.waitUntil("the tab's books", () -> rows(books) > 0);
+        }
     }
 
     @Test
@@ -103,7 +130,7 @@ public class StoreTest extends ServerTest {
         final BookListActivity category = Robolectric.buildActivity(BookListActivity.class,
                 BookListActivity.createCategoryIntent(RuntimeEnvironment.getApplication(), new Category(4, "文学", ""))).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) category.findViewById(R.id.fg_book_list_all_lv);
-        TestSupport.waitUntil("the first load", () -> category.findViewById(R.id.fg_book_list_all_retry).getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil("the first load", () -> texts(list).contains("小城随笔 第30辑"));
         category.findViewById(R.id.fg_book_list_all_radio_button_rating).performClick();
         TestSupport.waitUntil("page 1", () -> rows(list) == 25);
         assertTrue(texts(list).contains("小城随笔"));
@@ -268,9 +295,9 @@ public class StoreTest extends ServerTest {
         GridView group = (GridView) library.findViewById(R.id.item_fg_blc_gridView);
         assertTrue(texts(group).contains("科幻") && texts(group).contains("武侠"));
         group.performItemClick(null, 0, 0);
-        opened(main, "算法与花园");
+        everyTabShowsBooks(opened(main, "算法与花园"));
         library.findViewById(R.id.layout_book_lib_classify_header_all).performClick();
-        opened(main, "山中剑客");
+        everyTabShowsBooks(opened(main, "山中剑客"));
         ((ListView) library.findViewById(R.id.fg_book_library_rb_rank_list)).performItemClick(null, 1, 1); // 新书榜
         opened(main, "算法与花园");
 

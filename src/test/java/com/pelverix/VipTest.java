@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +26,11 @@ import com.pelverix.activity.RechargeRecordActivity;
 import com.pelverix.activity.TaskCenterActivityNew;
 import com.pelverix.activity.TaskCenterInvitationShareActivity;
 import com.pelverix.activity.TaskCenterSignActivity;
+import com.pelverix.activity.VIPZoneActivity;
 import com.pelverix.activity.VipOpenActivity;
 import com.pelverix.exception.GoldCoinTooLittleException;
 import com.pelverix.exception.UserRepeatSignException;
+import com.pelverix.model.RechargeItem;
 import com.pelverix.model.TaskCenterItem;
 import com.pelverix.model.VipRechargeItem;
 import com.pelverix.pay.PAY_TYPE;
@@ -148,7 +151,15 @@ public class VipTest extends ServerTest {
         assertEquals(300, server.getGold("bob"));
     }
 
-    /** A PayPal recharge order, not paid, is recorded and listed in the recharge record as in progress. */
+    /** The gold of the recharge item in this row of the list. */
+    private static int gold(ListView items, int row) {
+        return ((RechargeItem) ((com.core.sdk.ui.adapter.AdapterItem) items.getAdapter().getItem(row)).getData()).getGoldNum();
+    }
+
+    /**
+     * Recharge offers the server's items and a phone's SMS tiers; a PayPal recharge order, not paid, is recorded and
+     * listed in the recharge record as in progress.
+     */
     @Test
     public void rechargeRecordListsTheOrder() throws Exception {
         AccountTest.logInOk("bob", "pw");
@@ -157,6 +168,8 @@ public class VipTest extends ServerTest {
                 .setup().get();
         final ListView items = (ListView) recharge.findViewById(R.id.act_goldcoin_recharge_lv);
         TestSupport.waitUntil("the recharge items", () -> items.getAdapter().getCount() > 0);
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals(1000, gold(items, 0));
         ShadowAlertDialog.reset();
         items.performItemClick(null, 0, 0);
         TestSupport.waitUntil("the order", () -> shownNotice() != null);
@@ -168,6 +181,26 @@ public class VipTest extends ServerTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("处理中", ((TextView) row.findViewById(R.id.item_rechargerecord_status_tv)).getText().toString());
         assertEquals(0, server.getGold("bob"));
+
+        final RechargeGoldCoinActivity sms = Robolectric.buildActivity(RechargeGoldCoinActivity.class,
+                RechargeGoldCoinActivity.createIntent(recharge, PAY_TYPE.msgpay).putExtra("phone_number", "13800138000"))
+                .setup().get();
+        final ListView tiers = (ListView) sms.findViewById(R.id.act_goldcoin_recharge_lv);
+        TestSupport.waitUntil("the SMS tiers", () -> tiers.getAdapter().getCount() == 3);
+        assertEquals(200, gold(tiers, 0));
+    }
+
+    /** The VIP zone shows its card of VIP books, and a book of the card opens as a VIP book. */
+    @Test
+    public void vipZoneShowsItsCardAndOpensAVipBook() throws Exception {
+        VIPZoneActivity zone = Robolectric.buildActivity(VIPZoneActivity.class).setup().get();
+        final ListView cards = (ListView) zone.findViewById(R.id.act_vip_zone_list);
+        TestSupport.waitUntil("the cards", () -> StoreTest.rows(cards) == 1);
+        View card = cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards);
+        assertEquals("会员精选", ((TextView) card.findViewById(R.id.item_vip_zone_card1_hobby)).getText().toString());
+        ((GridView) card.findViewById(R.id.layout_vip_card_type2_gridView)).performItemClick(null, 0, 0);
+        android.app.Activity details = StoreTest.opened(zone, "开通VIP,免费阅读此书 >");
+        assertEquals("旧书店的猫", text(details, R.id.act_book_detail_book_name));
     }
 
     /** The task centre's invitation opens a screen whose QR code holds the user's invite link. */
