@@ -402,7 +402,7 @@ public class StubServer {
             if (kind.equals("free")) {
                 in = freeNow(b) || has(b, "lists", "free");
             } else if (kind.equals("realfree")) {
-                in = !paid(b);
+                in = !paid(b) || freeNow(b); // nothing in it costs gold now
             } else if (kind.equals("serial")) {
                 in = num(b, "writestatus") == 101;
             } else if (kind.equals("paid")) {
