@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.reader.page.PageBuilder;
+
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.MainActivity;
@@ -42,10 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -256,8 +260,15 @@ public class ReaderTest extends ServerTest {
         return view(c).getCurrentReaderRecord().getChapterIndex();
     }
 
-    /** Turns a page with the arrow keys and waits, letting the page-turn animation's clock run, for another page. */
+    /**
+     * Turns a page with the arrow keys and waits, letting the page-turn animation's clock run, for another page. The key
+     * is pressed once no chapter loads in the background: the reader skips a chapter whose load is running, and the
+     * turn with it.
+     */
     private static String turn(ActivityController<BookReadingActivityNew> c, boolean next) throws Exception {
+        Field loading = PageBuilder.class.getDeclaredField("loadingPages");
+        loading.setAccessible(true);
+        TestSupport.waitUntil("the chapters' background loads", () -> ((Map<?, ?>) loading.get(null)).isEmpty());
         String before = page(c);
         int key = next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
         assertTrue(c.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));

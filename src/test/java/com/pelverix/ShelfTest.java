@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,6 +60,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest extends ServerTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** A TXT and an EPUB on the device's storage are found by the scan, imported and shown on the shelf; a file under 10 KB is not offered. */
@@ -95,13 +97,19 @@ public class ShelfTest extends ServerTest {
         });
     }
 
-    /** Books in the app's folder join the shelf; one moved into a new group shows under it, a deleted one is gone. */
+    /**
+     * Books in the app's folder join the shelf, scanned or handed over by the wifi upload; one moved into a new group
+     * shows under it, also after the shelf is left and its scan runs again; a deleted one is gone.
+     */
     @Test
     public void groupsAndDeletesBooks() throws Exception {
-        write(new File(PathUtil.getAppDir(), "alpha.txt"), 12000);
         write(new File(PathUtil.getAppDir(), "beta.txt"), 12000);
         startShelf();
-        TestSupport.waitUntil("the scanned books", () -> shelfHas("alpha") && shelfHas("beta"));
+        TestSupport.waitUntil("the scanned book", () -> shelfHas("beta"));
+        File alpha = new File(PathUtil.getAppDir(), "alpha.txt");
+        write(alpha, 12000);
+        shelf().onFileSaved(alpha.getName(), alpha.getPath());
+        TestSupport.waitUntil("the uploaded book", () -> shelfHas("alpha"));
 
         editMode();
         clickShelfItem("alpha-匿名");
@@ -112,6 +120,9 @@ public class ShelfTest extends ServerTest {
         ((EditText) add.findViewById(R.id.popup_add_book_group_et_name)).setText("科幻");
         add.findViewById(R.id.popup_add_book_group_btn_ok).performClick();
         TestSupport.waitUntil("the new group", () -> shelfHas("科幻") && !shelfHas("alpha"));
+        int scans = loadCount();
+        controller.pause().resume();
+        TestSupport.waitUntil("the scan on return", () -> loadCount() > scans);
 
         shelf().getView().findViewById(R.id.fg_book_shelf_finished).performClick();
         clickShelfItem("科幻");
@@ -144,7 +155,7 @@ public class ShelfTest extends ServerTest {
         assertTrue(new File(PathUtil.rootDir, "Download/pack/story.txt").isFile());
     }
 
-    /** The shelf menu starts the wifi server; a book POSTed to it lands on the shelf. */
+    /** The shelf menu starts the wifi server; a book POSTed to it as a browser's form sends it lands on the shelf under its name. */
     @Test
     public void wifiUploadPutsBookOnShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -164,8 +175,8 @@ public class ShelfTest extends ServerTest {
             TestSupport.waitUntil("the address", () -> popupView() != null && popupView().findViewById(R.id.popup_upload_wifi_tv_address) != null);
             String address = ((TextView) popupView().findViewById(R.id.popup_upload_wifi_tv_address)).getText().toString();
             assertEquals("http://127.0.0.1:15612", address);
-            assertEquals(200, post(address + "/files", "upload.txt", text(12000)));
-            TestSupport.waitUntil("the uploaded book", () -> shelfHas("upload"));
+            assertEquals(200, post(address + "/files", "月下独酌.txt", text(12000)));
+            TestSupport.waitUntil("the uploaded book", () -> shelfHas("月下独酌"));
         } finally {
             service.destroy();
         }
@@ -202,7 +213,8 @@ public class ShelfTest extends ServerTest {
     }
 
     private void startShelf() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         TestSupport.waitUntil("the shelf", () -> shelfTitles().contains("添加更多书籍"));
     }
 
@@ -244,6 +256,13 @@ public class ShelfTest extends ServerTest {
             }
         }
         throw new AssertionError("no " + title + " in " + shelfTitles());
+    }
+
+    /** How many of the shelf's disk scans have ended. */
+    private int loadCount() throws Exception {
+        Field f = BookShelfFragment.class.getDeclaredField("loadCount");
+        f.setAccessible(true);
+        return f.getInt(shelf());
     }
 
     private View popupView() throws Exception {

@@ -244,7 +244,8 @@ public class BookDao {
      */
     public Map<String, BrifBook> getBriefBookMap() throws Exception {
         Map<String, BrifBook> map = new HashMap<String, BrifBook>();
-        for (String[] row : getDao().queryRaw("select bookID,bookURL from _book where bookURL is not null").getResults()) {
+        // an imported book that hasn't been opened keeps its file in tmpImportFilePath
+        for (String[] row : getDao().queryRaw("select bookID,coalesce(bookURL,tmpImportFilePath) from _book where coalesce(bookURL,tmpImportFilePath) is not null").getResults()) {
             map.put(IOUtil.getFileNameNoSuffix(new File(row[1])), new BrifBook(row[0], row[1]));
         }
         return map;

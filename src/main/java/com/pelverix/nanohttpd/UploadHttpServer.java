@@ -59,6 +59,8 @@ public class UploadHttpServer extends NanoHTTPD {
             }
         }else if (Method.POST.equals(method) && uri.equals("/files" )) {
             Map<String, String> files = new HashMap<String, String>();
+            // a browser's form names no charset and sends the file name in UTF-8, which NanoHTTPD would read as US-ASCII
+            session.getHeaders().put("content-type", session.getHeaders().get("content-type") + "; charset=UTF-8");
             try {
                 session.parseBody(files);
             } catch (IOException e) {
