@@ -137,6 +137,7 @@ public class ReaderTest extends ServerTest {
         ActivityController<BookReadingActivityNew> c = open(book);
         assertTrue(page(c), page(c).contains("第一章的正文"));
         ShadowToast.reset();
+        waitForChapterLoads();
         c.get().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         TestSupport.waitUntil("the purchase error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("需要购买!", ShadowToast.getTextOfLatestToast());
@@ -260,15 +261,16 @@ public class ReaderTest extends ServerTest {
         return view(c).getCurrentReaderRecord().getChapterIndex();
     }
 
-    /**
-     * Turns a page with the arrow keys and waits, letting the page-turn animation's clock run, for another page. The key
-     * is pressed once no chapter loads in the background: the reader skips a chapter whose load is running, and the
-     * turn with it.
-     */
-    private static String turn(ActivityController<BookReadingActivityNew> c, boolean next) throws Exception {
+    /** Waits until no chapter loads in the background: the reader skips a chapter whose load is running, and a page turn with it. */
+    private static void waitForChapterLoads() throws Exception {
         Field loading = PageBuilder.class.getDeclaredField("loadingPages");
         loading.setAccessible(true);
         TestSupport.waitUntil("the chapters' background loads", () -> ((Map<?, ?>) loading.get(null)).isEmpty());
+    }
+
+    /** Turns a page with the arrow keys and waits, letting the page-turn animation's clock run, for another page. */
+    private static String turn(ActivityController<BookReadingActivityNew> c, boolean next) throws Exception {
+        waitForChapterLoads();
         String before = page(c);
         int key = next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
         assertTrue(c.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
