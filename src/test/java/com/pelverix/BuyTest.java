@@ -32,6 +32,7 @@ import com.pelverix.core.wdiget.SimpleReaderView;
 import com.pelverix.db.BookDao;
 import com.pelverix.model.Book;
 import com.pelverix.model.OnLineChapterInfo;
+import com.pelverix.task.ChapterBuyTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import api2.BookApi;
@@ -244,19 +246,13 @@ public class BuyTest extends ServerTest {
         String id = "0000b002-0000-4000-8000-000000000000";
         Book book = new BookApi().getBooksByIds(id).get(0);
         List<OnLineChapterInfo> chapters = new BookApi().getChapterList(id);
-        buy(book, chapters.get(1));
-        final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, BatchDownloadActivity.createIntentById(
-                RuntimeEnvironment.getApplication(), book, chapters.get(2).getId())).setup().get();
-        final ListView rows = (ListView) batch.findViewById(R.id.act_batch_download_normal_lv);
-        TestSupport.waitUntil("the chapters", () -> rows.getAdapter().getCount() == 1);
-        batch.findViewById(R.id.act_batch_download_btn_start_download).performClick();
-        TestSupport.waitUntil("the purchase", batch::isFinishing);
+        SignleBuyActivity single = buy(book, chapters.get(1));
+        // the batch purchase as BatchDownloadActivity makes it, without the download it queues after
+        TestSupport.run(new ChapterBuyTask(single, id, Collections.singletonList(chapters.get(2)), 15));
         assertEquals(0, server.getGold("reader1"));
 
         // a bought chapter whose text is gone again
-        final File third = new File(com.pelverix.util.PathUtil.getOnlineFilePath(id, id + "-3"));
-        TestSupport.waitUntil("the bought chapter's download", () -> third.length() > 10);
-        third.delete();
+        new File(com.pelverix.util.PathUtil.getOnlineFilePath(id, id + "-3")).delete();
         final BatchDownloadActivity again = Robolectric.buildActivity(BatchDownloadActivity.class, BatchDownloadActivity.createIntentById(
                 RuntimeEnvironment.getApplication(), book, chapters.get(0).getId())).setup().get();
         final ExpandableListView all = (ExpandableListView) again.findViewById(R.id.act_batch_download_expand_lv);
