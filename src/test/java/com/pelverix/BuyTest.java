@@ -178,6 +178,7 @@ public class BuyTest extends ServerTest {
 
     /** Turns the page with the arrow key, then lets the reader work until the page shows that text or it starts another screen. */
     private static void turnTo(BookReadingActivityNew reader, String text) throws Exception {
+        TestSupport.waitForChapterLoads();
         reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         for (int i = 0; !page(reader).contains(text) && shadowOf(reader).peekNextStartedActivity() == null; i++) {
             assertTrue("the turn to " + text, i < 2000);

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.reader.page.PageBuilder;
-
 import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.activity.MainActivity;
@@ -44,13 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -158,7 +154,7 @@ public class ReaderTest extends ServerTest {
         ActivityController<BookReadingActivityNew> c = open(book);
         assertTrue(page(c), page(c).contains("第一章的正文"));
         ShadowToast.reset();
-        waitForChapterLoads();
+        TestSupport.waitForChapterLoads();
         c.get().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         TestSupport.waitUntil("the purchase error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("需要购买!", ShadowToast.getTextOfLatestToast());
@@ -282,16 +278,9 @@ public class ReaderTest extends ServerTest {
         return view(c).getCurrentReaderRecord().getChapterIndex();
     }
 
-    /** Waits until no chapter loads in the background: the reader skips a chapter whose load is running, and a page turn with it. */
-    private static void waitForChapterLoads() throws Exception {
-        Field loading = PageBuilder.class.getDeclaredField("loadingPages");
-        loading.setAccessible(true);
-        TestSupport.waitUntil("the chapters' background loads", () -> ((Map<?, ?>) loading.get(null)).isEmpty());
-    }
-
     /** Turns a page with the arrow keys and waits, letting the page-turn animation's clock run, for another page. */
     private static String turn(ActivityController<BookReadingActivityNew> c, boolean next) throws Exception {
-        waitForChapterLoads();
+        TestSupport.waitForChapterLoads();
         String before = page(c);
         int key = next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
         assertTrue(c.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));

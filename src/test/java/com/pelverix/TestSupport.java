@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Dialog;
@@ -13,6 +15,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.reader.page.PageBuilder;
 
 import com.pelverix.base.BaseAsyncTask;
 import com.pelverix.task.CredentialLoginTask;
@@ -50,6 +54,13 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until no chapter loads in the background: the reader skips a chapter whose load is running, and a page turn with it. */
+    public static void waitForChapterLoads() throws Exception {
+        Field loading = PageBuilder.class.getDeclaredField("loadingPages");
+        loading.setAccessible(true);
+        waitUntil("the chapters' background loads", () -> ((Map<?, ?>) loading.get(null)).isEmpty());
     }
 
     /** Runs one of the app's tasks and waits for its own end; its error, if any, is thrown here. */
