@@ -193,10 +193,33 @@ public class BuyTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the reader's contents (目录) from its menu. */
+    private static BookDirNewActivity contents(BookReadingActivityNew reader) {
+        ((ViewGroup) reader.findViewById(R.id.act_book_reading_tmp_layout)).getChildAt(0).performClick();
+        BookDirNewActivity dir = Robolectric.buildActivity(BookDirNewActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dir;
+    }
+
+    /** Taps the chapter at that index in the contents, hands the choice back to the reader and lets it load. */
+    private static void choose(BookReadingActivityNew reader, int index) throws Exception {
+        BookDirNewActivity dir = contents(reader);
+        final ListView list = (ListView) dir.findViewById(R.id.act_book_dir_list_lv);
+        final int position = index + list.getHeaderViewsCount();
+        TestSupport.waitUntil("the contents", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > position + list.getFooterViewsCount());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        back(reader, dir.getIntent(), dir);
+        TestSupport.waitUntil("the chosen chapter", () -> reader.findViewById(R.id.act_book_reading_progress_loading).getVisibility() != View.VISIBLE
+                || shadowOf(reader).peekNextStartedActivity() != null);
+    }
+
     /**
      * Reading on into paid chapters: without auto-buy the buy screen opens and nothing is paid until the chapter is
      * bought there; with its auto-buy box ticked (the buy screen's default) the next one is bought on turning to it,
-     * and with too little gold for that the buy screen comes again and offers a recharge.
+     * and with too little gold for that the buy screen comes again and offers a recharge. A chapter chosen in the
+     * contents goes the same way, and a bought one opens.
      */
     @Test
     public void readingOnIntoPaidChaptersBuysThemOnlyAsTheUserChose() throws Exception {
@@ -235,6 +258,27 @@ public class BuyTest extends ServerTest {
         assertTrue(page(reader).contains("终于放晴了"));
         assertEquals(10, server.getGold("reader1"));
         assertTrue(fourth.exists());
+
+        // chosen in the contents: a bought chapter opens; an unbought one opens its buy screen, as on a page turn
+        choose(reader, 2);
+        assertTrue(page(reader).contains("那封信上没有地址"));
+        assertTrue(shadowOf(reader).peekNextStartedActivity() == null);
+        String other = "0000b002-0000-4000-8000-000000000000";
+        final BookReadingActivityNew second = read(other);
+        choose(second, 1);
+        sent = shadowOf(second).getNextStartedActivity();
+        assertEquals(SignleBuyActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(10, server.getGold("reader1"));
+        assertTrue(showing("提示") == null);
+        poor = buy(sent);
+        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeGoldCoinActivity.class.getName(),
+                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        server.setGold("reader1", 15);
+        back(second, sent, buy(sent));
+        assertEquals(0, server.getGold("reader1"));
+        TestSupport.waitUntil("the bought chapter", () -> page(second).contains("进入静默区"));
     }
 
     /**
@@ -262,12 +306,8 @@ public class BuyTest extends ServerTest {
         String row = StoreTest.texts(all.getExpandableListAdapter().getChildView(0, 2, false, null, all));
         assertTrue(row, row.endsWith("第三章 回声\n已购买\n"));
 
-        BookReadingActivityNew reader = read(id);
-        ((ViewGroup) reader.findViewById(R.id.act_book_reading_tmp_layout)).getChildAt(0).performClick();
-        Intent sent = shadowOf(reader).getNextStartedActivityForResult().intent;
-        ActivityController<BookDirNewActivity> c = Robolectric.buildActivity(BookDirNewActivity.class, sent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView list = (ListView) c.get().findViewById(R.id.act_book_dir_list_lv);
+        BookDirNewActivity c = contents(read(id));
+        final ListView list = (ListView) c.findViewById(R.id.act_book_dir_list_lv);
         TestSupport.waitUntil("the contents showing the bought chapters", () -> {
             String contents = "";
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -275,8 +315,8 @@ public class BuyTest extends ServerTest {
             }
             return contents.contains("第二章 静默区[15]-[已购买]") && contents.contains("第三章 回声[15]-[已购买]");
         });
-        CheckBox box = (CheckBox) c.get().findViewById(R.id.act_book_buy_auto_buy_check_box);
-        assertEquals(View.VISIBLE, c.get().findViewById(R.id.fg_auto_buy_flag_layout).getVisibility());
+        CheckBox box = (CheckBox) c.findViewById(R.id.act_book_buy_auto_buy_check_box);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.fg_auto_buy_flag_layout).getVisibility());
         box.performClick();
         assertEquals(box.isChecked(), com.pelverix.util.PathUtil.isAutoBuy(id));
     }

@@ -257,6 +257,10 @@ public class BookReadingActivityNew extends SupperActivity implements ThrowableF
 
             @Override
             public void onError(Exception e) throws RuntimeException {
+                if (helper != null && e instanceof NotCanAutoDownloadException) {
+                    handleError(e);
+                    return;
+                }
                 ToastUtil.show(BookReadingActivityNew.this, BaseAsyncTask.getErrorMessage(e));
                 if (helper == null) {
                     finish();

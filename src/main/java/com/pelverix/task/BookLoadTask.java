@@ -25,6 +25,7 @@ import com.pelverix.db.UserDao;
 import com.pelverix.exception.BookDirDamageException;
 import com.pelverix.exception.BookFileNotFoundException;
 import com.pelverix.exception.NetworkInvalableException;
+import com.pelverix.exception.NotCanAutoDownloadException;
 import com.pelverix.model.AppMarketBookUtil;
 import com.pelverix.model.Book;
 import com.pelverix.model.Book.BookType;
@@ -102,6 +103,22 @@ public class BookLoadTask extends BaseAsyncTask {
     @Override
     protected Object doWork() throws Exception {
         return loadBook();// 加载书籍
+    }
+
+    private Exception error;
+
+    @Override
+    protected void onException(Exception ex) throws RuntimeException {
+        error = ex;
+        super.onException(ex);
+    }
+
+    /**
+     * An unbought chapter shows no error: the reader opens its buy screen, as on a page turn.
+     */
+    @Override
+    protected boolean shouldShowErrorDialog() {
+        return !(error instanceof NotCanAutoDownloadException);
     }
 
     /**
