@@ -2,6 +2,7 @@ package com.pelverix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.support.v4.view.ViewPager;
 
 import com.pelverix.activity.GuideActivity;
 import com.pelverix.activity.MainActivity;
+import com.pelverix.activity.RecommendBookListActivity;
+import com.pelverix.db.BookDao;
 import com.pelverix.fragment.BookHotFragmentTab;
 import com.pelverix.fragment.BookLibraryFragment;
 import com.pelverix.fragment.BookSearchFragment;
 import com.pelverix.fragment.BookShelfFragment;
 import com.pelverix.fragment.UserCenterFragment;
+import com.pelverix.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import roboguice.RoboGuice;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
 
-    /** A new user starts from the launcher, goes through the guide to the main screen; the next start skips the guide. */
+    /**
+     * A new user starts from the launcher, goes through the guide choosing 出版 to the main screen with the taste's books
+     * on the shelf and the taste kept; the taste's list offers a book taken off the shelf and puts it back. The next
+     * start skips the guide.
+     */
     @Test
     public void firstRunGoesThroughTheGuideToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,12 +51,27 @@ public class StartTest extends ServerTest {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.act_pf_choice_woman_img).performClick();
+        guide.findViewById(R.id.act_pf_choice_publish_img).performClick();
         guide.findViewById(R.id.act_pf_choice_btn_bobby_select_ok).performClick();
         final GuideActivity g = guide;
         TestSupport.waitUntil("the main screen", () -> shadowOf(g).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        assertEquals(22, AppPreferences.getHobbyLastSendTagId());
+        BookDao shelf = RoboGuice.getInjector(guide).getInstance(BookDao.class);
+        String garden = "0000b005-0000-4000-8000-000000000000";
+        assertNotNull(shelf.findBook("0000b004-0000-4000-8000-000000000000"));
+        assertNotNull(shelf.findBook(garden));
+
+        shelf.deleteByBookId(garden);
+        final RecommendBookListActivity picks = Robolectric.buildActivity(RecommendBookListActivity.class,
+                RecommendBookListActivity.newIntent(app)).setup().get(); // as an advert's activity:Recommended opens it
+        assertNotNull(TestSupport.withText(picks.getWindow().getDecorView(), "出版偏好推荐"));
+        TestSupport.waitUntil("the taste's books off the shelf", () -> TestSupport.withText(picks.findViewById(R.id.act_pf_list), "算法与花园") != null);
+        assertNull(TestSupport.withText(picks.findViewById(R.id.act_pf_list), "旧书店的猫"));
+        picks.findViewById(R.id.act_pf_list_btn_download_all).performClick();
+        TestSupport.waitUntil("全部下载 done", picks::isFinishing);
+        assertNotNull(shelf.findBook(garden));
 
         GuideActivity again = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

@@ -259,7 +259,7 @@ public class StoreTest extends ServerTest {
 
         Activity vip = Robolectric.buildActivity(BookListActivity.class, BookListActivity.createVipIntent(app, "T5", "精选")).setup().get();
         TestSupport.waitUntil("the VIP books", () -> texts(vip.getWindow().getDecorView()).contains("旧书店的猫"));
-        Activity hobby = Robolectric.buildActivity(BookListActivity.class, BookListActivity.createHotTypeIntent(app, "3", "出版")).setup().get();
+        Activity hobby = Robolectric.buildActivity(BookListActivity.class, BookListActivity.createHotTypeIntent(app, "22", "出版")).setup().get();
         TestSupport.waitUntil("the hobby's books", () -> texts(hobby.getWindow().getDecorView()).contains("算法与花园"));
 
         final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
