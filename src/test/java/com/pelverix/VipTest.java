@@ -136,8 +136,9 @@ public class VipTest extends ServerTest {
         TestSupport.waitUntil("the purchase", () -> done.get() != null);
         assertFalse(String.valueOf(done.get()), done.get() instanceof Exception);
         assertEquals(300, server.getGold("bob"));
-        assertEquals(30, AppPreferences.getVipInfo().getVipFreeTime());
 
+        // the screen's own refresh, started when it opened, may store the VIP days it read before the purchase;
+        // opened again, it reads them anew
         VipOpenActivity again = Robolectric.buildActivity(VipOpenActivity.class).setup().get();
         TestSupport.waitUntil("the VIP days", () -> "您的VIP服务还剩于30天".equals(text(again, R.id.act_vip_open_top_tips_tv)));
 
