@@ -99,6 +99,14 @@ public class BuyTest extends ServerTest {
         return a;
     }
 
+    /** The buy screen's too-little-gold dialog leads on to the recharge screen. */
+    private static void assertRechargeOffered(SignleBuyActivity poor) {
+        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeGoldCoinActivity.class.getName(),
+                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Logs reader1 in, with that much gold on the server. */
     private void logInWithGold(int gold) throws Exception {
         server.addUser("reader1", "pw1");
@@ -128,10 +136,7 @@ public class BuyTest extends ServerTest {
         assertFalse(poor.isFinishing());
         assertEquals(5, server.getGold("reader1"));
         assertFalse(server.hasChapter("reader1", "0000b001-0000-4000-8000-000000000000-4"));
-        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RechargeGoldCoinActivity.class.getName(),
-                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        assertRechargeOffered(poor);
     }
 
     /** The batch download from a paid chapter offers the paid chapters after it; buying them takes their gold once and they download. */
@@ -245,10 +250,7 @@ public class BuyTest extends ServerTest {
         sent = shadowOf(reader).getNextStartedActivity();
         assertEquals(SignleBuyActivity.class.getName(), sent.getComponent().getClassName());
         SignleBuyActivity poor = buy(sent);
-        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RechargeGoldCoinActivity.class.getName(),
-                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        assertRechargeOffered(poor);
         assertEquals(2, server.getGold("reader1"));
         assertFalse(server.hasChapter("reader1", id + "-4") || fourth.exists());
         back(reader, sent, poor);
@@ -271,10 +273,7 @@ public class BuyTest extends ServerTest {
         assertEquals(10, server.getGold("reader1"));
         assertTrue(showing("提示") == null);
         poor = buy(sent);
-        TestSupport.withText(showing("余额不足是否前往充值？").getWindow().getDecorView(), "去充值").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RechargeGoldCoinActivity.class.getName(),
-                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        assertRechargeOffered(poor);
         server.setGold("reader1", 15);
         back(second, sent, buy(sent));
         assertEquals(0, server.getGold("reader1"));
