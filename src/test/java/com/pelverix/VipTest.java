@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 
@@ -74,7 +75,10 @@ public class VipTest extends ServerTest {
         TestSupport.waitUntil("the sign-in", () -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
         int gold = server.getGold("bob");
         assertTrue("gold after sign-in: " + gold, gold >= 10);
-        TestSupport.waitUntil("the week again", () -> "签到已完成".equals(text(punch, R.id.act_punch_button)));
+        // with today signed, the days missed earlier in the week (Monday first) are offered for a make-up
+        int missed = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        String after = missed == 0 ? "签到已完成" : "补签" + missed + "天";
+        TestSupport.waitUntil("the week again", () -> after.equals(text(punch, R.id.act_punch_button)));
 
         // the task centre's sign-in is the same once-a-day sign-in
         final AtomicReference<Exception> refused = new AtomicReference<Exception>();
