@@ -33,8 +33,10 @@ public class AdvertLocationFetcher extends ApiClient {
                 Result<AdvertLocation> result = GsonUtil.getGson().fromJson(jsonString, resultType);
                 if (result != null) {
                     location = result.getReturnJSON();
-                    // If getReturnJSON returns null, this line throws a NullPointerException.
-                    location.setVer(result.getVer());
+                    // If getReturnJSON returns null, the version is not stamped and null is returned.
+                    if (location != null) {
+                        location.setVer(result.getVer());
+                    }
                 }
             }
         }
