@@ -113,9 +113,9 @@ public class Ebk2Reader extends PageBuilder {
 
 		ArrayList<ShowableItem> shbs = new ArrayList<ShowableItem>();
 
-		// Each newline, carriage return, '(', ')' or '?' becomes a paragraph marker; a CRLF pair
+		// Each newline or carriage return becomes a paragraph marker; a CRLF pair
 		// yields an empty paragraph between the two markers.
-		realText = realText.replaceAll("[(\n)?\r]", "##p#");
+		realText = realText.replaceAll("[\n\r]", "##p#");
 		String chars[] ;
 		// Strips opening and closing tags so only text remains before splitting.
 		String content = realText.replaceAll("<[a-zA-Z]+[1-9]?[^><]*>", "");
