@@ -380,16 +380,11 @@ public class EpubParser extends PageBuilder {
         }
 
         txt = decodeBitmap(txt);
-        int indexStart = 0;
-        // A leading marker would leave split[0] empty. The "..." prefix plus indexStart=1 keeps
-        // marker index i lined up with imageSrcMap key i.
-        if (txt.startsWith("##i#")) {
-            txt = "..." + txt;
-            indexStart = 1;
-        }
+        // A leading marker leaves split[0] empty. It is skipped as empty text, so image 0 still
+        // follows it and marker index i stays lined up with imageSrcMap key i.
         String[] split = txt.split("##i#");
 
-        for (int i = indexStart; i < split.length; i++) {
+        for (int i = 0; i < split.length; i++) {
             if (StringUtil.isNotEmpty(split[i])) {
                 String[] ssArr = split[i].split("##p#");
                 for (int j = 0; j < ssArr.length; j++) {
@@ -476,8 +471,8 @@ public class EpubParser extends PageBuilder {
         wml = wml.replaceAll("<div(/s)*[^>]*>", "");
         wml = wml.replaceAll("<p(/s)*[^>]*>", "  ");
         wml = wml.replaceAll("<[a-zA-Z]+[1-9]?[^><]*>", "");
-        wml = wml.replaceAll("[(\n)?\r]", "##p#");
-        wml = wml.replaceAll("[(\r)?\n]", "##p#");
+        wml = wml.replaceAll("[\n\r]", "##p#");
+        wml = wml.replaceAll("[\r\n]", "##p#");
         String regEx = "(<script[\\s\\S]+</script *>)|" + "( no[\\s\\S]*=)|" + "(<iframe[\\s\\S]+</iframe *>)|" + "(<frameset[\\s\\S]+</frameset *>)|"
                 + "(<style[\\s\\S]+</style *>)";
         wml = wml.replaceAll(regEx, "");
