@@ -439,8 +439,8 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
 
     /**
      * Loads one chapter's lines into pageCache. Out-of-range indexes are clamped, so -1 reloads
-     * chapter 0 and size() reloads the last chapter. A chapter already being loaded is skipped,
-     * which leaves a synchronous caller to read whatever pageCache holds.
+     * chapter 0 and size() reloads the last chapter. A chapter already being loaded is skipped by
+     * a background request, while a synchronous caller waits for that load to finish.
      */
     protected final void ensurePageLoaded(boolean loadInCurrentThread, int chapterIndex) throws Exception {
         synchronized (loadLock) {
@@ -449,7 +449,15 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
 
             String chapterIndexStr = "" + chapterIndex;
             if (loadingPages.containsKey(chapterIndexStr)) {
-                return;
+                if (!loadInCurrentThread) {
+                    return;
+                }
+                while (loadingPages.containsKey(chapterIndexStr)) {
+                    loadLock.wait();
+                }
+                if (pageCache.contains(chapterIndex)) {
+                    return;
+                }
             }
             loadingPages.put(chapterIndexStr, "");
 
@@ -525,6 +533,7 @@ public abstract class PageBuilder implements ReaderDataSource, Thread.UncaughtEx
             } finally {
                 synchronized (loadLock) {
                     loadingPages.remove("" + pageIndex);
+                    loadLock.notifyAll();
                 }
             }
         }
