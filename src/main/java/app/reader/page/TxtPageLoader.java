@@ -115,12 +115,11 @@ public class TxtPageLoader extends PageBuilder implements nsICharsetDetectionObs
     @Override
     public ArrayList<ShowableItem> createShowableList2(String content, int chapterIndex) throws Exception {
 
-        // Splits the text on CR or LF, plus the literal chars ( ) ? that the character class also
-        // matches. Tags are then removed.
+        // Splits the text on CR or LF. Tags are then removed.
         if (content == null || content.trim().length() == 0)
             content = "　　";
         ArrayList<ShowableItem> list = new ArrayList<>();
-        String path = content.replaceAll("[(\n)?\r]", "##p#").replaceAll("<[a-zA-Z]+[1-9]?[^><]*>", "").replaceAll("</([^>]*)>", "");
+        String path = content.replaceAll("[\n\r]", "##p#").replaceAll("<[a-zA-Z]+[1-9]?[^><]*>", "").replaceAll("</([^>]*)>", "");
         for (String tmp : path.split("##p#")) {
             // Unlike the online loader, blank pieces become fallback paragraphs, so empty lines
             // stay as spacing.
