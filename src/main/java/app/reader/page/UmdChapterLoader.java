@@ -66,8 +66,8 @@ public class UmdChapterLoader extends PageBuilder {
     }
 
     /**
-     * Appends one ChapterInfo per UMD chapter. An existing list is not cleared, so a second call
-     * doubles the entries.
+     * Appends one ChapterInfo per UMD chapter. An existing list is cleared first, so a second call
+     * rebuilds the same entries.
      */
     @Override
     public void loadChapters() throws Exception {
@@ -79,6 +79,8 @@ public class UmdChapterLoader extends PageBuilder {
 
         if (chapters == null) {
             chapters = new ArrayList<ChapterInfo>();
+        } else {
+            chapters.clear();
         }
 
         // Title and author are taken from the parsed file, overwriting what the book already held.
