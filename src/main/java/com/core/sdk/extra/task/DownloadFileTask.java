@@ -71,10 +71,17 @@ public class DownloadFileTask extends Task<String, Object> {
             throw new Exception("response is null");
         }
         // False is never returned by the shown save path; failures arrive as exceptions instead.
-        if(saveDataToFile(response,bakdataFile,savePath)){
+        try {
+            if(saveDataToFile(response,bakdataFile,savePath)){
 
-        }else{
-            throw new RuntimeException("Download the unfinished");
+            }else{
+                throw new RuntimeException("Download the unfinished");
+            }
+        } finally {
+            ResponseBody body = response.body();
+            if (body != null) {
+                body.close();
+            }
         }
 
         return savePath;
@@ -113,7 +120,7 @@ public class DownloadFileTask extends Task<String, Object> {
         }
 
         // contentLength() may be -1 when unknown; the header is then tried, and if that is missing
-        // the total stays the resumed size only.
+        // the total is taken as the bytes received once the body ends.
         loadLength += httpBody.contentLength();
         if (loadLength <= 0) {
             String strLength = response.header("Content-Length");
@@ -184,6 +191,9 @@ public class DownloadFileTask extends Task<String, Object> {
             // A cancel that happens to arrive after the last chunk still finishes normally.
             if(canceled  && hasloadLengh != length){
                 throw new CancellationException("任务" + getName() + "已取消。已下载:" + lastScale + "%");
+            }
+            if (loadLength < 0) {
+                length = hasloadLengh;
             }
 
             // The move happens only on an exact size match; a short or long body discards the temp
