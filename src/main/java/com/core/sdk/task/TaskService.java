@@ -107,6 +107,11 @@ public class TaskService implements MessageHandListener {
 			if ((op & OP_START) != 0) {
 				start(tasks.get(te.getTaskId()));
 			}
+		} else if ((op & OP_START) != 0) {
+			Task task = te.getTaskId() == null ? null : tasks.get(te.getTaskId());
+			if (task != null && task.service == this && !futures.containsKey(task.id)) {
+				start(task);
+			}
 		}
 		if ((op & OP_CANCEL) != 0) {
 			cancel(te.getTaskId());
