@@ -323,7 +323,7 @@ public class BatchBuyActivity extends RechargeGoldCoinActivity implements
 	/**
 	 * Shows only options that have a config. The "0" option is also hidden when it costs nothing.
 	 * The checked option sets the multiplier: 0 is 1.0, 10 is 0.9, 40 is 0.8 and 100 is 0.7. With
-	 * nothing checked yet, "10" is the default if offered, else "0".
+	 * nothing checked yet, the first offered of "10", "0", "40" and "100" is the default.
 	 */
 	private void selectDefaultPayType()
 	{
@@ -395,6 +395,15 @@ public class BatchBuyActivity extends RechargeGoldCoinActivity implements
 			if(chapterConfigs.containsKey("10")){
 				checkedKey="10";
 				multi=0.9f;
+			}else if(chapterConfigs.containsKey("0")){
+				checkedKey="0";
+				multi=1.0f;
+			}else if(chapterConfigs.containsKey("40")){
+				checkedKey="40";
+				multi=0.8f;
+			}else if(chapterConfigs.containsKey("100")){
+				checkedKey="100";
+				multi=0.7f;
 			}else{
 				checkedKey="0";
 				multi=1.0f;
@@ -403,12 +412,12 @@ public class BatchBuyActivity extends RechargeGoldCoinActivity implements
 			radioButtons.get(checkedKey).setVisibility(View.VISIBLE);
 		}
 
-		// Both configs are read directly, so "0" and the checked key must exist in the map, or
-		// these lookups return null.
+		// The checked key must exist in the map, or the selected lookup returns null; "0" may be
+		// missing, in which case the start name is left empty.
 		freeConfig=this.chapterConfigs.get("0");
 		selectedConfig=this.chapterConfigs.get(checkedKey);
 
-		String start_name=freeConfig.getName();
+		String start_name=freeConfig!=null?freeConfig.getName():"";
 		String end_name=selectedConfig.getName();
 		chapterStartText.setText(start_name);
 		chapterEndText.setText(end_name);
