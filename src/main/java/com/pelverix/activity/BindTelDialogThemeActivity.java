@@ -315,8 +315,9 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
                     return;
                 }
                 User user = AppPreferences.getLoginUser();
-                // On this early return the progress dialog opened in onPreExecute is left showing.
+                // On this early return the progress dialog opened in onPreExecute is closed first.
                 if(null==user){
+                    BindTelDialogThemeActivity.this.closeProgressDialog();
                     ToastUtil.show(BindTelDialogThemeActivity.this,"请先登录");
                     return;
                 }
@@ -348,9 +349,12 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
                 BindTelDialogThemeActivity.this.showProgressDialog("正在更改...");
             }
 
-            // The success argument is ignored. Any successful completion counts as a changed
-            // number and triggers auto-login.
+            // Only a true result counts as a changed number and triggers auto-login.
             protected void handleResult(Boolean success) throws Exception{
+                if(success==null||!success){
+                    ToastUtil.show(getContext(), "更改手机号失败");
+                    return;
+                }
                 ToastUtil.show(getContext(), "更改手机号成功!");
                 MainActivity.sendAutoLoginEvent(BaseApplication.getDefaultMessageSender(), BindTelDialogThemeActivity.this.getLocation());
                 User user = AppPreferences.getLoginUser();
@@ -445,10 +449,9 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
             String[] result = ((String) msg.obj).split("#");
             String strPhone = result[0];
             String strCountryCode = result[1];
-            // arg1 carries the SMSSDK event type, not the result code. The handler copies `event`
-            // into arg1 and drops `result`. Event type 2 is taken as "code sent", so the outcome
-            // depends on which event fired, not on whether it worked.
-            boolean success = msg.arg1 == 2;
+            // arg1 carries the SMSSDK event type and arg2 its result code. Event type 2 with a
+            // result other than an error is taken as "code sent".
+            boolean success = msg.arg1 == 2 && msg.arg2 != SMSSDK.RESULT_ERROR;
             onCodeSent(success, strPhone,strCountryCode);
         }else if(msg.what==1){
             containerView.setVisibility(View.VISIBLE);
@@ -636,6 +639,7 @@ public class BindTelDialogThemeActivity extends SupperActivity implements View.O
             // 0 routes this to the code-sent branch of executeMessage. It must match phaseOne.
             msg.what = 0;
             msg.arg1 = event;
+            msg.arg2 = result;
             msg.obj = phone + "#" + countryCode;
             // afterEvent is called by SMSSDK, so the result goes through the activity's message
             // path instead of touching views here.
