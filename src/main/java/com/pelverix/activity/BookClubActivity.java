@@ -52,8 +52,8 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
     private int pageIndex = 1;
 
     /**
-     * Filled once per successful shelf scan and never cleared, so a second scan triggered by retry
-     * appends the same ids again.
+     * Refilled on each successful shelf scan, so a second scan triggered by retry replaces the ids
+     * rather than appending them again.
      */
     private ArrayList<String> bookIds = new ArrayList<String>();
 
@@ -131,7 +131,11 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
         }
         // Positions count the header row, so the raw index is shifted back to an adapter index.
         // With one header, tapping row 3 reads adapter item 2.
-        AdapterItem adapterItem = this.adapter.getItem(index-listView.getHeaderViewsCount());
+        int position = index-listView.getHeaderViewsCount();
+        if(position<0){
+            return;
+        }
+        AdapterItem adapterItem = this.adapter.getItem(position);
 
         BookClub specialEntity = (BookClub) adapterItem.getData();
 
@@ -222,6 +226,7 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
 
             protected void handleBooks(List<Book> books)throws Exception{
                 super.onSuccess(books);
+                bookIds.clear();
                 if(books == null || books.size()==0){
                     return;
                 }
@@ -263,11 +268,10 @@ public class BookClubActivity extends SupperActivity implements View.OnClickList
      * 加载专题
      */
     private void loadSpecialClubs(int page,final boolean showProgressDialog){
-        // Page N covers ids from (N-1)*20 to N*20 inclusive, capped at the last id. With 45 ids,
-        // page 1 is 0..20, page 2 is 20..40 and page 3 is 40..44, so a boundary id is sent in two
-        // pages.
+        // Page N covers ids from (N-1)*20 to N*20-1 inclusive, capped at the last id. With 45 ids,
+        // page 1 is 0..19, page 2 is 20..39 and page 3 is 40..44.
         int pos= (page-1)*pageSize;
-        int to=pos+pageSize;
+        int to=pos+pageSize-1;
         if(pos<0){
             pos=0;
         }
