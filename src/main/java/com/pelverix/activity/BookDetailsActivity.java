@@ -1179,7 +1179,7 @@ public class BookDetailsActivity extends SupperActivity
 		{
 			e.printStackTrace();
 		}
-		if (bookExists && has_pdf_key2)
+		if (bookExists && (has_pdf_key2 || this.book.getBookType() != Book.BookType.PDFV2))
 		{
 			bookExists = true;
 		}
