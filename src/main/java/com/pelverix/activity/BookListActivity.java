@@ -275,6 +275,7 @@ public class BookListActivity extends SupperActivity implements View.OnClickList
      */
     private void initList(Intent intent) {
         bookAdapter = new BookListAdapter(this);
+        pageIndex = 1;
 
         if (vipHeaderView != null){
             bookListView.removeHeaderView(vipHeaderView);
@@ -1165,6 +1166,7 @@ public class BookListActivity extends SupperActivity implements View.OnClickList
             if (ACTION_MY_FAVORITIES.equals(this.onInviteFriend().getAction())) {
                 if (isDeleteMode()) {
                     exitEditMode();
+                    selectedBooks.clear();
                     ArrayList<AdapterItem<AdapterEntity, BookListState>> itemsList = bookAdapter.getItems();
                     for (AdapterItem<AdapterEntity, BookListState> item : itemsList) {
                         BookListState bookListState = item.getState();
