@@ -572,7 +572,14 @@ public class BookReadingActivityNew extends SupperActivity implements ThrowableF
     private void addBookmark() {
         ReadRecord rr = readerView.getCurrentReaderRecord();
         PageInfo page = readerView.getCurPageInfo();
-        String title = helper.getChapters().get(rr.getChapterIndex()).getTitle();
+        List<ChapterInfo> chapters = helper.getChapters();
+        if (chapters == null && book.getBookID().equals(chapterListBookId)) {
+            chapters = chapterList;
+        }
+        if (rr == null || chapters == null) {
+            return;
+        }
+        String title = chapters.get(rr.getChapterIndex()).getTitle();
         new SaveBookmarkTask(this, rr, book.getBookID(), title, page == null ? null : page.getText()) {
             @Override
             protected void onSuccess(Object o) throws Exception {
