@@ -143,10 +143,16 @@ public class GrantedUploadBookPersonActivity extends SupperActivity implements P
 	}
 
 	private void loadGrants(int pIndex, boolean isShowDialog) {
-		// Only one page request runs at a time; a refresh made while loading is dropped without
-		// completing the list refresh state.
-		if (loading)
+		// Only one page request runs at a time; a refresh made while loading is dropped and its
+		// refresh indicator is completed.
+		if (loading) {
+			if (pIndex == 1) {
+				listView.setTopRefreshComplete();
+			} else {
+				listView.setBottomRefreshComplete();
+			}
 			return;
+		}
 		if (isShowDialog)
 			showProgressDialog("加载中...");
 		new GrantListTask(this, book.getBookID(), pIndex, 1) {
@@ -220,8 +226,9 @@ public class GrantedUploadBookPersonActivity extends SupperActivity implements P
 
 	private void grantGold(int goldNum) {
 		User user = AppSettings.getUser();
-		// The recharge dialog is shown only when the user's balance is below the amount. A null
-		// user falls through to the else branch and throws on getUserID.
+		if (user == null)
+			return;
+		// The recharge dialog is shown only when the user's balance is below the amount.
 		if (user != null && user.getAndroidGoldNum() < goldNum) {
 			//余额不足
 			showRechargeDialog();
