@@ -107,6 +107,7 @@ public class InputPhoneNumberAcitivity extends SupperActivity implements View.On
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = event;
+                msg.arg2 = result;
                 msg.obj = phone + "#" + cc;
                 InputPhoneNumberAcitivity.this.sendMessage(msg);
             }
@@ -146,7 +147,7 @@ public class InputPhoneNumberAcitivity extends SupperActivity implements View.On
         super.executeMessage(msg);
         if (msg.what == 1) {
             String[] splits = ((String) msg.obj).split("#");
-            onCodeSent(msg.arg1 == SMSSDK.EVENT_GET_VERIFICATION_CODE, splits[0], splits[1]);
+            onCodeSent(msg.arg1 == SMSSDK.EVENT_GET_VERIFICATION_CODE && msg.arg2 != SMSSDK.RESULT_ERROR, splits[0], splits[1]);
         }
     }
 
