@@ -1173,6 +1173,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = event;
+            msg.arg2 = result;
             msg.obj = phoneNumber + "#" + countryCode;
             LoginActivity.this.sendMessage(msg);
         }
@@ -1191,9 +1192,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
             phoneNumber = splits[0];
             String countryCode = splits[1];
             int event = message.arg1;
-            // An SDK event value of 2 counts as success. Every other event, including errors,
-            // shows the failure toast.
-            handleVerificationCodeResult(event == 2, phoneNumber, countryCode);
+            // An SDK event value of 2 with a completed result counts as success. Every other
+            // event or result, including errors, shows the failure toast.
+            handleVerificationCodeResult(event == 2 && message.arg2 != SMSSDK.RESULT_ERROR,
+                    phoneNumber, countryCode);
         }
     }
 
