@@ -766,6 +766,7 @@ public class MainActivity extends TabAcitivty {
                     public void run() {
                         Intent intent = MainActivity
                                 .createClearTopIntent(getContext());
+                        intent.putExtra("tab_index", this.getExtra().getInt("tab"));
                         startActivity(intent);
                     }
                 };
@@ -781,9 +782,9 @@ public class MainActivity extends TabAcitivty {
         super.onNewIntent(intent);
         setTabIndex(intent.getIntExtra("tab_index", 0));
         String actionView = Intent.ACTION_VIEW;
-        if (actionView.equalsIgnoreCase(getIntent().getAction())) {
+        if (actionView.equalsIgnoreCase(intent.getAction())) {
             try {
-                Uri data = getIntent().getData();
+                Uri data = intent.getData();
                 String tab = data.getQueryParameter("tab");
                 if (!StringUtil.isEmpty(tab)) {
                     setTabIndex(Integer.valueOf(tab));
