@@ -103,8 +103,8 @@ public class NewPwdWritActivity extends SupperActivity implements View.OnClickLi
             @Override
             protected void onSuccess(Boolean aBoolean) throws Exception {
                 super.onSuccess(aBoolean);
-                // On a false result the progress dialog stays open and the screen stays; only true
-                // or an exception close the dialog.
+                // On a false result the progress dialog closes, a failure message is shown and the
+                // screen stays; only true finishes the screen.
                 if (aBoolean) {
                     closeProgressDialog();
                     if (getOperateType() == Operate_Type.Register) {
@@ -116,6 +116,14 @@ public class NewPwdWritActivity extends SupperActivity implements View.OnClickLi
                         ToastUtil.show(getContext(), "重置密码成功!");
                     }
                     finish();
+                } else {
+                    closeProgressDialog();
+                    if (getOperateType() == Operate_Type.Register) {
+                        ToastUtil.show(getContext(), "设置密码失败!");
+                    } else {
+                        ToastUtil.show(getContext(), "重置密码失败!");
+                    }
+                    submitButton.setEnabled(true);
                 }
             }
 
