@@ -420,6 +420,12 @@ public class PunchOutActivity extends SupperActivity implements View.OnClickList
                 showProgressDialog("");
             }
 
+            @Override
+            protected void onFinally() throws RuntimeException {
+                super.onFinally();
+                closeProgressDialog();
+            }
+
             protected void handleSubmitResult(Integer result) throws Exception {
                 super.onSuccess(result);
                 // 0 is treated as failure with no message and 2 as already punched; any other
