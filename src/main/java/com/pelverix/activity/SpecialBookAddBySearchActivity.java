@@ -87,6 +87,10 @@ public class SpecialBookAddBySearchActivity extends SupperActivity implements Vi
 		public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 			// The position is passed straight to the adapter without subtracting the header added
 			// in onCreate.
+			Object data = adapter.getItem(position).getData();
+			if (data instanceof Book) {
+				selectedBooks.remove(((Book) data).getBookID());
+			}
 			adapter.delItem(position);
 			adapter.notifyDataSetChanged();
 			return true;
@@ -197,8 +201,7 @@ public class SpecialBookAddBySearchActivity extends SupperActivity implements Vi
 
 	private void checkAuthorization(){
 
-		// Collects whatever rows the adapter still holds, so rows deleted by swipe are left out
-		// even though they stay in selectedBooks.
+		// Collects whatever rows the adapter still holds, so rows deleted by swipe are left out.
 		ArrayList<Book> addedBooks=new ArrayList<Book>();
 
 		// 逐个取出 书籍数据
