@@ -240,6 +240,7 @@ public class SpecialBookIssueActivity extends SupperActivity implements
                             new HashMap<String, String>(), 1);
                     // Clears the static draft only on success, so after a failed publish the books
                     // and cover stay for another try.
+                    coverImageView.setImageBitmap(null);
                     checkAuthorization();
                     finishWithResult();
                 } else {
@@ -280,8 +281,8 @@ public class SpecialBookIssueActivity extends SupperActivity implements
                 // The photo just taken is fed to the cropper, whose result returns as
                 // REQUEST_CROP.
                 Intent iPhoto = IntentUtil.createPhotoCropIntent(takePhotoOutputPath,
-                        cropOutputPath, ScreenUtil.dip2px(this, screenWidth),
-                        ScreenUtil.dip2px(this, coverHeight)
+                        cropOutputPath, screenWidth,
+                        coverHeight
                 );
                 startActivityForResult(iPhoto, REQUEST_CROP);
             } else if (requestCode == REQUEST_PICK_IMAGE) {
@@ -328,8 +329,8 @@ public class SpecialBookIssueActivity extends SupperActivity implements
         String localImagePath = ImageUtil.getLocalPathFromUri(uri, this);
 
         Intent iPhoto = IntentUtil.createPhotoCropIntent(localImagePath,
-                cropOutputPath, ScreenUtil.dip2px(this, screenWidth), ScreenUtil.dip2px(this,
-                        coverHeight)
+                cropOutputPath, screenWidth,
+                        coverHeight
         );
         startActivityForResult(iPhoto, REQUEST_CROP);
     }
