@@ -725,6 +725,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(autoScrollTask);
         if (taskAdapter != null) {
             taskAdapter.destory();
         }
