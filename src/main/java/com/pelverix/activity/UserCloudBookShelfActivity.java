@@ -121,7 +121,7 @@ public class UserCloudBookShelfActivity extends SupperActivity implements Adapte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter positions are one less than list positions because the pull-to-refresh list
         // counts a header row at 0, so list position 3 maps to adapter item 2.
-        if(position<0)return;
+        if(position<1)return;
         UserCloudBookShelfItem item = adapter.getItem( position - 1).getData();
         if(item == null)return;
         Book book = item.getBook();
