@@ -83,10 +83,15 @@ public class UserEditPersonalDataActivity extends SupperActivity implements View
 
 
     /**
-     * Shared file for the avatar flow. The camera writes here, and the crop step reads from and
-     * writes back to the same path. Save uploads it only after a crop has produced avatarBitmap.
+     * Shared file for the avatar flow. The crop step writes its result here. Save uploads it only
+     * after a crop has produced avatarBitmap.
      */
     private String photoPath=Environment.getExternalStorageDirectory() + "/outputUri.jpg";
+
+    /**
+     * File the camera writes to. The crop step reads from here and writes to photoPath.
+     */
+    private String cameraPath=Environment.getExternalStorageDirectory() + "/outputUri_camera.jpg";
 
     /**
      * Must differ from the three photo request codes, because onActivityResult tells the flows
@@ -278,7 +283,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements View
                     signatureEdit.getWindowToken());
             showIconPopup();
         }else if(v.getId()==R.id.popup_user_icon_photo){
-            startActivityForResult(IntentUtil.createPhotoTakeIntent(photoPath), REQUEST_TAKE_PHOTO);
+            startActivityForResult(IntentUtil.createPhotoTakeIntent(cameraPath), REQUEST_TAKE_PHOTO);
         }else if(v.getId()==R.id.popup_user_icon_local){
             startActivityForResult(IntentUtil.createPhotoPickerIntent(), REQUEST_PICK_PHOTO);
         } else if (v == sexText) {
@@ -368,7 +373,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements View
                 userIconView.setImageBitmap(avatarBitmap);
             } else if (requestCode == REQUEST_TAKE_PHOTO) {
                 // 照相后编辑
-                Intent intent = IntentUtil.createPhotoCropIntent(photoPath, photoPath,
+                Intent intent = IntentUtil.createPhotoCropIntent(cameraPath, photoPath,
                         ScreenUtil.dip2px(this, 65), ScreenUtil.dip2px(this, 65));
                 startActivityForResult(intent, REQUEST_CROP_PHOTO);
             } else if (requestCode == REQUEST_PICK_PHOTO) {
