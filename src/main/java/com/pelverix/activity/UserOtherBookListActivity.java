@@ -103,9 +103,10 @@ public class UserOtherBookListActivity extends SupperActivity implements View.On
 	@Override
 	public boolean onBottomRefresh()
 	{
+		// While a load runs, the bottom refresh is refused, so its footer is not left waiting.
+		if (isLoading)
+			return false;
 		loadBooks(currentPage + 1, false);
-		// Returning true accepts the bottom refresh, even when the load is skipped because one is
-		// already running.
 		return true;
 	}
 
@@ -115,7 +116,11 @@ public class UserOtherBookListActivity extends SupperActivity implements View.On
 		// Only one load runs at a time, and a request made while one is busy is dropped. isLoading
 		// is set in onPreExecute and cleared in onFinally.
 		if (isLoading)
+		{
+			if (!showDialog && page == 1)
+				bookListView.setTopRefreshComplete();
 			return;
+		}
 		if (showDialog)
 		{
 			showProgressDialog("加载中...");
