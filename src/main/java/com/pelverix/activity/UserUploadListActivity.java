@@ -178,10 +178,8 @@ public class UserUploadListActivity extends SupperActivity implements AdapterVie
 
     @Override
     public boolean onBottomRefresh() {
-        // pageIndex rises even when loadBooks drops the call because a load is running, so a page
-        // can be skipped.
-        pageIndex ++;
-        loadBooks(false,pageIndex);
+        // The next page is requested; pageIndex only advances once that page returns rows.
+        loadBooks(false,pageIndex + 1);
         return true;
     }
 
