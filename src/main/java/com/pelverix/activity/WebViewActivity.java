@@ -241,9 +241,8 @@ public class WebViewActivity extends SupperActivity implements View.OnClickListe
             }
 
             //判断url中的路由，书籍详情跳转到原生页面
-            if (urlObj != null && StringUtil.toLowerCase(urlObj
-                    .getProtocol()).contains("irc")) {
-                Uri uri = Uri.parse(urlStr);
+            Uri uri = Uri.parse(urlT);
+            if (StringUtil.toLowerCase(uri.getScheme()).contains("irc")) {
                 String host = StringUtil.toLowerCase(uri.getPath());
                 String bookId = uri.getQueryParameter("bookId");
                 if (host.contains("book_detail_act") && StringUtil.isNotEmpty(bookId)) {
@@ -256,7 +255,7 @@ public class WebViewActivity extends SupperActivity implements View.OnClickListe
             if (urlStr.endsWith(".apk")) {
                 String fName = BookFileUtil.getFileName(urlStr);
                 fName = TextUtils.isEmpty(fName) ? BookFileUtil.buildFileName(urlT) + ".apk" : fName;
-                MainActivity.downloadApk(urlStr, fName);
+                MainActivity.downloadApk(urlT, fName);
             }
             else {
                 view.loadUrl(urlT);
