@@ -175,7 +175,7 @@ abstract public class BaseAsyncTask<ResultT> extends RoboAsyncTask<ResultT> {
                 throw run_ex;
             }
 
-            int retryCount = Math.min(0, getRetryCount());
+            int retryCount = Math.max(0, getRetryCount());
 
             Exception retry_ex = run_ex;
 
