@@ -321,7 +321,9 @@ public abstract class SupperActivity extends BaseActivity {
 		vipPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				vipPayDialog = null;
+				if (vipPayDialog == dialogInterface) {
+					vipPayDialog = null;
+				}
 			}
 		});
 
