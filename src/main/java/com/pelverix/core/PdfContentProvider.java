@@ -37,8 +37,7 @@ public class PdfContentProvider {
 	private static PdfContentProvider instance = null;
 
 	/**
-	 * Each slot is a separate weak map; addCacheSlot adds only an empty map and never stores the
-	 * key or the doc in it.
+	 * Each slot is a separate weak map; addCacheSlot stores the key and the doc in a new map.
 	 */
 	private ConcurrentLinkedQueue<WeakHashMap<String, PDF>> cacheQueue = new ConcurrentLinkedQueue<WeakHashMap<String, PDF>>();
 
@@ -48,7 +47,10 @@ public class PdfContentProvider {
 	public boolean addCacheSlot(String key, PDF doc) {
 		boolean ret = true;
 		if (null != doc) {
-			ret = cacheQueue.add(new WeakHashMap<String, PDF>());
+			WeakHashMap<String, PDF> slot = new WeakHashMap<String, PDF>();
+			slot.put(key, doc);
+			ret = cacheQueue.add(slot);
+			evictOldest();
 		}
 		return ret;
 	}
