@@ -363,7 +363,9 @@ public class SignleBuyView extends RelativeLayout {
 		case MotionEvent.ACTION_MOVE:
 			quitMove();
 			Log.d("index", "mEvents = " + mEvents + ", isPreMoving = " + isPreMoving + ", isCurrMoving = " + isCurrMoving);
-			initVelocityTracker();
+			if (mVelocityTracker == null) {
+				mVelocityTracker = VelocityTracker.obtain();
+			}
 			mVelocityTracker.addMovement(event);
 
 			// A unit of 500 means the velocity is in pixels per half second. It is zeroed in
@@ -568,7 +570,7 @@ public class SignleBuyView extends RelativeLayout {
 			return;
 		}
 		tmpIsFirstPage = false;
-		LogUtil.i(TAG, "addNextPage(),LAST_ORI=" + LAST_ORI.name() + ",oldText=" + this.prePage.getChapterInfo().getName() + ",index=" + this.currentSelectedChapterIndex);
+		LogUtil.i(TAG, "addNextPage(),LAST_ORI=" + LAST_ORI.name() + ",oldText=" + (this.prePage.getChapterInfo() == null ? null : this.prePage.getChapterInfo().getName()) + ",index=" + this.currentSelectedChapterIndex);
 		removeView(this.prePage);
 		// Re-adding at index 0 puts the recycled page at the bottom, under the current page and
 		// the page that slides in next.
@@ -635,7 +637,7 @@ public class SignleBuyView extends RelativeLayout {
 			return;
 		}
 		this.tmpIsLastPage = false;
-		LogUtil.i(TAG, "addPrePage(),LAST_ORI=" + LAST_ORI.name() + ",oldText=" + this.nextPage.getChapterInfo().getName() + ",index=" + this.currentSelectedChapterIndex);
+		LogUtil.i(TAG, "addPrePage(),LAST_ORI=" + LAST_ORI.name() + ",oldText=" + (this.nextPage.getChapterInfo() == null ? null : this.nextPage.getChapterInfo().getName()) + ",index=" + this.currentSelectedChapterIndex);
 		removeView(this.nextPage);
 		// An index of -1 appends the view, putting the recycled page on top of the stack. That is
 		// where the previous page slides in from when it is swiped in from the left.
