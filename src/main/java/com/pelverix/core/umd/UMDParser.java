@@ -15,7 +15,7 @@ public class UMDParser {
 		UMD book = new UMD();
 		UMDStreamReader reader = null;
 		List<String> chapterTitles = new ArrayList<>();
-		int[] chapterOffsets = null;
+		int[] chapterOffsets = new int[0];
 		StringBuffer sb = new StringBuffer();
 		long fileLength = file.length();
 		try {
