@@ -63,7 +63,7 @@ public class ReaderView extends ImageView {
             setImageBitmap(pageInfo.getBitmap());
         }
         // 释放
-        if (this.pageInfo != null) {
+        if (this.pageInfo != null && this.pageInfo != pageInfo) {
             Bitmap bitmap = this.pageInfo.getBitmap();
             if (bitmap != null  && bitmap.isRecycled()==false) {
                 bitmap.recycle();
