@@ -413,8 +413,9 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
                                 // An index equal to the line length is pulled back by one so that
                                 // substring(0, selIndex + 1) below stays within the string.
                                 if (selIndex == characters.length()) {
+                                    selIndex = selIndex - 1;
                                     selectedStr = characters.substring(0,
-                                            selIndex - 1);
+                                            selIndex);
                                 } else if (selIndex < characters.length()) {
                                     selectedStr = characters.substring(0,
                                             selIndex);
