@@ -266,7 +266,7 @@ public class SettingsTest extends ServerTest {
         }
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
         String page = shadowOf((WebView) web.findViewById(R.id.act_webview_wv)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(server.baseUrl() + "/goodbooks/signlucky/introduction.html?"));
+        assertTrue(page, page.startsWith(server.baseUrl() + "/GoodBooks/SignLucky/introduction.html?"));
         assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("抽奖说明"));
 
         Book pdf = new Book();

@@ -165,7 +165,7 @@ public class AdvertFragment extends BaseFragment implements View.OnClickListener
 
             String[] ss = clickUrl.split(":");
             protocol = ss[0];
-            value = StringUtil.toLowerCase(ss[1].trim());
+            value = ss[1].trim();
 
             if (protocol.startsWith("wall_")) {
                 String[] wallinfos = protocol.split("_");
