@@ -102,6 +102,7 @@ public class BookCategorySpecialFragment extends SuperFragment implements
         rankAdapter = new RankAdapter(getActivity(), Orientation.horizontal);
         rankList.setAdapter(rankAdapter);
         rankList.setOnItemClickListener(this);
+        rankList.setOnRefreshListener(this);
 
         tabGroup.setOnCheckedChangeListener(this);
 
@@ -315,6 +316,12 @@ public class BookCategorySpecialFragment extends SuperFragment implements
                 } else {
                     rankList.setVisibility(View.GONE);
                 }
+            }
+
+            @Override
+            protected void onFinally() throws RuntimeException {
+                super.onFinally();
+                rankList.setTopRefreshComplete();
             }
         }.execute();
     }
