@@ -98,7 +98,9 @@ public class BookClubSpecialFragment extends BaseFragment implements View.OnClic
     if (adapter == null) return;
     // The list view counts header rows in position, while the adapter does not; subtracting keeps
     // the two in line.
-    selectedPosition = position - listView.getHeaderViewsCount();
+    int index = position - listView.getHeaderViewsCount();
+    if (index < 0) return;
+    selectedPosition = index;
     AdapterEntity adapterEntity = (AdapterEntity) adapter.getItem(selectedPosition).getData();
     if (adapterEntity == null) return;
     if (adapterEntity instanceof SeekBook) {
