@@ -145,6 +145,12 @@ public class BookHotFragmentChild extends BaseFragment implements OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        scrollHandler.removeCallbacks(autoScrollRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new HotListAdapter(this.getActivity());
