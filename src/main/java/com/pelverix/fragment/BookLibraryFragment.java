@@ -263,7 +263,7 @@ public class BookLibraryFragment extends SuperFragment implements View.OnClickLi
                 topTagLayout.setVisibility(View.VISIBLE);
 
                 // Slots 0 to 2 take the first three ranks and slot 3 is always a local "more"
-                // item, so a result with fewer than three ranks makes ranks.get fail.
+                // item; a slot with no matching rank is left unbound.
                 for (int i = 0; i < 4; i++)
                 {
                     if (i == 3)
@@ -277,7 +277,7 @@ public class BookLibraryFragment extends SuperFragment implements View.OnClickLi
                     }
                     else
                     {
-                        bindRankItem(i, ranks.get(i));
+                        bindRankItem(i, i < ranks.size() ? ranks.get(i) : null);
                     }
                 }
             }
