@@ -251,6 +251,9 @@ public class BookSearchFragment extends SuperFragment implements View.OnClickLis
             }
 
             protected void fillAdvertGrid(AdvertLocation advertLocation) throws Exception {
+                if (advertAdapter == null) {
+                    return;
+                }
                 advertAdapter.clearItems();
                 // A null location, a null purchase list or an empty one all hide the whole advert
                 // area; the adapter is cleared first so stale adverts never remain.
@@ -270,7 +273,9 @@ public class BookSearchFragment extends SuperFragment implements View.OnClickLis
                 // The adapter is refreshed in onFinally so it redraws after a failure as well as
                 // after success.
                 super.onFinally();
-                advertAdapter.notifyDataSetChanged();
+                if (advertAdapter != null) {
+                    advertAdapter.notifyDataSetChanged();
+                }
             }
         };
         task.execute();
