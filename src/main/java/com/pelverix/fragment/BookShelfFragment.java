@@ -667,10 +667,11 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
 
     /**
      * Guards against overlapping scans. It shares the loadingGroups flag with scanLocalBooks, so a
-     * group load is dropped while a disk scan is running.
+     * group load asked for while a disk scan is running is kept and done once the scan ends.
      */
     private void loadGroupBooks(BookGroup group) {
         if (loadingGroups) {
+            pendingGroup = group;
             return;
         }
         loadingGroups = true;
@@ -690,6 +691,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             @Override
             protected void onFinally() throws RuntimeException {
                 loadingGroups = false;
+                pendingGroup = null;
                 // Records the scan time this list reflects, so a later disk scan can tell whether
                 // anything changed.
                 lastLoadStamp = getLastScanTime();
@@ -757,10 +759,14 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
                 // only rescans after at least one has finished.
                 loadCount++;
                 loadingGroups = false;
+                BookGroup group = pendingGroup;
+                pendingGroup = null;
                 long scanStamp = getLastScanTime();
-                // Read progress and sorting are rerun only when the scan time moved. Otherwise the
-                // loading dialog is just closed.
-                if (scanStamp != lastLoadStamp) {
+                // A group load kept back by the scan is done now. Otherwise read progress and
+                // sorting are rerun only when the scan time moved, or the loading dialog is closed.
+                if (group != null) {
+                    loadGroupBooks(group);
+                } else if (scanStamp != lastLoadStamp) {
                     lastLoadStamp = scanStamp;
                     loadReadProgress();
                 } else {
@@ -1073,7 +1079,9 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         ViewGroup popupParent = this.getPopupParent();
         View rootView = layoutInflater.inflate(R.layout.popup_add_book_group, popupParent);
         int height = LayoutParams.WRAP_CONTENT;
-        height = ScreenUtil.dip2px(getActivity(), height);
+        if (height > 0) {
+            height = ScreenUtil.dip2px(getActivity(), height);
+        }
 
         View btnAddGroup = rootView.findViewById(R.id.popup_add_book_group_btn_ok);
         btnAddGroup.setOnClickListener(this);
@@ -2305,6 +2313,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
     private volatile BookGroup currentGroup = rootGroup.cloneSlef();
     private int loadCount = 0;
     private volatile boolean loadingGroups = false;
+    private volatile BookGroup pendingGroup = null;
     BookGroupAdapter groupMoveAdapter = null;
     EditText groupNameEdit = null;
     private boolean updateFlagsLoaded = false;
