@@ -164,7 +164,7 @@ public class FragmentBookmark extends SuperFragment implements View.OnClickListe
         // A background drawable is set so the focusable popup can be closed by touches outside and
         // the back key.
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(bookmarkList, Gravity.CENTER, 0, 0);
     }
 
     private void deleteBookmark(final String uuid) {
