@@ -71,15 +71,14 @@ public class RankBookListFragment extends SuperFragment implements AdapterView.O
 
     @Override
     public void onTopRefresh() {
-        // A top refresh sets page back to 1, but appendBooks only adds items, so the first page is
-        // appended after the rows already shown.
+        // A top refresh sets page back to 1; appendBooks replaces the shown rows when page 1 loads.
         page = 1;
         loadBooks(page, false);
     }
 
     @Override
     public boolean onBottomRefresh() {
-        // The page is advanced before the request; an empty result later resets it to 1.
+        // The page is advanced before the request; an empty result later steps it back.
         page += 1;
         loadBooks(page, false);
         return true;
@@ -89,9 +88,11 @@ public class RankBookListFragment extends SuperFragment implements AdapterView.O
         if (openDialog) {
             showProgressDialog("");
         }
+        final int requestedPage = page;
         BookListByRankTask bookListByRankTask = new BookListByRankTask(getActivity(), this.rankId, page, this.rankType) {
             @Override
             protected void onSuccess(Object o) throws Exception {
+                retryView.setVisibility(View.GONE);
                 appendBooks((List<Book>) o);
             }
 
@@ -99,8 +100,7 @@ public class RankBookListFragment extends SuperFragment implements AdapterView.O
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
                 closeProgressDialog();
-                // The retry view is shown on failure; nothing here hides it again after a later
-                // success.
+                // The retry view is shown on failure; a later success hides it again.
                 retryView.setVisibility(View.VISIBLE);
             }
 
@@ -111,10 +111,14 @@ public class RankBookListFragment extends SuperFragment implements AdapterView.O
 
             protected void appendBooks(List<Book> bookList) throws Exception {
                 super.onSuccess(bookList);
+                if (requestedPage == 1) {
+                    adapter.clearItems();
+                    adapter.notifyDataSetChanged();
+                }
                 if (bookList == null || bookList.size() == 0) {
-                    // An empty page means the end of the list; page is reset so the next bottom
-                    // pull asks for page 1.
-                    RankBookListFragment.this.page = 1;
+                    // An empty page means the end of the list; page steps back so the next bottom
+                    // pull asks for the same page again.
+                    RankBookListFragment.this.page = Math.max(1, requestedPage - 1);
                     return;
                 }
                 for (Book book : bookList) {
