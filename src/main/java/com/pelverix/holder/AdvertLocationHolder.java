@@ -77,12 +77,15 @@ public class AdvertLocationHolder extends BaseViewHolder<AdvertLocationItem, Voi
 			String titleStr = title.substring(title.lastIndexOf(":") + 1);
 			titleView.setText(titleStr);
 			labelView.setText(labelStr);
+		} else {
+			titleView.setText(title);
+			labelView.setText("");
 		}
 
 		// 得到标签部分的背景效果
 		GradientDrawable drawable = (GradientDrawable) labelIconView
 				.getBackground();
-		// The label is read back from the view, so a title without a colon reuses the previous
+		// The label is read back from the view, so a title without a colon gives an empty
 		// label.
 		String labelStr = labelView.getText().toString().trim();                // 得到标记文字
 		labelIconView.setImageResource(iconForLabel(labelStr));
