@@ -57,6 +57,9 @@ public class BatchDownloadGroupHolder extends BaseViewHolder<BatchDownloadGroup,
         rightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(getItem().getData().isAllDownloaded()){
+                    return;
+                }
                 checkBox.setChecked(!checkBox.isChecked());
                 BatchDownloadGroupState state=getItem().getState();
                 state.setChecked(checkBox.isChecked());
