@@ -42,9 +42,11 @@ public class BookListHolder2 extends BaseViewHolder<Book,Void> {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // A blank URL skips loading, and the cover view then keeps whatever image it had.
+        // A blank URL skips loading, and the cover view is then cleared.
         if(imgUrl!=null&&imgUrl.trim().length()!=0){
             ImageLoaderUtil.displayBookCover(imgUrl,book,coverView);
+        }else{
+            coverView.setImageDrawable(null);
         }
     }
 
