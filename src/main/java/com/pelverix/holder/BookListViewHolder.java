@@ -92,10 +92,11 @@ public class BookListViewHolder extends BaseViewHolder<Book,Void>{
 		}
 		Book book=getItem().getData();
 		if(book.getBookCoverURL()==null||book.getBookCoverURL().trim().length()==0){
-			// Nothing sets the cover back to visible in this class, so a recycled row that once
-			// had no cover stays hidden after binding a book that has one.
+			// A book without a cover hides the cover view; a book with one shows it again, so a
+			// recycled row displays the cover of whichever book it binds.
 			coverView.setVisibility(View.GONE);
 		}else {
+			coverView.setVisibility(View.VISIBLE);
 			String imageUrl=null;
 			try {
 				imageUrl=book.getGenericBookCoverURL();
