@@ -389,7 +389,7 @@ public class BookShelfItemHolder extends BaseItemHolder<AdapterEntity,BookShelfS
                 }
 
                 if(getItemData() instanceof BookGroup) {
-                    coverView.setImageResource(R.drawable.bookfolder);
+                    recycleBitmap(object);
                 }else{
                     // The new bitmap is set before the old one is recycled, so the view never
                     // holds a recycled bitmap.
@@ -405,6 +405,12 @@ public class BookShelfItemHolder extends BaseItemHolder<AdapterEntity,BookShelfS
             protected void onException(Exception e) throws RuntimeException {
                 e.printStackTrace();
                 LogUtil.e(tag, "this.url=" + this.getUrl() + ",savePath=" + this.getSavePath() + ",book coverImage load Exception:", e);
+                Object current = getItem().getData();
+                boolean sameItem = (current instanceof Book && getUuid().equalsIgnoreCase(((Book) current).getBookID()))
+                        || (current instanceof AdvertLocationItem && getUuid().equalsIgnoreCase(((AdvertLocationItem) current).getCoverUrl()));
+                if(!sameItem){
+                    return;
+                }
                 if(coverBitmap!=null){
                     coverView.setImageBitmap(null);
                     recycleBitmap(coverBitmap);
@@ -488,18 +494,9 @@ public class BookShelfItemHolder extends BaseItemHolder<AdapterEntity,BookShelfS
                         coverBitmap = bitmap;
                     }
                 }
-                // On a mismatch the previous cover is recycled too and the placeholder matching
-                // the current entry is shown.
+                // On a mismatch the new bitmap is recycled and the current cover is kept.
                 if(!coverMatched){
-                    if(coverBitmap!=null&&!coverBitmap.isRecycled()){
-                        coverView.setImageBitmap(null);
-                        coverBitmap.recycle();
-                    }
-                    if(entry instanceof BookGroup){
-                        coverView.setImageResource(R.drawable.bookfolder);
-                    }else if(entry instanceof Book){
-                        coverView.setImageResource(R.drawable.ic_book_default);
-                    }
+                    recycleBitmap(bitmap);
                 }
             }
 
