@@ -528,7 +528,7 @@ public class BookShelfViewHolder extends BaseViewHolder<AdapterEntity, BookShelf
                 if (item instanceof BookGroup) {
                     BookGroup bookGroup = (BookGroup) item;
                     // The group ID is compared so that a cover built for a group the holder no
-                    // longer shows is not displayed; in that case the current cover is cleared and
+                    // longer shows is not displayed; in that case the stray bitmap is recycled and
                     // a placeholder is set.
                     if (bookGroup.getGroupId() == getGroupId()) {
                         needToRecycle = false;
@@ -540,10 +540,7 @@ public class BookShelfViewHolder extends BaseViewHolder<AdapterEntity, BookShelf
                     }
                 }
                 if (needToRecycle) {
-                    if (coverBitmap != null && (!coverBitmap.isRecycled())) {
-                        coverImage.setImageBitmap(null);
-                        coverBitmap.recycle();
-                    }
+                    recycleBitmap(t);
                     if (item instanceof BookGroup) {
                         coverImage.setImageResource(R.drawable.bookfolder);
                     } else {
