@@ -111,8 +111,8 @@ public class CloudBookShelfViewHolder extends BaseViewHolder<UserCloudBookShelfI
             // The placeholder is set first so a recycled row never shows the previous book's cover
             // while loading.
             coverView.setImageResource(R.drawable.ic_book_default);
-            // The book is dereferenced without a null check, unlike the text bind.
-            if(book.getBookCoverURL()!=null&&book.getBookCoverURL().trim().length()!=0){
+            // The book may be null, as in the text bind; the placeholder then stays.
+            if(book!=null&&book.getBookCoverURL()!=null&&book.getBookCoverURL().trim().length()!=0){
                 String imageUrl=null;
                 try {
                     imageUrl=book.getGenericBookCoverURL();
