@@ -137,8 +137,6 @@ public class GrantViewHolder extends BaseViewHolder<Grant, Void>
                 }
                 else
                 {
-                    avatarView.setImageBitmap(null);
-                    avatarView.setImageResource(R.drawable.ic_user_default);
                     recycleBitmap(bitmap);
                 }
             }
