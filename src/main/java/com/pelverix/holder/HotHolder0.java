@@ -109,9 +109,9 @@ public class HotHolder0 extends HotHolderBase<List<Book>> {
 					}
 					ImageLoaderUtil.displayBookCover(imgUrl, b, views[i]);
 				}else{
-					// The first book without a cover URL stops the loop, so later covers keep only
-					// the placeholder.
-					break;
+					// A book without a cover URL keeps only the placeholder, and the loop moves on
+					// to the next cover.
+					continue;
 				}
 			}
 		}
