@@ -100,6 +100,9 @@ public class TaskCenterViewHolder extends BaseViewHolder<AdapterEntity, Void>
 
     private void bindData()
     {
+        cutLineView.setVisibility(View.VISIBLE);
+        statusView.setVisibility(View.VISIBLE);
+        arrowView.setVisibility(View.GONE);
         if (getItem().getData() instanceof TaskCenterItem)
         {
             titleView.setVisibility(View.GONE);
@@ -153,8 +156,8 @@ public class TaskCenterViewHolder extends BaseViewHolder<AdapterEntity, Void>
     // status shown when no user is logged in
     private void applyStatus(TCItem_Type type)
     {
-        // Sign tasks swap the status text for an arrow; these views are hidden here and never
-        // shown again in this holder, so a recycled row keeps them hidden.
+        // Sign tasks swap the status text for an arrow; bindData shows these views again before
+        // each bind.
         if (type == TCItem_Type.sign)
         {
             cutLineView.setVisibility(View.GONE);
