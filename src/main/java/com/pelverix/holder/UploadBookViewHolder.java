@@ -139,6 +139,7 @@ public class UploadBookViewHolder extends BaseViewHolder<Book, ItemState> {
 
     private void bindCover() {
         Book b = this.getItem().getData();
+        if (b == null) return;
         // PDF, EPUB, TXT and UNKNOW books always get a bundled default cover. Only the other types
         // load a cover from a URL.
         if (b.getBookType() == Book.BookType.PDF || b.getBookType() == Book.BookType.PDFV2) {
