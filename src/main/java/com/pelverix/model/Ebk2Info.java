@@ -180,6 +180,7 @@ public class Ebk2Info implements Serializable {
         DataInputStream is = new DataInputStream(new FileInputStream(file));
 
         BufferedOutputStream bos = null;
+        File partialFile = null;
 
         try {
             NumberReader nr = new LittleEndianNumberReader();
@@ -297,6 +298,7 @@ public class Ebk2Info implements Serializable {
                     }
                 }
                 bos = new BufferedOutputStream(new FileOutputStream(unZipFile));
+                partialFile = unZipFile;
                 for (int i = 0; i < compressBlockCount; i++) {
                     // Every block is full size except the last. For 25000 compressed bytes in
                     // blocks of 10000, the reads are 10000, 10000 and 5000. If the total divides
@@ -313,6 +315,7 @@ public class Ebk2Info implements Serializable {
                     bos.write(unZipBytes);
                     bos.flush();
                 }
+                partialFile = null;
             }
         } finally {
             // The input is closed before the output; if closing the input throws, the output
@@ -322,6 +325,9 @@ public class Ebk2Info implements Serializable {
             }
             if (bos != null) {
                 bos.close();
+            }
+            if (partialFile != null) {
+                partialFile.delete();
             }
 
         }
@@ -378,7 +384,7 @@ public class Ebk2Info implements Serializable {
      * A chapter entry. offset and length are taken from the table as-is and are not checked
      * against the text size.
      */
-    public static class Chapter {
+    public static class Chapter implements Serializable {
         private String chapterName;
 
         private int offset;
