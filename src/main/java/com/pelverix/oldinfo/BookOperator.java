@@ -569,11 +569,10 @@ public class BookOperator {
 		boolean result = false;
 		Cursor mCursor = null;
 		try {
-			// The id is bound as a selection argument, but the selection itself is null and the
-			// "book_id=?" text is passed in the groupBy position. The query does not filter rows
-			// by the selection, so the result reflects whether the table returns any row at all.
+			// The id is bound as a selection argument, so the result reflects whether a row with
+			// this id exists.
 			mCursor = mDb.query(TABLE_BOOK, new String[] { BOOK_Fori_ID,
-					BOOK_TITLE }, null, new String[] { id }, BOOK_Fori_ID + "=?",
+					BOOK_TITLE }, BOOK_Fori_ID + "=?", new String[] { id }, null,
 					null, null, null);
 			if (mCursor.moveToFirst()) {
 				result = true;
@@ -1434,15 +1433,13 @@ public class BookOperator {
 
 		try {
 			cursor = mDb.query(TABLE_CATEGORY, new String[] {
-					"category_id,categoryname,categorylevel", }, "category_id="
+					"category_id", "categoryname", "parentcategoryid", "categorylevel" }, "category_id="
 					+ categoryId, null, null, null, null);
 
 			if (cursor != null) {
 				Log.e(TAG, "" + cursor.getCount());
 				Log.e(TAG, "" + cursor.getColumnCount());
-				// The projection is a single string that names three columns, and index 3 is also
-				// read here. That is more columns than the projection names, so an exception can
-				// end up in the catch, which leaves the category partly filled.
+				// The projection names four columns, which are read here in order by index.
 				if (cursor.moveToNext()) {
 					category.setCategoryId(cursor.getInt(0));
 					category.setCategoryName(cursor.getString(1));
