@@ -357,10 +357,10 @@ public class BookDownloadRoboTask extends Task {
                     domain = weightedEntry.split(":")[0];
                 }
             }
-            // Losing the network ends the retries quietly, without throwing, so download() goes on
-            // to unzip whatever lastSavePath holds.
+            // Losing the network ends the retries, and the failure is thrown below so download()
+            // stops.
             if (!NetworkUtil.isAvailable(SupperApplication.getInstance())) {
-                return;
+                break;
             }
             String newRequestUrl = ApiClient.buildCustomUrl(bookDownloadUrl, domain, domainBook);
             LogUtil.i(TAG, "newRequestUrl=" + newRequestUrl);
