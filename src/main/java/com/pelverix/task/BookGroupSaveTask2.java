@@ -40,8 +40,8 @@ public class BookGroupSaveTask2 extends BaseAsyncTask {
 	}
 
 	/**
-	 * Only create mode rejects a name already in use; a save failure is printed and does not stop
-	 * the books being moved to the group id.
+	 * Only create mode rejects a name already in use; a save failure is printed and rethrown,
+	 * so no books are moved to the group id.
 	 */
 	public BookGroup save() throws Exception {
 		List<BookGroup> list = bookGroupDao.findByName(group.getGroupName());
@@ -54,6 +54,7 @@ public class BookGroupSaveTask2 extends BaseAsyncTask {
 			bookGroupDao.save(group);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (bookIds != null && bookIds.size() > 0) {
