@@ -69,7 +69,7 @@ public class BookImportTask extends BaseAsyncTask {
 			// Paths are lowercased first, so ".MOBI" also goes through TxtImporter.
 			if (filePath.endsWith(".mobi")){
 				try{
-					TxtImporter txtImporter = new TxtImporter(getContext(), filePath);
+					TxtImporter txtImporter = new TxtImporter(getContext(), file.getAbsolutePath());
 					book = txtImporter.importBook();
 				}catch (Exception e){
 					book =null;
