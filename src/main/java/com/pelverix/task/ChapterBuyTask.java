@@ -78,7 +78,7 @@ public class ChapterBuyTask extends AccountAuthenticatedTask {
 			ChapterDownloadTask2.addPendingChapterIds(chapterIds, bookId);
 			Map<String, String> map = result.getExtendInfo();
 			// An empty extend-info map gives "", but a map without "cacheKey" gives null.
-			cacheKey = map.size() > 0 ? map.get("cacheKey") : "";
+			cacheKey = map != null && map.size() > 0 ? map.get("cacheKey") : "";
 			// When unmarkRunning set a chapter id, its index in the refreshed list is stored in
 			// chapterPosition; otherwise it stays 0.
 			if (StringUtil.isNotEmpty(chapterId)) {
