@@ -65,9 +65,9 @@ public class CoinActTask extends BaseAsyncTask<CoinAct> {
         }
         long now = System.currentTimeMillis();
         if (now < act.getStartTime() || now > act.getEndTime()) {
-            // Outside the window the key is stored as the flag, so later runs return null before
-            // reading the remote config.
-            AppPreferences.setCoinAlertFlag(userKey);
+            // After the window has ended the key is stored as the flag, so later runs return null
+            // before reading the remote config.
+            if (now > act.getEndTime()) AppPreferences.setCoinAlertFlag(userKey);
             return null;
         }
         return act;
