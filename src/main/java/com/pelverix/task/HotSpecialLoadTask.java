@@ -40,9 +40,8 @@ public class HotSpecialLoadTask extends BaseAsyncTask {
     public List<Special> loadHotSpecials() throws Exception {
         Exception err=null;
         List<Special> result=null;
-        // The cache file name is fixed, so every specialId shares one file and a fallback may
-        // return another id's data.
-        String cachedFile= PathUtil.getCachePath()+"specail_hot_1.dat";
+        // The cache file name includes the specialId, so each id keeps its own fallback data.
+        String cachedFile= PathUtil.getCachePath()+"specail_hot_"+specialId+".dat";
         try{
             result=serverApi.getSpecials(specialId, Special_Book_Load_Type.hot.name());
         }catch (Exception e){
