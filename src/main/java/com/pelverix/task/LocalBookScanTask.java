@@ -138,6 +138,7 @@ public class LocalBookScanTask extends BaseAsyncTask<List<Book>>
 					if (f.isFile())
 					{
 						String fileNameWithSufix = IOUtil.getFileName(f);
+						String lowerFileName = fileNameWithSufix.toLowerCase();
 						String fileNameWithOutSufix = IOUtil.getFileNameNoSuffix(f);
 						if (map.containsKey(fileNameWithOutSufix))
 						{
@@ -158,7 +159,7 @@ public class LocalBookScanTask extends BaseAsyncTask<List<Book>>
 						{
 							// For these suffixes a failed JSON import falls back to importing the
 							// raw file; plain .epub/.txt/.pdf have no such fallback.
-							if (fileNameWithSufix.endsWith(".ylepub") || fileNameWithSufix.endsWith(".yltxt") || fileNameWithSufix.endsWith(".ylpdf"))
+							if (lowerFileName.endsWith(".ylepub") || lowerFileName.endsWith(".yltxt") || lowerFileName.endsWith(".ylpdf"))
 							{
 								String filePath = PathUtil.getKeyInfoPath(f.getAbsolutePath());
 								if (filePath != null && IOUtil.fileExist(filePath))
@@ -179,7 +180,7 @@ public class LocalBookScanTask extends BaseAsyncTask<List<Book>>
 								}
 								reportProgress();
 							}
-							else if (fileNameWithSufix.endsWith(".epub") || fileNameWithSufix.endsWith(".txt") || fileNameWithSufix.endsWith(".pdf"))
+							else if (lowerFileName.endsWith(".epub") || lowerFileName.endsWith(".txt") || lowerFileName.endsWith(".pdf"))
 							{
 								String filePath = PathUtil.getKeyInfoPath(f.getAbsolutePath());
 								Book book = null;
