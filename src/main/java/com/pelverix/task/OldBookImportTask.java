@@ -131,10 +131,12 @@ public class OldBookImportTask extends BaseAsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        boolean groupsImported = true;
         try {
             importGroups();
         } catch (Exception e) {
             e.printStackTrace();
+            groupsImported = false;
         }
         // Group IDs are applied after every book is imported, as one UPDATE per group. Key "0"
         // sets books from the root list back to group 0.
@@ -165,7 +167,9 @@ public class OldBookImportTask extends BaseAsyncTask {
         }
         // The marker is written even when some books were lost, so a later launch on the same
         // version does not import again.
-        IOUtil.saveFileForText(tmpPath, vs);
+        if (groupsImported) {
+            IOUtil.saveFileForText(tmpPath, vs);
+        }
         finishTime = System.currentTimeMillis();
         LogUtil.i(TAG, "自动导入旧版书籍耗时：" + (finishTime - startTime));
         return true;
