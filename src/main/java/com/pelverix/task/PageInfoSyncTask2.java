@@ -43,7 +43,7 @@ public class PageInfoSyncTask2 extends AccountAuthenticatedTask {
     /**
      * Returns the book's records. Local books, or calls without syncRemote, read only the
      * database; otherwise server notes are upserted first. Returns null when name or book is
-     * missing, or when the server has no notes, even if local records exist.
+     * missing.
      */
     protected List<PageInfoPositionRecord> loadPageRecords(Account account) throws Exception{
         String userName=account.name;
@@ -60,7 +60,7 @@ public class PageInfoSyncTask2 extends AccountAuthenticatedTask {
         }
         List<UpdateUserNotesInfo> serverNotesList = apiClient.getUserNoteProgress(userName,this.sampleBook.getBookId());
         if(serverNotesList==null||serverNotesList.size()==0) {
-            return null;
+            return positionRecordDao.getRecordsByBookId(this.sampleBook.getBookId());
         }
         List<PageInfoPositionRecord> needProcessRecords =convertToRecords(serverNotesList);
         Map<String, String> localRecordsRID = positionRecordDao.getRecordIdMap();
