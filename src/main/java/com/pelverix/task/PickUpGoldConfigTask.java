@@ -42,17 +42,15 @@ public class PickUpGoldConfigTask extends BaseAsyncTask
     protected PopupConfig loadConfig() throws Exception {
         PopupConfig popupConfig=null;
         String cfg= FileUtil.getTextByFilePath(configPath);
-        Result<PopupConfig> configResult=null;
+        PopupConfig cachedConfig=null;
         if(StringUtil.isNotEmpty(cfg)){
-            Type type=new TypeToken<Result<PopupConfig>>(){}.getType();
+            Type type=new TypeToken<PopupConfig>(){}.getType();
             try{
-                configResult= GsonUtil.getGson().fromJson(cfg,type);
+                cachedConfig= GsonUtil.getGson().fromJson(cfg,type);
             }catch (Exception e){
             }
         }
-        PopupConfig cachedConfig=null;
-        if(configResult!=null && configResult.getReturnJSON()!=null){
-            cachedConfig=configResult.getReturnJSON();
+        if(cachedConfig!=null){
             // lastShowTime is set at save time, so the age is measured from the last fetch.
             long diff=System.currentTimeMillis()-cachedConfig.getLastShowTime();
             if(diff<1000*60*60*24){
@@ -95,8 +93,7 @@ public class PickUpGoldConfigTask extends BaseAsyncTask
 
         json= GsonUtil.getGson().toJson(p);
         try {
-            // The config is written as a bare PopupConfig, but loadConfig parses
-            // Result<PopupConfig>, so a reloaded file may give a null returnJSON.
+            // The config is written as a bare PopupConfig, which loadConfig parses directly.
             FileUtil.saveTextToFilePath(configPath,json);
         }catch (Exception e){
         }
