@@ -51,7 +51,7 @@ public class SearchHistoryTask extends BaseAsyncTask {
 
     /**
      * Moves key to the front, removing any duplicate. When 50 entries are already stored, the
-     * oldest one at index 0 is dropped.
+     * oldest one at the end is dropped.
      */
     public static void markRunning(String key) {
         List<String> cont = readHistory();
@@ -61,8 +61,8 @@ public class SearchHistoryTask extends BaseAsyncTask {
             cont.remove(key);
         }
         if (cont.size() >= 50) {
-            // Index 0 is the newest, so this drops the most recent entry, not the last.
-            cont.remove(0);
+            // Index 0 is the newest, so the oldest entry is the last one.
+            cont.remove(cont.size() - 1);
         }
         cont.add(0, key);
         try {
