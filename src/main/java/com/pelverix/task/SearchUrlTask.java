@@ -26,7 +26,7 @@ public class SearchUrlTask extends BaseAsyncTask<String> {
 
 
     /**
-     * Returns the default search URL with the keyword appended only when the remote config
+     * Returns the search URL with the keyword appended, using the remote config URL when the
      * parameter is non-empty.
      */
     protected String buildSearchUrl() throws Exception {
@@ -44,7 +44,7 @@ public class SearchUrlTask extends BaseAsyncTask<String> {
         }
 
 
-        // With no remote config, the keyword is not appended.
-        return searchUrl;
+        // With no remote config, the keyword is appended to the default URL.
+        return searchUrl + keyword;
     }
 }
