@@ -109,6 +109,10 @@ public class ChapterDownloadTask2 extends BaseAsyncTask<Boolean> {
             }
         }
 
+        if (addedInfo == null) {
+            throw new Exception("获取章节列表失败！");
+        }
+
         OnLineChapterContent content=loadChapterContent(addedInfo, book, index);
 
         LogUtil.d(tag, "chapterId="+content.getID());
