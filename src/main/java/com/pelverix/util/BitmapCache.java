@@ -47,7 +47,9 @@ public class BitmapCache {
 				// Any bitmap leaving the LRU, by eviction, replacement or removal, goes to the
 				// soft cache.
 				if (oldValue != null) {
-					softCache.put(key, new SoftReference<Bitmap>(oldValue));
+					synchronized (lruCache) {
+						softCache.put(key, new SoftReference<Bitmap>(oldValue));
+					}
 				}
 				System.gc();
 			}
@@ -85,7 +87,7 @@ public class BitmapCache {
 				return bitmap;
 			}
 		}
-		synchronized (softCache) {
+		synchronized (lruCache) {
 			SoftReference<Bitmap> softRef = softCache.get(key);
 			if (softRef != null) {
 				bitmap = softRef.get();
