@@ -60,7 +60,7 @@ public class BookComparator implements Comparator {
 			String[] py2 = PinyinHelper.toHanyuPinyinStringArray(ch2);
 			
 			if (py2 == null) {
-				return 1;
+				return py1 == null ? 0 : 1;
 			} else if (py1 == null) {
 				return -1;
 			} else {
@@ -92,7 +92,7 @@ public class BookComparator implements Comparator {
 			String[] py2 = PinyinHelper.toHanyuPinyinStringArray(ch2);
 			
 			if (py2 == null) {
-				return 1;
+				return py1 == null ? 0 : 1;
 			} else if (py1 == null) {
 				return -1;
 			} else {
@@ -112,8 +112,10 @@ public class BookComparator implements Comparator {
 			
 			if (obj2.getDownloadTime() > obj1.getDownloadTime()) {
 				return 1;
-			} else {
+			} else if (obj2.getDownloadTime() < obj1.getDownloadTime()) {
 				return -1;
+			} else {
+				return 0;
 			}
 	
 		} else if (sortType == SORT_BY_LAST_READ) {
