@@ -472,6 +472,9 @@ public class EpubBookParser {
                 try {
                     reader.parse(new InputSource(in));
                 } catch (Exception e) {
+                    in.close();
+                    in = zipFile.getInputStream(entry);
+                    opfHandler = new OpfHandler(baseDir);
                     reader.setContentHandler(opfHandler);
                     parseSanitized(in, reader);
                 }
@@ -538,6 +541,10 @@ public class EpubBookParser {
                 try {
                     reader.parse(new InputSource(in));
                 } catch (Exception e) {
+                    in.close();
+                    in = zipFile.getInputStream(entry);
+                    catalogHandler = new CatalogHandler(baseDir);
+                    reader.setContentHandler(catalogHandler);
                     parseSanitized(in, reader);
                 }
                 in.close();
