@@ -46,7 +46,12 @@ public class GlobalBackgroundWindow {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
-        windowManager.addView(view, params);
+        try {
+            windowManager.addView(view, params);
+        } catch (RuntimeException e) {
+            shown = false;
+            throw e;
+        }
         showTime = System.currentTimeMillis();
     }
 
