@@ -49,9 +49,9 @@ public class RarExtractor {
 						throw new Exception("解压路径不在解压目录内:"+entryName);
 					}
 					// mkdirs returns false when the directory already exists, so a repeated
-					// directory entry, or one already created for an earlier file, throws.
+					// directory entry, or one already created for an earlier file, is accepted.
 					boolean jj=newFile.mkdirs();
-					if(!jj){
+					if(!jj && !newFile.isDirectory()){
 						throw new Exception("目录:"+pathExtract+" 创建失败");
 					}
 				}else{
@@ -84,6 +84,7 @@ public class RarExtractor {
 						fos.close();
 					}catch (Exception e){
 						e.printStackTrace();
+						throw e;
 					}
 
 				}
