@@ -34,6 +34,7 @@ public class ZipExtractor {
             }
         }
 
+        try {
         Enumeration<ZipEntry> enumeration = zipFile.getEntries();
 
         byte[] buffer = new byte[1024];
@@ -57,9 +58,8 @@ public class ZipExtractor {
             }
 
             if (!entryFile.getParentFile().exists()) {
-                // mkdir creates only one level, so an entry nested two or more levels under a
-                // missing directory fails here.
-                boolean md = entryFile.getParentFile().mkdir();
+                // mkdirs creates every missing level of the parent path.
+                boolean md = entryFile.getParentFile().mkdirs();
                 if (!md) {
                     throw new Exception("创建解压目录失败!");
                 }
@@ -79,20 +79,28 @@ public class ZipExtractor {
                         throw new Exception("创建文件失败");
                     }
                 }
-                // The input stream is never closed, and both streams leak if write throws. zipFile
-                // is also never closed.
+                // Both streams are closed even if a write throws, and zipFile is closed at the end.
                 InputStream inputStream = zipFile.getInputStream(entry);
+                try {
+                    BufferedOutputStream BufferedOutputStream =
+                            new BufferedOutputStream(new FileOutputStream(entryFile));
+                    try {
+                        for (int count = inputStream.read(buffer); count > 0; count = inputStream.read(buffer)) {
+                            BufferedOutputStream.write(buffer, 0, count);
+                        }
 
-                BufferedOutputStream BufferedOutputStream =
-                        new BufferedOutputStream(new FileOutputStream(entryFile));
-                for (int count = inputStream.read(buffer); count > 0; count = inputStream.read(buffer)) {
-                    BufferedOutputStream.write(buffer, 0, count);
+                        BufferedOutputStream.flush();
+                    } finally {
+                        BufferedOutputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                BufferedOutputStream.flush();
-                BufferedOutputStream.close();
             }
 
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
