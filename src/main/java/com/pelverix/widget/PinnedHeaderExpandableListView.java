@@ -100,6 +100,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
      * 按第一个可见项所在的分组刷新固定标题；下一组标题顶上来时把它推上去
      */
     private void refreshHeader() {
+        headerGroup = -1;
         if (headerView == null || getExpandableListAdapter() == null || getChildCount() == 0) {
             return;
         }
