@@ -94,7 +94,13 @@ public class RewardDialog extends AlertDialog implements View.OnClickListener{
             }else{
                 // Integer.valueOf throws NumberFormatException for non-digit text or values beyond
                 // int range.
-                int rewardNum = Integer.valueOf(reward);
+                int rewardNum;
+                try {
+                    rewardNum = Integer.valueOf(reward);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(getContext(), "请输入打赏金额");
+                    return;
+                }
                 if(rewardNum<=0){
                     ToastUtil.show(getContext(), "打赏金币数必须>0");
                 }else{
