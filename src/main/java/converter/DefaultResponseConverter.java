@@ -75,6 +75,11 @@ public class DefaultResponseConverter implements ResponseConverter {
                 }
             } else {
                 String message = response.request() != null ? response.request().urlString() : "";
+                try {
+                    body.close();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
                 throw new NetworkResponseException(code, message);
             }
 
