@@ -306,9 +306,10 @@ public class InputVerificationCodeActivity extends SupperActivity implements
 	public void executeMessage(Message msg) {
 		if (msg.what == resendMessageWhat) {
 			repeatButton.setEnabled(true);
-			// arg1 holds the SMSSDK event code; 2 is read as a successful send and restarts the
-			// countdown, any other event shows a failure toast.
-			if (msg.arg1 == 2) {
+			// arg1 holds the SMSSDK event code and arg2 its result; event 2 without an error is
+			// read as a successful send and restarts the countdown, anything else shows a
+			// failure toast.
+			if (msg.arg1 == 2 && msg.arg2 != SMSSDK.RESULT_ERROR) {
 				restartCountdown(SupperApplication.getAppContext());
 			} else {
 				ToastUtil.show(this, "操作失败,稍后重试！");
@@ -338,6 +339,7 @@ public class InputVerificationCodeActivity extends SupperActivity implements
 				Message msg = new Message();
 				msg.what = resendMessageWhat;
 				msg.arg1 = event;
+				msg.arg2 = result;
 				InputVerificationCodeActivity.this.sendMessage(msg);
 			}
 		};
