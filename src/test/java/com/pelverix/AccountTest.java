@@ -233,6 +233,21 @@ public class AccountTest extends ServerTest {
         assertEquals("13800138001", accounts());
     }
 
+    /** A phone abroad gets its code through the SMS service; when the service reports the send failed, the login screen says so and opens no code screen. */
+    @Test
+    public void failedSmsSendOpensNoCodeScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.act_login_choose_country).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_country_code_country_list)).performItemClick(null, 0, 0);
+        assertEquals("+61", ((TextView) login.findViewById(R.id.act_login_choose_country)).getText().toString());
+        ((EditText) login.findViewById(R.id.act_login_account)).setText("412345678");
+        ShadowToast.reset();
+        login.findViewById(R.id.act_login_btn_next_step).performClick();
+        TestSupport.waitUntil("the failure notice", () -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     /** The login history lists the users who logged in on this device, and logs the one chosen in. */
     @Test
     public void loginHistoryListsTheDevicesUsers() throws Exception {
