@@ -276,6 +276,19 @@ public class SettingsTest extends ServerTest {
         assertTrue(dialogSaying("PDF格式的书籍需要安装插件后才能阅读，点击确定开始下载安装", "下载提示") != null);
     }
 
+    /** A web page's link to a book's route opens the book's own screen for that book. */
+    @Test
+    public void webPageBookLinkOpensTheBookScreen() throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "抽奖", server.baseUrl() + "/GoodBooks/SignLucky/index.html", false)).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.act_webview_wv);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                BookDetailsActivity.createViewIntent("0000b001-0000-4000-8000-000000000000").getDataString());
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("0000b001-0000-4000-8000-000000000000", opened.getStringExtra("bookId"));
+    }
+
     private static AlertDialog dialogSaying(String message, String title) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
