@@ -368,6 +368,23 @@ public class ClubTest extends ServerTest {
         assertEquals(1, rows(rank));
     }
 
+    /** A book taken off the add-by-search list by its swipe menu stays off when a later search adds books, and is not handed back. */
+    @Test
+    public void bookSwipedOffTheSearchListStaysOff() throws Exception {
+        SpecialBookAddBySearchActivity add = Robolectric.buildActivity(SpecialBookAddBySearchActivity.class,
+                SpecialBookAddBySearchActivity.newIntent(main)).setup().get();
+        ListView list = (ListView) add.findViewById(R.id.act_sblab_swipe_listView);
+        search(add, "林晚", 2);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String gone = ((Book) ((AdapterItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getData()).getBookTitle();
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick(); // the row's delete item
+        search(add, "旧书店", 1);
+        assertEquals(2, rows(list));
+        assertTrue(!titles(list).contains(gone));
+        add.onActionBarClick(null);
+        assertEquals(2, ((List<Book>) shadowOf(add).getResultIntent().getSerializableExtra("data")).size());
+    }
+
     /** Taps 打赏 on the list's screen, types the gold and submits. */
     private static void reward(SpecialBookDetailsActivity details, String gold) {
         details.findViewById(R.id.act_special_book_detail_grant_tv).performClick();
