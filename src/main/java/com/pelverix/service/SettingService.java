@@ -454,6 +454,8 @@ public class SettingService extends BaseService {
                         if (tmpFile.exists() && tmpFile.length() > 0) {
                             tmpFile.renameTo(new File(coverPath));
                         }
+                    } else if (response != null) {
+                        response.body().close();
                     }
 
                 } catch (Exception e) {
