@@ -148,6 +148,23 @@ public class CoreSdkTest {
         assertEquals(100, w.scale);
     }
 
+    /** A download served without a length (chunked) is kept whole once its body ends. */
+    @Test
+    public void downloadWithoutLengthCompletes() throws Exception {
+        http.createContext("/files/chunked.txt", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(book);
+            ex.close();
+        });
+        File save = new File(tmp.getRoot(), "chunked.txt");
+        Watcher w = new Watcher();
+        DownloadFileTask.createTask(BaseApplication.getDefaultMessageSender(), w, base + "/files/chunked.txt", save.getPath());
+
+        TestSupport.waitUntil("the download", () -> !w.calls.isEmpty());
+        assertEquals("[success " + save.getPath() + "]", w.calls.toString());
+        assertArrayEquals(book, Files.readAllBytes(save.toPath()));
+    }
+
     /** A download that keeps failing is tried once and retried five times; then the app's DownloadCallback tells the user. */
     @Test
     public void failedDownloadReachesItsWatcher() throws Exception {
