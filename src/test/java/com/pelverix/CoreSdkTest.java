@@ -25,8 +25,12 @@ import com.core.sdk.ui.holder.BaseViewHolder;
 import com.core.sdk.ui.listview.PullToRefreshListView;
 import com.core.sdk.utils.MD5Util;
 import com.pelverix.adapter.FileBrowserAdapter;
+import com.pelverix.db.BookDao;
+import com.pelverix.db.BookGroupDao;
 import com.pelverix.holder.FileBrowserState;
+import com.pelverix.model.Book;
 import com.pelverix.model.FileItem;
+import com.pelverix.task.BookImportHelper;
 import com.pelverix.task.DownloadCallback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import roboguice.RoboGuice;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -54,6 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The support library's rules that the jobs rest on: downloads through TaskService, adapters, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +192,33 @@ public class CoreSdkTest {
         TestSupport.waitUntil("the failure toast", () -> "gone.txt下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, requests.size());
         assertFalse(save.exists());
+    }
+
+    /** A downloaded zip whose book sits in a folder is unpacked, and the book joins the shelf in a group named after the folder. */
+    @Test
+    public void downloadedZipWithAFolderReachesTheShelf() throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            zip.putNextEntry(new ZipEntry("novels/a.txt"));
+            zip.write("第一章 雨\n雨下了一夜。\n".getBytes("UTF-8"));
+        }
+        http.createContext("/files/books.zip", ex -> {
+            ex.sendResponseHeaders(200, zipped.size());
+            ex.getResponseBody().write(zipped.toByteArray());
+            ex.close();
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadFileTask.createTask(BaseApplication.getDefaultMessageSender(), new DownloadCallback(new Bundle(), app),
+                base + "/files/books.zip", new File(tmp.getRoot(), "books.zip").getPath());
+
+        BookDao books = RoboGuice.getInjector(app).getInstance(BookDao.class);
+        String id = BookImportHelper.buildBookId(new File(tmp.getRoot(), "books/novels/a.txt"));
+        TestSupport.waitUntil("the import or its failure", () -> books.findBook(id) != null
+                || "解压出错了!".equals(ShadowToast.getTextOfLatestToast()));
+        Book imported = books.findBook(id);
+        assertTrue(imported != null);
+        BookGroupDao groups = RoboGuice.getInjector(app).getInstance(BookGroupDao.class);
+        assertEquals(groups.findByName("novels").get(0).getGroupId(), imported.getGroupId());
     }
 
     /** Cancelling a running download: the watcher hears of it once, after the task stopped, and the part is kept for a resume. */
