@@ -1831,7 +1831,7 @@ public class UserApi extends ApiClient
                     "convert to Result<List<GuidePageConfig>> failed,respStr=[" + respStr + "]");
         }
 
-        if (result.getReturnJSON() == null || result.getReturnJSON().size() == 0)
+        if (result.getReturnJSON() == null)
         {
             throw new ServerException("获取用户对应书籍云笔记失败", apiName, null,
                     "convert to Result<List<GuidePageConfig>> failed,respStr=[" + respStr + "]");
