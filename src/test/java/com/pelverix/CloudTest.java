@@ -340,4 +340,27 @@ public class CloudTest extends ServerTest {
         // both notes screens heard of the delete and loaded again
         TestSupport.waitUntil("the notes screens' reload", () -> loadsDone("正在加载笔记...") == 4);
     }
+
+    /** A note not yet on the server lists in its online book's notes screen, which asks the server first. */
+    @Test
+    public void unsyncedNoteListsInTheBooksNotesScreen() throws Exception {
+        PageInfoPositionRecord note = new PageInfoPositionRecord();
+        note.setRid("note-2");
+        note.setBookId("0000b001-0000-4000-8000-000000000000");
+        note.setBookFrom("1");
+        note.setActionType(1);
+        note.setOriginalText("巷口的修伞铺开了三十年。");
+        note.setRemarksText("还没同步");
+        note.setCreateTime(System.currentTimeMillis());
+        dao(PageInfoPositionRecordDao.class).saveOrUpdate(note);
+
+        PageInfoPositionRecordDao.TempSampleBook book = new PageInfoPositionRecordDao.TempSampleBook();
+        book.setBookId("0000b001-0000-4000-8000-000000000000");
+        book.setBookTitle("青石巷的雨");
+        book.setBookFrom("1");
+        UserNotesDetailListActivity detail = Robolectric.buildActivity(UserNotesDetailListActivity.class,
+                UserNotesDetailListActivity.createIntent(main, book)).setup().get();
+        final ListView notesList = (ListView) detail.findViewById(R.id.act_user_notes_detail_list);
+        TestSupport.waitUntil("the local note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("还没同步"));
+    }
 }
