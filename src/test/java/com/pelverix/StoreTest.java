@@ -48,6 +48,7 @@ import com.pelverix.util.AppPreferences;
 import com.umeng.analytics.MobclickAgent;
 import com.pelverix.model.HotModel;
 import com.pelverix.model.HotModelByCardTitle;
+import com.pelverix.task.SearchHistoryTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +164,26 @@ public class StoreTest extends ServerTest {
         search.findViewById(R.id.layout_actionbar_search_iv).performClick();
         TestSupport.waitUntil("no results", () -> texts(results).contains("抱歉，没有搜索到你想要的书籍!"));
         assertTrue(!texts(results).contains("星海远航"));
+    }
+
+    /** With 50 searches kept, a new search goes first in the history and the oldest one leaves it. */
+    @Test
+    public void aSearchWithAFullHistoryDropsTheOldest() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            SearchHistoryTask.markRunning("旧" + i);
+        }
+        final BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class,
+                BookSearchActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final ListView history = (ListView) search.findViewById(R.id.act_book_search_history_list);
+        ((EditText) search.findViewById(R.id.layout_actionbar_search_txt_new)).setText("星海");
+        search.findViewById(R.id.layout_actionbar_search_iv).performClick();
+        TestSupport.waitUntil("the search first in the history", () -> rows(history) > 0
+                && "星海\n".equals(texts(history.getAdapter().getView(0, null, history))));
+        String shown = "";
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            shown += texts(history.getAdapter().getView(i, null, history));
+        }
+        assertTrue(shown, shown.startsWith("星海\n旧49\n旧48\n") && shown.contains("旧1\n") && !shown.contains("旧0\n"));
     }
 
     @Test
