@@ -225,6 +225,7 @@ public class EpubParser2 {
         } catch (Exception e) {
             LogUtil.e(TAG, "book parse Exception:", e);
 
+            opfHandler = new OpfHandler(realPath);
             xmlReader.setContentHandler(opfHandler);
             parseSanitized(file, xmlReader);
         }
