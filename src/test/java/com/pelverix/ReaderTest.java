@@ -77,6 +77,14 @@ public class ReaderTest extends ServerTest {
         }
     }
 
+    /** ASCII brackets and question marks in a TXT book stay in their paragraph. */
+    @Test
+    public void txtKeepsBracketsAndQuestionMarks() throws Exception {
+        String line = "他问(声音很轻)：明天还来吗?";
+        ActivityController<BookReadingActivityNew> c = open(importBook("marks.txt", txt(line + "\n" + TEXT)));
+        assertTrue(page(c), page(c).contains(line));
+    }
+
     /**
      * Paging forward goes page by page through the text into the next chapter; paging back returns.
      * (Under the host's default graphics mode fonts measure no height, so a chapter lays out as one page.)
