@@ -114,7 +114,7 @@ public class ReaderTest extends ServerTest {
     /** An EPUB, a UMD and an EBK2 book open at their first chapter. */
     @Test
     public void epubUmdAndEbk2OpenAtTheirFirstChapter() throws Exception {
-        for (Book book : new Book[]{importBook("book.epub", epub()), importBook("book.umd", umd()),
+        for (Book book : new Book[]{importBook("book.epub", epub()), importBook("book.umd", umd(true)),
                 importBook("book.ebk2", ebk2())}) {
             ActivityController<BookReadingActivityNew> c = open(book);
             String name = book.getBookFormat();
@@ -126,6 +126,14 @@ public class ReaderTest extends ServerTest {
             assertTrue(name + ": " + next, next.contains("第二章的正文") && !next.contains("第一章的正文"));
             assertEquals(name, 1, record(c));
         }
+    }
+
+    /** A UMD without a chapter table opens as one chapter holding all its text. */
+    @Test
+    public void umdWithoutChapterTableOpensAsOneChapter() throws Exception {
+        ActivityController<BookReadingActivityNew> c = open(importBook("plain.umd", umd(false)));
+        assertTrue(page(c), page(c).contains("第一章的正文") && page(c).contains("第二章的正文"));
+        assertEquals(1, view(c).getHelper().getChapters().size());
     }
 
     /** A MOBI whose HTML has a tag split between two text records reads without tag text. */
@@ -369,7 +377,7 @@ public class ReaderTest extends ServerTest {
     }
 
     /** UMD: little-endian; '#' header records, '$' data records; text is zlib'd UTF-16LE, U+2029 ends a paragraph. */
-    private static byte[] umd() throws Exception {
+    private static byte[] umd(boolean chapterTable) throws Exception {
         String[] titles = {"第一章", "第二章"};
         String one = "第一章的正文。\u2029";
         String content = one + "第二章的正文。\u2029";
@@ -379,16 +387,18 @@ public class ReaderTest extends ServerTest {
         header(b, 2, "测试书");
         header(b, 3, "作者");
         b.put((byte) '#').putShort((short) 0x0B).put((byte) 0).put((byte) 9).putInt(content.length() * 2);
-        b.put((byte) '#').putShort((short) 0x83).put((byte) 1).put((byte) 9).putInt(7);
-        b.put((byte) '$').putInt(7).putInt(9 + 4 * 2).putInt(0).putInt(one.length() * 2);
-        int titleBytes = 0;
-        for (String t : titles) {
-            titleBytes += 1 + t.length() * 2;
-        }
-        b.put((byte) '#').putShort((short) 0x84).put((byte) 1).put((byte) 9).putInt(8);
-        b.put((byte) '$').putInt(8).putInt(9 + titleBytes);
-        for (String t : titles) {
-            b.put((byte) (t.length() * 2)).put(t.getBytes("UTF-16LE"));
+        if (chapterTable) {
+            b.put((byte) '#').putShort((short) 0x83).put((byte) 1).put((byte) 9).putInt(7);
+            b.put((byte) '$').putInt(7).putInt(9 + 4 * 2).putInt(0).putInt(one.length() * 2);
+            int titleBytes = 0;
+            for (String t : titles) {
+                titleBytes += 1 + t.length() * 2;
+            }
+            b.put((byte) '#').putShort((short) 0x84).put((byte) 1).put((byte) 9).putInt(8);
+            b.put((byte) '$').putInt(8).putInt(9 + titleBytes);
+            for (String t : titles) {
+                b.put((byte) (t.length() * 2)).put(t.getBytes("UTF-16LE"));
+            }
         }
         byte[] z = deflate(content.getBytes("UTF-16LE"));
         b.put((byte) '$').putInt(9).putInt(9 + z.length).put(z);
