@@ -430,6 +430,7 @@ public class BookDownloadRoboTask extends Task {
         logMsg = "书籍下载请求成功,time=" + currentTimeText() + ",code=" + rCode;
         publishLog(logMsg);
         if (fos == null) {
+            response.body().close();
             throw new Exception("saveDataToFile() fos is null,responseCode=" + rCode
                     + ",requestUrl=" + request.urlString());
         }
