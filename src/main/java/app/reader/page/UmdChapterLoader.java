@@ -315,6 +315,8 @@ public class UmdChapterLoader extends PageBuilder {
                     Response execute = (Response) OKHttpUtil.execute(request, null);
                     if (execute != null && execute.isSuccessful()) {
                         IOUtil.saveFileForInputStream(localBitmapPath, execute.body().byteStream());
+                    } else if (execute != null) {
+                        execute.body().close();
                     }
                 }
                 itemElement.setPath(localBitmapPath);
