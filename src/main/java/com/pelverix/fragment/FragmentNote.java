@@ -227,7 +227,7 @@ public class FragmentNote extends SuperFragment implements View.OnClickListener,
         // A background drawable is set; outside touches and the back key then close the popup on
         // older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(noteListView, Gravity.CENTER, 0, 0);
     }
 
 
