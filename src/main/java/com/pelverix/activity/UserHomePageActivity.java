@@ -162,6 +162,6 @@ public class UserHomePageActivity extends SupperActivity implements View.OnClick
 
             }
         });
-        popupWindow.showAtLocation(view, android.view.Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(gridView, android.view.Gravity.BOTTOM, 0, 0);
     }
 }
