@@ -10,13 +10,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -149,6 +152,30 @@ public class StoreTest extends ServerTest {
         assertTrue(texts(rankList).contains("小城随笔 第1辑"));
         scrollToEnd(rankList);
         TestSupport.waitUntil("rank page 2", () -> rows(rankList) == 30);
+    }
+
+    /** Pulls past a rank's last page ask for no earlier page again, and a pull down shows page 1 afresh. */
+    @Test
+    public void rankListStaysAtItsEndAndRefreshesInPlace() throws Exception {
+        Activity rank = Robolectric.buildActivity(RankListActivity.class,
+                RankListActivity.createIntent(RuntimeEnvironment.getApplication(), "103", "随笔榜")).setup().get();
+        final PullToRefreshListView list = (PullToRefreshListView) rank.findViewById(R.id.fg_book_list_all_lv);
+        TestSupport.waitUntil("rank page 1", () -> rows(list) == 25);
+        final View foot = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
+        // page 2, then the empty end twice
+        for (int i = 0; i < 3; i++) {
+            scrollToEnd(list);
+            TestSupport.waitUntil("the next page", () -> foot.getVisibility() == View.GONE);
+        }
+        assertEquals(30, rows(list));
+
+        list.onScroll(list, 0, 5, list.getCount());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, 500, 0));
+        TestSupport.waitUntil("page 1 afresh", () -> rows(list) == 25);
     }
 
     @Test
