@@ -142,6 +142,38 @@ public class ShelfTest extends ServerTest {
         assertTrue(shelfHas("科幻"));
     }
 
+    /** A reload asked for in a group while the scan on returning to the shelf runs is not lost: a later delete still reaches the shelf. */
+    @Test
+    public void reloadDuringTheScanOnReturnIsNotLost() throws Exception {
+        write(new File(PathUtil.getAppDir(), "alpha.txt"), 12000);
+        startShelf();
+        TestSupport.waitUntil("the scanned book", () -> shelfHas("alpha"));
+        editMode();
+        clickShelfItem("alpha-匿名");
+        shelf().getView().findViewById(R.id.fg_book_shelf_move).performClick();
+        ListView groups = (ListView) popupView().findViewById(R.id.popup_list_book_group_lv);
+        groups.performItemClick(null, groups.getAdapter().getCount() - 1, 0);
+        View add = popupView();
+        ((EditText) add.findViewById(R.id.popup_add_book_group_et_name)).setText("科幻");
+        add.findViewById(R.id.popup_add_book_group_btn_ok).performClick();
+        TestSupport.waitUntil("the new group", () -> shelfHas("科幻") && !shelfHas("alpha"));
+        shelf().getView().findViewById(R.id.fg_book_shelf_finished).performClick();
+        clickShelfItem("科幻");
+        TestSupport.waitUntil("the group's books", () -> shelfHas("alpha"));
+
+        int scans = loadCount();
+        controller.pause().resume();
+        BookShelfFragment.sendReloadEvent();
+        Thread.sleep(500); // the reload reaches the group's load before the scan's end is handled
+        TestSupport.waitUntil("the scan on return and the reload", () -> loadCount() > scans && !loading());
+
+        editMode();
+        clickShelfItem("alpha-匿名");
+        shelf().getView().findViewById(R.id.fg_book_shelf_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the deleted book gone", () -> !shelfHas("alpha"));
+    }
+
     /** A downloaded zip holding a TXT is unpacked and the TXT imported onto the shelf. */
     @Test
     public void zipImportsItsTxt() throws Exception {
@@ -267,6 +299,13 @@ public class ShelfTest extends ServerTest {
         Field f = BookShelfFragment.class.getDeclaredField("loadCount");
         f.setAccessible(true);
         return f.getInt(shelf());
+    }
+
+    /** Whether the shelf's reload is still running; further reloads wait for it. */
+    private boolean loading() throws Exception {
+        Field f = BookShelfFragment.class.getDeclaredField("loading");
+        f.setAccessible(true);
+        return f.getBoolean(shelf());
     }
 
     private View popupView() throws Exception {
