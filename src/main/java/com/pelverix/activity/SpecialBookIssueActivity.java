@@ -437,7 +437,7 @@ public class SpecialBookIssueActivity extends SupperActivity implements
         });
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         popupWindow.setAnimationStyle(R.style.PopupWindowAnimation_alpha);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(bookListView, Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class SpecialBookIssueActivity extends SupperActivity implements
                     REQUEST_SHELF);
             popupWindow2.dismiss();
         } else if (v == footerView) {
-            popupWindow2.showAtLocation(popupWindow2.getContentView(),
+            popupWindow2.showAtLocation(bookListView,
                     Gravity.CENTER, 0, 0);
         } else if (v == addCoverView) {
             showCoverPopup();
