@@ -409,14 +409,9 @@ public class BookShelfViewHolder extends BaseViewHolder<AdapterEntity, BookShelf
                     Book book = getItemData();
                     // The holder may have been rebound while the task ran; only a result whose
                     // uuid still matches the bound book's ID is shown, otherwise the stray bitmap
-                    // is recycled and a placeholder for the current book is set.
+                    // is recycled and the current book's cover is kept.
                     if (!getUuid().equalsIgnoreCase(book.getBookID())) {// book changed
                         recycleBitmap(t);
-                        if (DEFAULT_BOOK_ID.equals(book.getBookID())) {
-                            coverImage.setImageResource(R.drawable.bookshelf__add_book_view_bg);
-                        } else {
-                            coverImage.setImageResource(R.drawable.ic_book_default);
-                        }
                         return;
                     }
                 }
@@ -428,10 +423,10 @@ public class BookShelfViewHolder extends BaseViewHolder<AdapterEntity, BookShelf
                     }
                 }
 
-                // A group item ignores a bitmap from this loader and shows the folder drawable;
-                // group covers come from loadGroupCover instead.
+                // A group item ignores a bitmap from this loader and keeps its cover; group covers
+                // come from loadGroupCover instead.
                 if (getItemData() instanceof BookGroup) {
-                    coverImage.setImageResource(R.drawable.bookfolder);
+                    recycleBitmap(t);
                 } else {
                     // The new bitmap is attached before the previous one is recycled, so the view
                     // never draws a recycled bitmap; coverBitmap then tracks the single bitmap
@@ -448,6 +443,12 @@ public class BookShelfViewHolder extends BaseViewHolder<AdapterEntity, BookShelf
             protected void onException(Exception e) throws RuntimeException {
                 e.printStackTrace();
                 LogUtil.e(tag, "this.url=" + getUrl() + ",savePath=" + getSavePath() + ",book coverImage load Exception:", e);
+                Object current = getItemData();
+                boolean sameItem = (current instanceof Book && getUuid().equalsIgnoreCase(((Book) current).getBookID()))
+                        || (current instanceof AdvertLocationItem && getUuid().equalsIgnoreCase(((AdvertLocationItem) current).getCoverUrl()));
+                if (!sameItem) {
+                    return;
+                }
                 // On failure any bitmap already owned by the holder is detached from the view
                 // before it is recycled, and then a default cover is shown.
                 if ((coverBitmap != null)) {
