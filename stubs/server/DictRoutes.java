@@ -1,5 +1,5 @@
 /*
- * Stand-in answers for issue 10's dictionary on the server's replacement: the look-up pages that
+ * Stand-in answers for the dictionary on the server's replacement: the look-up pages that
  * TranslationActivity's engines open ("/" and "/m/translate" with q, "/transcode.php" with go,
  * "/translate" with inputtext, "/s" with wd) look the word up in a small word list kept here and
  * answer a plain HTML page with its entry, or one saying that none was found.

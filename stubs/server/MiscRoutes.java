@@ -1,10 +1,10 @@
 /*
- * Stand-in answers for issue 17's areas of the server's replacement: the feedback endpoint that the
- * Umeng feedback stand-in posts replies and contact details to, the update check (the Umeng update
- * stand-in's and the app's own GetAndroidCloudInfo) that offers an update only when a test put one
- * up, the new package's download, the message centre's messages and the find tab's ad slots
- * (messageInfo and purchase added to GetFocusConfig's answer) and the web pages (help, sign-in
- * lottery) as plain text. Everything lives in memory.
+ * Stand-in answers for the server's replacement's feedback, update, message and page routes: the
+ * feedback endpoint that the Umeng feedback stand-in posts replies and contact details to, the
+ * update check (the Umeng update stand-in's and the app's own GetAndroidCloudInfo) that offers an
+ * update only when a test put one up, the new package's download, the message centre's messages and
+ * the find tab's ad slots (messageInfo and purchase added to GetFocusConfig's answer) and the web
+ * pages (help, sign-in lottery) as plain text. Everything lives in memory.
  */
 package server;
 
