@@ -90,7 +90,7 @@ public class FileBrowserActivity extends SupperActivity implements View.OnClickL
             // Only messages with this what code carry a found file path; when the directory-browse
             // tab is checked they are dropped, so files found while that tab is showing never
             // reach the scan list.
-            if (msg.what == 52394) {
+            if (msg.what == FileScanTask.MSG_FILE_FOUND) {
                 if (radioGroup.getCheckedRadioButtonId() == R.id.act_file_browser_radio_auto_scan) {
                     String fp = msg.obj.toString();
                     LogUtil.i(tag, fp);

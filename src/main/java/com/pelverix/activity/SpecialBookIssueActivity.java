@@ -255,8 +255,8 @@ public class SpecialBookIssueActivity extends SupperActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored for every request.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored for every request.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SHELF || requestCode == REQUEST_SEARCH) {
                 Bundle bundle = data.getExtras();
                 @SuppressWarnings("unchecked")
