@@ -114,7 +114,7 @@ public class PdfContentProvider {
 			pixels = doc.renderPage(pageNo, zoom, 0, 0, 0, false, false,
 					new PDF.Size(width, height));
 			try {
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					bitmap = Bitmap.createBitmap(pixels, width, height,
 							Bitmap.Config.RGB_565);
 				else

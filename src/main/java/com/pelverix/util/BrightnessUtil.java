@@ -15,7 +15,7 @@ public class BrightnessUtil
 	public static boolean isAutoBrightness(ContentResolver aContentResolver)
 	{
 		boolean automicBrightness = false;
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			try
 			{
@@ -66,7 +66,7 @@ public class BrightnessUtil
 
 	public static void disableAutoBrightness(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			Settings.System.putInt(activity.getContentResolver(),SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
@@ -74,7 +74,7 @@ public class BrightnessUtil
 
 	public static void enableAutoBrightness(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			Settings.System.putInt(activity.getContentResolver(),SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}
