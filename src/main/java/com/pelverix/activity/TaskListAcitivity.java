@@ -243,8 +243,8 @@ public class TaskListAcitivity extends SupperActivity implements IWatcherCallbac
 	private void sendTaskEvent(MessageSendListener obj, String taskId) {
 		TaskEvent event = new TaskEvent(TaskService.LOCATION);
 		event.setTaskId(taskId);
-		// Every event sent from this list uses the same operator flag value, 8.
-		event.setOperatorFlags(8);
+		// Every event sent from this list uses the same operator flag, OP_CANCEL.
+		event.setOperatorFlags(TaskService.OP_CANCEL);
 		obj.sendEvent(event);
 	}
 

@@ -612,8 +612,8 @@ public class BookDownloadRoboTask extends Task {
         e.setTaskId(book.getBookID());
         e.setTaskName(book.getBookTitle());
         e.setClazz(BookDownloadRoboTask.class);
-        e.setOperatorFlags(22);
-        e.setTaskFlags(16);
+        e.setOperatorFlags(TaskService.OP_CREATE | TaskService.OP_START | TaskService.OP_WATCH);
+        e.setTaskFlags(TaskService.FLAG_POLL);
         HashMap<String, Serializable> params = new HashMap<String, Serializable>();
         // A clone is sent so the task can modify its own Book without changing the caller's copy.
         params.put("data", book.clone());

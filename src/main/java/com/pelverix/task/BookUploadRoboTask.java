@@ -185,8 +185,8 @@ public class BookUploadRoboTask extends Task {
         event.setTaskId(book.getBookID());
         event.setTaskName("上传-" + book.getBookTitle());
         event.setClazz(BookUploadRoboTask.class);
-        event.setOperatorFlags(22);
-        event.setTaskFlags(16);
+        event.setOperatorFlags(TaskService.OP_CREATE | TaskService.OP_START | TaskService.OP_WATCH);
+        event.setTaskFlags(TaskService.FLAG_POLL);
         event.setParams(params);
         // Retries are off; a failed upload is not repeated on its own.
         event.setMaxRetryCount(0);

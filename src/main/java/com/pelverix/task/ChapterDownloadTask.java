@@ -84,12 +84,12 @@ public class ChapterDownloadTask extends Task {
         event.setTaskId(book_id + "_" + oci.getId());
         event.setTaskName(oci.getName());
         event.setClazz(ChapterDownloadTask.class);
-        event.setOperatorFlags(6);
-        // Flag 0x10 is added only when a watcher exists, on top of the base flags 6.
+        event.setOperatorFlags(TaskService.OP_CREATE | TaskService.OP_START);
+        // OP_WATCH is added only when a watcher exists, on top of OP_CREATE and OP_START.
         if (callback != null) {
-            event.setOperatorFlags(event.getOperatorFlags() | 0x10);
+            event.setOperatorFlags(event.getOperatorFlags() | TaskService.OP_WATCH);
         }
-        event.setTaskFlags(16);
+        event.setTaskFlags(TaskService.FLAG_POLL);
         HashMap<String, Serializable> params = new HashMap<>();
         params.put("uid", uid);
         params.put("pwd", pwd);

@@ -246,9 +246,9 @@ public class DownloadFileTask extends Task<String, Object> {
             event.setTaskId(MD5Util.toMd5(downloadUrl));
             event.setTaskName(getFileName(savePath));
             event.setClazz(DownloadFileTask.class);
-            event.setOperatorFlags(6);
+            event.setOperatorFlags(TaskService.OP_CREATE | TaskService.OP_START);
             if(watcherCallback != null){
-                event.setOperatorFlags(event.getOperatorFlags() | 0x10);
+                event.setOperatorFlags(event.getOperatorFlags() | TaskService.OP_WATCH);
                 event.setWatcher(watcherCallback);
             }
             event.setTaskFlags(4);
