@@ -53,7 +53,7 @@ public class DefaultResponseConverter implements ResponseConverter {
                             object = body.string();
                         } else {
                             reader = body.charStream();
-                            object = GsonUtil.getGson().fromJson((Reader) reader, type);
+                            object = GsonUtil.getGson().fromJson(reader, type);
                         }
                     }
                 } catch (IOException e1) {

@@ -158,7 +158,7 @@ public class BookReviewActivity extends SupperActivity implements AdapterView.On
 
             @Override
             protected void onSuccess(Boolean o) throws Exception {
-                handleResult((Boolean) o);
+                handleResult(o);
             }
 
             protected void handleResult(Boolean t) throws Exception {

@@ -238,7 +238,7 @@ public class BookReviewDetailActivity extends SupperActivity implements View.OnC
 
             @Override
             protected void onSuccess(Boolean o) throws Exception {
-                handleResult((Boolean) o);
+                handleResult(o);
             }
 
             protected void handleResult(Boolean t) throws Exception {

@@ -425,7 +425,7 @@ public class TaskCenterActivityNew extends SupperActivity implements
         if (tcItem_type == TaskCenterItem.TCItem_Type.sign) {
 
             if (signJumpAct == 0) {
-                startActivity(TaskCenterSignActivity.createIntent((Context) this,
+                startActivity(TaskCenterSignActivity.createIntent(this,
                         rewardCounts.get(SIGN_IN_KEY)));
             } else if (signJumpAct == 1) {
                 startActivity(PunchOutActivity.createIntent(this, true));
