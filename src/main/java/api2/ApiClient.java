@@ -47,9 +47,8 @@ public class ApiClient {
      * "GetBook" becomes the service base plus "/GetBook.aspx".
      */
     public static String buildUrl(String path) {
-        String str2 = "";
         if (StringUtil.isEmpty(path)) {
-            return str2;
+            return "";
         }
 
         String p = path.trim();

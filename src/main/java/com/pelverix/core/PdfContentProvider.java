@@ -169,8 +169,7 @@ public class PdfContentProvider {
 	}
 
 	public int countPdfFiles(Book book) {
-		String str = null; // path
-		str = PathUtil.getBookFilePath(book);
+		String str = PathUtil.getBookFilePath(book); // path
 		File sdPath = new File(str);
 		if (sdPath.isDirectory() == false) {
 			return 0;
@@ -195,8 +194,7 @@ public class PdfContentProvider {
 	 * by name.
 	 */
 	public List<String> listPdfFiles(Book book) {
-		String str = null; // path
-		str = PathUtil.getBookFilePath(book);
+		String str = PathUtil.getBookFilePath(book); // path
 		File sdPath = new File(str);
 
 		FilenameFilter filenameFilter = new FilenameFilter() {

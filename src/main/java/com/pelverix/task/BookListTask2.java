@@ -34,8 +34,7 @@ public class BookListTask2 extends BaseAsyncTask {
      * Always returns null; the category and bookService are not read.
      */
     protected List<Book> loadBooks() throws Exception {
-        List<Book> list = null;
-        return list;
+        return null;
     }
 
 }
