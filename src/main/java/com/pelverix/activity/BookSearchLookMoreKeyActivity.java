@@ -63,9 +63,9 @@ public class BookSearchLookMoreKeyActivity extends SupperActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is used directly as the adapter index because this grid has no header views.
-		AdapterItem item = keyAdapter.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is used directly as the adapter index because this grid has no header views.
+		AdapterItem item = keyAdapter.getItem(position);
 
 		String searchStr = ((StringItem) item.getData()).getStr();
 

@@ -135,9 +135,9 @@ public class BookSyncListActivity extends SupperActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List positions include header rows. With one header, position 1 maps to adapter item 0.
-		int index = arg2 - bookListView.getHeaderViewsCount();
+		int index = position - bookListView.getHeaderViewsCount();
 		if (index < 0 || index >= bookAdapter.getCount()) {
 			return;
 		}

@@ -219,14 +219,14 @@ public class UserNotesListActivity extends SupperActivity implements View.OnClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		if (notesAdapter != null && notesAdapter.getCount() > 0)
 		{
 			// The position is used directly as the adapter index, which assumes this list has no
 			// header views.
 			PageInfoPositionRecordDao.TempSampleBook tb = (PageInfoPositionRecordDao.TempSampleBook) notesAdapter
-					.getItem(arg2).getData();
+					.getItem(position).getData();
 			if (tb != null)
 				startActivity(UserNotesDetailListActivity.createIntent(this, tb));
 		}

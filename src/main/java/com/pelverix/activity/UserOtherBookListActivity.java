@@ -87,10 +87,10 @@ public class UserOtherBookListActivity extends SupperActivity implements View.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		startActivity(SpecialBookDetailsActivity.newIntent(UserOtherBookListActivity.this,
-				(Special) bookAdapter.getItem(arg2 - bookListView.getHeaderViewsCount()).getData()));
+				(Special) bookAdapter.getItem(position - bookListView.getHeaderViewsCount()).getData()));
 	}
 
 	@Override
