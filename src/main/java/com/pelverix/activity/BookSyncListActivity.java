@@ -205,8 +205,8 @@ public class BookSyncListActivity extends SupperActivity implements
 		new ReadRecordLoadTask(this) {
 
 			@Override
-			protected void onSuccess(Object arg0) throws Exception {
-				List<ReadRecord> allReadRecords = (List<ReadRecord>) arg0;
+			protected void onSuccess(Object result) throws Exception {
+				List<ReadRecord> allReadRecords = (List<ReadRecord>) result;
 				handleReadRecords(allReadRecords);
 			}
 

@@ -169,8 +169,8 @@ public class PdfContentProvider {
 	}
 
 	public int countPdfFiles(Book book) {
-		String str = PathUtil.getBookFilePath(book); // path
-		File sdPath = new File(str);
+		String path = PathUtil.getBookFilePath(book);
+		File sdPath = new File(path);
 		if (sdPath.isDirectory() == false) {
 			return 0;
 		}
@@ -194,8 +194,8 @@ public class PdfContentProvider {
 	 * by name.
 	 */
 	public List<String> listPdfFiles(Book book) {
-		String str = PathUtil.getBookFilePath(book); // path
-		File sdPath = new File(str);
+		String path = PathUtil.getBookFilePath(book);
+		File sdPath = new File(path);
 
 		FilenameFilter filenameFilter = new FilenameFilter() {
 			@Override
@@ -213,7 +213,7 @@ public class PdfContentProvider {
 			List<String> pdfList = new ArrayList<String>();
 			pdfList.addAll(Arrays.asList(sdPath.list(filenameFilter)));
 			for (String name : pdfList) {
-				list.add(str + "/" + name);
+				list.add(path + "/" + name);
 			}
 			Collections.sort(list);
 		}

@@ -184,8 +184,8 @@ public class BookHotFragmentChild extends BaseFragment implements OnClickListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                pageScrollState = arg0;
+            public void onPageScrollStateChanged(int state) {
+                pageScrollState = state;
             }
         });
         int vpWidth = SupperApplication.getScreenWidth();

@@ -1955,8 +1955,8 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                pageScrollState = arg0;
+            public void onPageScrollStateChanged(int state) {
+                pageScrollState = state;
             }
         });
         scheduleAutoScroll();

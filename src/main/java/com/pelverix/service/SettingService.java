@@ -124,8 +124,8 @@ public class SettingService extends BaseService {
         private final AtomicInteger counter = new AtomicInteger(1);
 
         @Override
-        public Thread newThread(Runnable arg0) {
-            return new Thread(arg0, "POOL-COVER#"
+        public Thread newThread(Runnable runnable) {
+            return new Thread(runnable, "POOL-COVER#"
                     + counter.getAndIncrement());
         }
     };
