@@ -401,7 +401,7 @@ public class PageRenderer implements PageSource{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = false;
 			options.inPurgeable = true;
-			options.inTempStorage = new byte[(int) 16 * 1024];
+			options.inTempStorage = new byte[16 * 1024];
 			options.inSampleSize = 1;
 			bitmap = BitmapFactory
 					.decodeFileDescriptor(fis.getFD(), null, options);
