@@ -72,9 +72,9 @@ public class UserWaitUploadListActivity extends SupperActivity implements View.O
     protected ActionBarMenu onActionBarCreate() {
         ActionBarMenu menu = new ActionBarMenu("可上传列表");
         List<ActionBarMenu.ItemView> iv = new ArrayList<ActionBarMenu.ItemView>();
-        ActionBarMenu.ItemView i1 = new ActionBarMenu.ItemView(createMenuTextView("全选", 16));
-        i1.setClickable(true);
-        iv.add(i1);
+        ActionBarMenu.ItemView selectAllItem = new ActionBarMenu.ItemView(createMenuTextView("全选", 16));
+        selectAllItem.setClickable(true);
+        iv.add(selectAllItem);
         menu.setItems(iv);
         return menu;
     }
