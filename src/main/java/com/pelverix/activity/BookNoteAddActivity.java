@@ -132,8 +132,7 @@ public class BookNoteAddActivity extends SupperActivity {
         long now_time = System.currentTimeMillis();
 
         noteRecord.setRemarksText(text);
-        // Action type 1 marks the record as a note.
-        noteRecord.setActionType(1);
+        noteRecord.setActionType(PageInfoPositionRecord.ACTION_TYPE_NOTES);
 
         boolean updateLocal = pageInfoDao.exists(noteRecord);
 

@@ -468,8 +468,8 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 				sb.append("原文:");
 				sb.append(record.getOriginalText()).append("\n");
 
-				// Action type 1 records carry a remark, so a remark line is added only for them.
-				if (record.getActionType() == 1)
+				// Note records carry a remark, so a remark line is added only for them.
+				if (record.getActionType() == PageInfoPositionRecord.ACTION_TYPE_NOTES)
 				{
 					sb.append("笔记:");
 					sb.append(record.getRemarksText()).append("\n");

@@ -103,8 +103,8 @@ public class NoteUploadTask extends AccountAuthenticatedTask<Boolean> {
                 notesInfo.setChapterIndex(r.getChapterIndex());
             }
 
-            // Only action type 1 carries remark text; every other type sends an empty remark.
-            if (r.getActionType() == 1) {
+            // Only notes carry remark text; every other type sends an empty remark.
+            if (r.getActionType() == PageInfoPositionRecord.ACTION_TYPE_NOTES) {
                 notesInfo.setRemark(r.getRemarksText());
             } else {
                 notesInfo.setRemark("");
