@@ -512,25 +512,25 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
 
         if (v.getId() == R.id.popup_book_sort_tv_sort_title) {
             dismissPopup();
-            sortBooks(1, true, searchKeyword);
+            sortBooks(BookComparator.SORT_BY_TITLE, true, searchKeyword);
             return;
         }
 
         if (v.getId() == R.id.popup_book_sort_tv_sort_author) {
             dismissPopup();
-            sortBooks(2, true, searchKeyword);
+            sortBooks(BookComparator.SORT_BY_AUTHOR, true, searchKeyword);
             return;
         }
 
         if (v.getId() == R.id.popup_book_sort_tv_sort_readed_time) {
             dismissPopup();
-            sortBooks(4, true, searchKeyword);
+            sortBooks(BookComparator.SORT_BY_LAST_READ, true, searchKeyword);
             return;
         }
 
         if (v.getId() == R.id.popup_book_sort_tv_sort_download_time) {
             dismissPopup();
-            sortBooks(3, true, searchKeyword);
+            sortBooks(BookComparator.SORT_BY_DOWNLOAD_TIME, true, searchKeyword);
             return;
         }
 
@@ -1139,13 +1139,13 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         sortEdit.setOnClickListener(this);
         int lastSortType = AppPreferences.getLastSortType();
         TextView checkedView = null;
-        if (lastSortType == 2) {
+        if (lastSortType == BookComparator.SORT_BY_AUTHOR) {
             checkedView = sortAuthor;
-        } else if (lastSortType == 1) {
+        } else if (lastSortType == BookComparator.SORT_BY_TITLE) {
             checkedView = sortTitle;
-        } else if (lastSortType == 3) {
+        } else if (lastSortType == BookComparator.SORT_BY_DOWNLOAD_TIME) {
             checkedView = sortDownLoadTime;
-        } else if (lastSortType == 4) {
+        } else if (lastSortType == BookComparator.SORT_BY_LAST_READ) {
             checkedView = sortReadedTime;
         }
         if (checkedView != null) {
