@@ -243,13 +243,14 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 	private void checkAuthorization()
 	{
 		// The header is inflated with no parent, so its layout params are usually absent and must
-		// be set to list params here. Width is MATCH_PARENT (-1) and height is WRAP_CONTENT (-2).
+		// be set to list params here.
 		headerView = LayoutInflater.from(this).inflate(R.layout.layout_act_user_notes_detail_header, null);
 		AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
 		if (params == null)
-			params = new AbsListView.LayoutParams(-1, -2);
+			params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT);
 		else
-			params.height = -2;
+			params.height = AbsListView.LayoutParams.WRAP_CONTENT;
 		headerView.setLayoutParams(params);
 		listView.addHeaderView(headerView);
 

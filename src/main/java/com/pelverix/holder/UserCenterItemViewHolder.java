@@ -75,8 +75,7 @@ public class UserCenterItemViewHolder extends BaseViewHolder<UserCenterItem, Voi
 
             ViewGroup.LayoutParams lp = emptyLineView.getLayoutParams();
             if (lp == null) {
-                // A -1 width means MATCH_PARENT.
-                lp = new ViewGroup.LayoutParams(-1, h);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
             } else {
                 lp.height = h;
             }
