@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -400,9 +401,8 @@ public class SpecialBookIssueActivity extends SupperActivity implements
                 .findViewById(R.id.layout_special_pop_local);
         searchView.setOnClickListener(this);
         localView.setOnClickListener(this);
-        // -1 is MATCH_PARENT; the full-screen content view catches taps outside the options and
-        // dismisses the popup.
-        popupWindow2 = new PopupWindow(contentView, -1, -1, true);
+        // The full-screen content view catches taps outside the options and dismisses the popup.
+        popupWindow2 = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         contentView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -428,7 +428,7 @@ public class SpecialBookIssueActivity extends SupperActivity implements
             popupWindow.dismiss();
             popupWindow = null;
         }
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -152,9 +153,8 @@ public class FragmentBookmark extends SuperFragment implements View.OnClickListe
             popupWindow.dismiss();
             popupWindow = null;
         }
-        // -1 is MATCH_PARENT, so the popup covers the screen and a tap on its background dismisses
-        // it.
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        // The popup covers the screen and a tap on its background dismisses it.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
