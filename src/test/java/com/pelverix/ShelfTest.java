@@ -115,15 +115,7 @@ public class ShelfTest extends ServerTest {
         shelf().onFileSaved(alpha.getName(), alpha.getPath());
         TestSupport.waitUntil("the uploaded book", () -> shelfHas("alpha"));
 
-        editMode();
-        clickShelfItem("alpha-匿名");
-        shelf().getView().findViewById(R.id.fg_book_shelf_move).performClick();
-        ListView groups = (ListView) popupView().findViewById(R.id.popup_list_book_group_lv);
-        groups.performItemClick(null, groups.getAdapter().getCount() - 1, 0);
-        View add = popupView();
-        ((EditText) add.findViewById(R.id.popup_add_book_group_et_name)).setText("科幻");
-        add.findViewById(R.id.popup_add_book_group_btn_ok).performClick();
-        TestSupport.waitUntil("the new group", () -> shelfHas("科幻") && !shelfHas("alpha"));
+        moveIntoNewGroup("alpha", "科幻");
         int scans = loadCount();
         controller.pause().resume();
         TestSupport.waitUntil("the scan on return", () -> loadCount() > scans);
@@ -148,15 +140,7 @@ public class ShelfTest extends ServerTest {
         write(new File(PathUtil.getAppDir(), "alpha.txt"), 12000);
         startShelf();
         TestSupport.waitUntil("the scanned book", () -> shelfHas("alpha"));
-        editMode();
-        clickShelfItem("alpha-匿名");
-        shelf().getView().findViewById(R.id.fg_book_shelf_move).performClick();
-        ListView groups = (ListView) popupView().findViewById(R.id.popup_list_book_group_lv);
-        groups.performItemClick(null, groups.getAdapter().getCount() - 1, 0);
-        View add = popupView();
-        ((EditText) add.findViewById(R.id.popup_add_book_group_et_name)).setText("科幻");
-        add.findViewById(R.id.popup_add_book_group_btn_ok).performClick();
-        TestSupport.waitUntil("the new group", () -> shelfHas("科幻") && !shelfHas("alpha"));
+        moveIntoNewGroup("alpha", "科幻");
         shelf().getView().findViewById(R.id.fg_book_shelf_finished).performClick();
         clickShelfItem("科幻");
         TestSupport.waitUntil("the group's books", () -> shelfHas("alpha"));
@@ -299,6 +283,19 @@ public class ShelfTest extends ServerTest {
         Field f = BookShelfFragment.class.getDeclaredField("loadCount");
         f.setAccessible(true);
         return f.getInt(shelf());
+    }
+
+    /** Moves a book (by anonymous author) into a group made for it in edit mode; the group then shows in its place. */
+    private void moveIntoNewGroup(String book, String group) throws Exception {
+        editMode();
+        clickShelfItem(book + "-匿名");
+        shelf().getView().findViewById(R.id.fg_book_shelf_move).performClick();
+        ListView groups = (ListView) popupView().findViewById(R.id.popup_list_book_group_lv);
+        groups.performItemClick(null, groups.getAdapter().getCount() - 1, 0);
+        View add = popupView();
+        ((EditText) add.findViewById(R.id.popup_add_book_group_et_name)).setText(group);
+        add.findViewById(R.id.popup_add_book_group_btn_ok).performClick();
+        TestSupport.waitUntil("the new group", () -> shelfHas(group) && !shelfHas(book));
     }
 
     /** Whether the shelf's reload is still running; further reloads wait for it. */
