@@ -391,7 +391,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 				// Tells the notes list screen to sync and reload so its counts stay current.
 				UserNotesDetailListActivity.this.notifyNotesChanged();
 				// After a whole-book delete, the dialog is closed here because the screen finishes
-				// on success. For a single-note delete it is closed in onFinally instead.
+				// on success; onFinally closes it too, so a failed delete does not leave it open.
 				if (getFlag())
 				{
 					UserNotesDetailListActivity.this.closeProgressDialog();
@@ -418,8 +418,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 			protected void onFinally() throws RuntimeException
 			{
 				super.onFinally();
-				if (!getFlag())
-					UserNotesDetailListActivity.this.closeProgressDialog();
+				UserNotesDetailListActivity.this.closeProgressDialog();
 				// The list is reloaded after every delete attempt, successful or not, without a
 				// progress dialog.
 				if (notesAdapter != null)
