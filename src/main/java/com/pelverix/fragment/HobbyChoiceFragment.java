@@ -199,7 +199,10 @@ public class HobbyChoiceFragment extends BaseFragment implements View.OnClickLis
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
                 closeProgressDialog();
-                finishChoice();
+                // A fragment whose activity was recreated or left meanwhile has no activity to go on from.
+                if (isAdded()) {
+                    finishChoice();
+                }
             }
         };
         task.setFetchRemote(true);
