@@ -230,10 +230,16 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
             @Override
             protected void onSuccess(Bitmap bitmap) throws Exception
             {
+                // A holder destroyed while loading has no view left to show the bitmap.
+                if (coverView == null)
+                {
+                    recycleBitmap(bitmap);
+                    return;
+                }
                 // the holder may have been rebound to another item while loading
                 boolean b = false;
                 // A bound Book whose ID differs from the task's uuid means the result is stale;
-                // the bitmap is dropped and the default cover shown.
+                // the bitmap is dropped and the current item's cover kept.
                 if (BookItemViewHolder.this.getCurrentData() instanceof Book)
                 {
                     Book book2= (Book)BookItemViewHolder.this.getCurrentData();
@@ -255,16 +261,15 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
                 if (b)
                 {
                     recycleBitmap(bitmap);
-                    coverView.setImageResource(R.drawable.ic_book_default);
                 }
                 else
                 {
 
-                    // A group now occupies the holder, so the folder icon wins and this bitmap is
-                    // neither shown nor recycled.
+                    // A group now occupies the holder, so this bitmap is recycled and the group
+                    // keeps its cover.
                     if (BookItemViewHolder.this.getCurrentData() instanceof BookGroup)
                     {
-                        coverView.setImageResource(R.drawable.bookfolder);
+                        recycleBitmap(bitmap);
                     }
                     else
                     {
@@ -289,13 +294,17 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
             {
                 e.printStackTrace();
                 LogUtil.e(BookItemViewHolder.this.TAG, "this.url=" + getUrl() + ",savePath=" + getSavePath() + ",book coverImage load Exception:", e);
+                // A destroyed holder, or one rebound to another item, keeps what it shows.
+                if (coverView == null || !(BookItemViewHolder.this.getCurrentData() instanceof Book
+                        && getUuid().equalsIgnoreCase(((Book) BookItemViewHolder.this.getCurrentData()).getBookID())))
+                {
+                    return;
+                }
                 if (coverBitmap != null)
                 {
                     coverView.setImageBitmap(null);
                     recycleBitmap(coverBitmap);
                 }
-                // Reads the currently bound item, which may differ from the book that started this
-                // task.
                 if (getItem().getData() instanceof Book)
                 {
                     Book book = (Book) getItem().getData();
@@ -357,11 +366,17 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
                     // The parent handler runs first, then the bitmap is applied only if the holder
                     // still shows this group.
                     super.onSuccess(bitmap);
+                    // A holder destroyed while loading has no view left to show the bitmap.
+                    if (coverView == null)
+                    {
+                        recycleBitmap(bitmap);
+                        return;
+                    }
                     boolean b = false;
                     AdapterEntity adapterEntity = getCurrentData();
 
                     // Group IDs are compared with ==, so a stale task (different ID or non-group
-                    // data) falls through to the reset branch.
+                    // data) falls through to the stale branch.
                     if (adapterEntity instanceof BookGroup && ((BookGroup) adapterEntity).getGroupId() == getGroupId())
                     {
                         coverView.setImageBitmap(bitmap);
@@ -378,21 +393,9 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
 
                     if (b)
                     {
-                        // In the stale case the held cover is recycled and a placeholder is shown;
-                        // the bitmap returned by this task is left untouched.
-                        if (coverBitmap != null && !coverBitmap.isRecycled())
-                        {
-                            coverView.setImageBitmap(null);
-                            coverBitmap.recycle();
-                        }
-                        if (adapterEntity instanceof BookGroup)
-                        {
-                            coverView.setImageResource(R.drawable.bookfolder);
-                        }
-                        else if (adapterEntity instanceof Book)
-                        {
-                            coverView.setImageResource(R.drawable.ic_book_default);
-                        }
+                        // In the stale case the bitmap returned by this task is recycled and the
+                        // holder keeps the cover of the item it now shows.
+                        recycleBitmap(bitmap);
                     }
                 }
             }.execute();
