@@ -178,9 +178,9 @@ public class SettingService extends BaseService {
             try {
                 Book book = (Book) event.getData();
                 if (book != null) {
-                    // The stored group id is reused only when the incoming one is negative;
-                    // otherwise the group id is reset to 0.
-                    int oldGroupId=0;
+                    // The stored group id (0 for a new book) is reused only when the incoming one
+                    // is negative; otherwise the book keeps its own.
+                    int oldGroupId=book.getGroupId()<0?0:book.getGroupId();
                     if (book.getGroupId()<0){
                         Book oldBookFromData =bookDao.findBook(book.getBookID());
                         if (oldBookFromData!=null){
