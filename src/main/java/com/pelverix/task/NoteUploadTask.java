@@ -129,8 +129,10 @@ public class NoteUploadTask extends AccountAuthenticatedTask<Boolean> {
                 pageInfoDao.update(item);
             }
         }
-        //删除
-        deleteRecordsByRid(deleteRecordRids);
+        //删除: only once the server has taken the deletions, else they are sent again next time
+        if (isOK) {
+            deleteRecordsByRid(deleteRecordRids);
+        }
         return isOK;
     }
 
