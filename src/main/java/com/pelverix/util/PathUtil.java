@@ -306,7 +306,7 @@ public class PathUtil {
 	public static String getTxtBookPath(Book book) {
 		String url=book.getBookURL();
 		String fileName=StringUtil.getFileName(url);
-		String ext=fileName.substring(fileName.lastIndexOf(".")).toLowerCase().startsWith("")?"":"";
+		String ext=fileName==null||fileName.lastIndexOf(".")<0?"":fileName.substring(fileName.lastIndexOf(".")).toLowerCase().startsWith("")?"":"";
 		return getAppRootDir()+fileName+ext;
 	}
 	public static String getNamedBookPath(Book book)
