@@ -88,12 +88,9 @@ public class StorageLocator implements VolumeProvider {
 		}
 		else
 		{
-			// The same cached object is reused for every type, so loading the secondary overwrites
-			// the fields of a primary returned earlier, and its type stays the one it was first
-			// built with.
-			if (cachedVolume == null) {
-				cachedVolume = new StorageVolume(type);
-			}
+			// Each call builds its own volume, so loading the secondary leaves a primary returned
+			// earlier as it was.
+			cachedVolume = new StorageVolume(type);
 			// A line with fewer than five columns throws ArrayIndexOutOfBoundsException here.
 			String[] cols = fstabLines.get(type).split(" |\t");
 			cachedVolume.setLabel(cols[labelIndex]);
