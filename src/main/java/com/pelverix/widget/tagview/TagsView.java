@@ -311,9 +311,8 @@ public class TagsView extends ViewGroup {
             int cHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             // 换行
             if(lineWidth + cWidth > sizeWidth){
-                // Only the widest of the just-closed row and the new child is kept, so a wider
-                // earlier row can be forgotten here.
-                totalWidth = Math.max(lineWidth, cWidth);
+                // The widest row so far, the just-closed row or the new child is kept.
+                totalWidth = Math.max(totalWidth, Math.max(lineWidth, cWidth));
                 totalHeight += lineHeight;
                 lineWidth = cWidth;
                 lineHeight = cHeight;
