@@ -469,12 +469,12 @@ public class BookClubFancyActivity extends SupperActivity implements AdapterView
                     int replyCount = this.getExtra().getInt("reply");
                     int praiseCount = this.getExtra().getInt("praise");
 
-                    // The row is read before the bounds check, so a stale selectedPosition past
-                    // the end fails here, not at the check below.
-                    AdapterEntity adapterEntity = (AdapterEntity) adapter.getItem(selectedPosition).getData();
+                    // A stale selectedPosition past the end of a list refreshed to fewer rows is
+                    // dropped before the row is read.
                     if (selectedPosition > adapter.getCount() - 1) {
                         return;
                     }
+                    AdapterEntity adapterEntity = (AdapterEntity) adapter.getItem(selectedPosition).getData();
                     if (!(adapterEntity instanceof BookComment)) {
                         return;
                     }
