@@ -28,9 +28,12 @@ import com.pelverix.activity.BookDetailsActivity;
 import com.pelverix.activity.FileBrowserActivity;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.base.SuperFragment;
+import com.pelverix.db.BookDao;
 import com.pelverix.fragment.BookShelfFragment;
 import com.pelverix.model.Book;
 import com.pelverix.nanohttpd.WifiUploadService;
+import com.pelverix.service.SettingService;
+import com.pelverix.task.BookImportHelper;
 import com.pelverix.task.DownloadCallback;
 import com.pelverix.test.PullToRefreshRecyclerView;
 import com.pelverix.util.PathUtil;
@@ -59,6 +62,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.time.Duration;
+
+import roboguice.RoboGuice;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +161,32 @@ public class ShelfTest extends ServerTest {
         shelf().getView().findViewById(R.id.fg_book_shelf_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil("the deleted book gone", () -> !shelfHas("alpha"));
+    }
+
+    /**
+     * A book in a group that the app saves again (SettingService.saveBook) stays in its group: saved with its own group
+     * (as the reader saves the book it shows) and then with -1 (as a finished download saves it, keeping the stored one).
+     */
+    @Test
+    public void savedBookKeepsItsGroup() throws Exception {
+        Robolectric.buildService(SettingService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        File file = new File(PathUtil.getAppDir(), "alpha.txt");
+        write(file, 12000);
+        startShelf();
+        TestSupport.waitUntil("the scanned book", () -> shelfHas("alpha"));
+        moveIntoNewGroup("alpha", "科幻");
+        BookDao books = RoboGuice.getInjector(main).getInstance(BookDao.class);
+        String id = BookImportHelper.buildBookId(file);
+        int group = books.findBook(id).getGroupId();
+        assertTrue(group > 0);
+
+        SettingService.saveBook(books.findBook(id), main);
+        Book download = books.findBook(id);
+        download.setGroupId(-1);
+        download.setBookTitle("alpha 2");
+        SettingService.saveBook(download, main);
+        TestSupport.waitUntil("both saves", () -> "alpha 2".equals(books.findBook(id).getBookTitle()));
+        assertEquals(group, books.findBook(id).getGroupId());
     }
 
     /** A downloaded zip holding a TXT is unpacked and the TXT imported onto the shelf. */
