@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import api2.BookApi;
 import api2.UserApi;
 import roboguice.RoboGuice;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest extends ServerTest {
@@ -362,5 +363,49 @@ public class CloudTest extends ServerTest {
                 UserNotesDetailListActivity.createIntent(main, book)).setup().get();
         final ListView notesList = (ListView) detail.findViewById(R.id.act_user_notes_detail_list);
         TestSupport.waitUntil("the local note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("还没同步"));
+    }
+
+    /** A note deleted here while the server refuses the sync stays here (hidden), and the next sync the server takes removes it there. */
+    @Test
+    public void noteDeletedDuringARefusedSyncIsSentAgain() throws Exception {
+        PageInfoPositionRecord note = new PageInfoPositionRecord();
+        note.setRid("note-3");
+        note.setBookId("local-1");
+        note.setBookTitle("mine.txt");
+        note.setBookFrom("0");
+        note.setActionType(1);
+        note.setOriginalText("一本只在这台设备上的书。");
+        note.setRemarksText("本地书的笔记");
+        note.setCreateTime(System.currentTimeMillis());
+        note.setLastModifyTime(System.currentTimeMillis());
+        PageInfoPositionRecordDao notes = dao(PageInfoPositionRecordDao.class);
+        notes.saveOrUpdate(note);
+        ActivityController<UserNotesListActivity> first = Robolectric.buildActivity(UserNotesListActivity.class).setup();
+        TestSupport.waitUntil("the note on the server", () -> new UserApi().getUserNoteProgress("reader1", "local-1").size() == 1);
+
+        StubServer refusing = TestSupport.startServer(); // knows no reader1: refuses the sync
+        PageInfoPositionRecordDao.TempSampleBook book = new PageInfoPositionRecordDao.TempSampleBook();
+        book.setBookId("local-1");
+        book.setBookTitle("mine.txt");
+        book.setBookFrom("0");
+        UserNotesDetailListActivity detail = Robolectric.buildActivity(UserNotesDetailListActivity.class,
+                UserNotesDetailListActivity.createIntent(main, book)).setup().get();
+        final ListView notesList = (ListView) detail.findViewById(R.id.act_user_notes_detail_list);
+        TestSupport.waitUntil("the note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("本地书的笔记"));
+        notesList.getAdapter().getView(1, null, notesList).findViewById(R.id.item_user_notes_detail_list_delete).performClick();
+        dialogSaying("是否清除当前笔记?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the delete", () -> ShadowToast.showedToast("删除成功"));
+        TestSupport.waitUntil("the notes screen's refused sync and reload", () -> loadsDone("正在加载笔记...") == 2);
+        refusing.stop();
+        assertEquals(1, notes.findAll().size());
+
+        System.setProperty("pelverix.server", server.baseUrl());
+        ActivityController<UserNotesListActivity> next = Robolectric.buildActivity(UserNotesListActivity.class).setup();
+        TestSupport.waitUntil("the sync and reload", () -> loadsDone("正在加载笔记...") == 3);
+        assertTrue(new UserApi().getUserNoteProgress("reader1", "local-1").isEmpty());
+        assertTrue(notes.findAll().isEmpty());
+        // closed, so that they no longer hear (the app's listeners are static) the next tests' note deletes
+        first.pause().stop().destroy();
+        next.pause().stop().destroy();
     }
 }
