@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.core.sdk.ui.adapter.AdapterItem;
+import com.core.sdk.ui.listview.PullToRefreshListView;
 import com.pelverix.activity.BookClubActivity;
 import com.pelverix.activity.BookClubFancyActivity;
 import com.pelverix.activity.BookClubIssuedSeekBookActivity;
@@ -65,6 +69,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import api2.BookApi;
 import api2.BookCommunityApi;
@@ -451,6 +457,48 @@ public class ClubTest extends ServerTest {
         Intent open = shadowOf(fancy).getNextStartedActivity();
         assertEquals(BookClubSpecialDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(mine, ((BookComment) open.getSerializableExtra("data")).getCommentId());
+    }
+
+    /**
+     * The featured reviews scrolled to their second page, pulled down and the 11th row tapped while page 1 comes again:
+     * a reply in that row's thread, now past the list's end, leaves the list as page 1 shows it.
+     */
+    @Test
+    public void replyOnARowGoneByARefreshLeavesTheFeaturedList() throws Exception {
+        server.addUser("other", "pw");
+        BookCommunityApi api = new BookCommunityApi();
+        for (int i = 1; i <= 11; i++) {
+            assertTrue(api.addComment("other", "0000b001-0000-4000-8000-000000000000", "第" + i + "条：雨里的巷子最动人。", 8));
+            assertTrue(api.praiseComment("reader1", api.getBookComments("0000b001-0000-4000-8000-000000000000", 1, 1).get(0).getCommentId()));
+        }
+        BookClubFancyActivity fancy = Robolectric.buildActivity(BookClubFancyActivity.class).setup().get();
+        final PullToRefreshListView list = (PullToRefreshListView) fancy.findViewById(R.id.act_book_club_list_view);
+        final TextView updated = (TextView) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.head_lastUpdatedTextView);
+        TestSupport.waitUntil("page 1", () -> rows(list) == 10 && updated.getText().length() > 0);
+        final View foot = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
+        StoreTest.scrollToEnd(list);
+        TestSupport.waitUntil("page 2", () -> rows(list) == 11 && foot.getVisibility() == View.GONE);
+
+        list.onScroll(list, 0, 5, list.getCount());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 300; y <= 900; y += 200) { // the row under the finger takes the touch until the list takes it as a drag
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 900, 0));
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() + 10);
+        Intent open = shadowOf(fancy).getNextStartedActivity();
+        TestSupport.waitUntil("page 1 afresh", () -> rows(list) == 10);
+
+        BookClubSpecialDetailsActivity thread = Robolectric.buildActivity(BookClubSpecialDetailsActivity.class, open).setup().get();
+        type(thread, R.id.act_bcsd_search_txt_new, "同感，我也喜欢。");
+        thread.findViewById(R.id.act_bcsd_send_reply).performClick();
+        TestSupport.waitUntil("the reply", () -> ShadowToast.showedToast("回复成功。"));
+        // the counts' event has reached the screens, and their updates run
+        ((ExecutorService) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "eventExecutor")).submit(() -> null).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows(list));
+        assertTrue(withText(list, "第11条：雨里的巷子最动人。") != null);
     }
 
     /** The friends, friend requests and home page screens show their rows; a friend swiped away is removed. */
