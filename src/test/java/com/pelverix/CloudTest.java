@@ -408,4 +408,32 @@ public class CloudTest extends ServerTest {
         first.pause().stop().destroy();
         next.pause().stop().destroy();
     }
+
+    /** The whole-book delete on the notes screen of a local book noted in the reader (no bookFrom) fails, and closes its progress dialog. */
+    @Test
+    public void failedWholeBookNotesDeleteClosesItsProgressDialog() throws Exception {
+        PageInfoPositionRecord note = new PageInfoPositionRecord(); // as the reader saves it: no bookFrom
+        note.setRid("note-4");
+        note.setBookId("local-2");
+        note.setBookTitle("mine.txt");
+        note.setActionType(1);
+        note.setOriginalText("一本只在这台设备上的书。");
+        note.setRemarksText("整本删除");
+        note.setCreateTime(System.currentTimeMillis());
+        note.setLastModifyTime(System.currentTimeMillis());
+        dao(PageInfoPositionRecordDao.class).saveOrUpdate(note);
+        ActivityController<UserNotesListActivity> list = Robolectric.buildActivity(UserNotesListActivity.class).setup();
+        final ListView books = (ListView) list.get().findViewById(R.id.act_user_notes_list);
+        TestSupport.waitUntil("the noted book", () -> rows(books, R.id.item_user_notes_list_title).contains("mine.txt"));
+        shadowOf(books).performItemClick(0);
+        ActivityController<UserNotesDetailListActivity> detail = Robolectric.buildActivity(UserNotesDetailListActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        detail.get().findViewById(R.id.act_user_notes_detail_header_delete_notes).performClick();
+        dialogSaying("是否清除当前笔记?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the delete throws (its mode, the book's bookFrom, is null); its progress dialog closes all the same
+        TestSupport.waitUntil("the failed delete's progress dialog to close", () -> loadsDone("正在删除...") == 1);
+        // closed, so that they no longer hear (the app's listeners are static) the next tests' note deletes
+        detail.pause().stop().destroy();
+        list.pause().stop().destroy();
+    }
 }
