@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.core.sdk.extra.task.ImageLoadTask;
 import com.core.sdk.ui.adapter.AdapterItem;
 import com.core.sdk.ui.listview.PullToRefreshListView;
 import com.pelverix.activity.BookClubActivity;
@@ -67,6 +68,7 @@ import com.pelverix.task.bookclub.SpecialCommentListTask;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
@@ -77,13 +79,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import api2.BookApi;
 import api2.BookCommunityApi;
+import roboguice.util.SafeAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -389,6 +394,48 @@ public class ClubTest extends ServerTest {
         assertTrue(!titles(list).contains(gone));
         add.onActionBarClick(null);
         assertEquals(2, ((List<Book>) shadowOf(add).getResultIntent().getSerializableExtra("data")).size());
+    }
+
+    /** The thread of the app's tasks that downloads an image (a cover), or null; it waits while the server is held. */
+    static Thread imageDownload() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().equals(ImageLoadTask.class.getName()) && e.getMethodName().equals("call")) {
+                    return t.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the thread still runs one of the app's tasks (its work or its posts to the main thread). */
+    static boolean inTask(Thread thread) {
+        for (StackTraceElement e : thread.getStackTrace()) {
+            if (e.getClassName().startsWith(SafeAsyncTask.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Leaving the add-from-shelf screen while a book's cover still downloads (a slow network) raises no error when the download ends. */
+    @Test
+    public void leavingTheShelfPickerWhileACoverDownloadsRaisesNoError() throws Exception {
+        TestSupport.run(new AddBookToShelfTask(main, new BookApi().getBooksByIds("0000b002-0000-4000-8000-000000000000").get(0)));
+        TestSupport.waitUntil("no image downloading", () -> imageDownload() == null); // the one found below is the screen's
+        final Thread download;
+        synchronized (server) { // the server answers nothing (a slow network) until the block's end
+            ActivityController<SpecialBookAddByShelfActivity> screen = Robolectric.buildActivity(SpecialBookAddByShelfActivity.class,
+                    SpecialBookAddByShelfActivity.newIntent(main)).setup();
+            TestSupport.waitUntil("the book's row downloading its cover", () -> imageDownload() != null);
+            download = imageDownload();
+            screen.pause().stop().destroy();
+            ShadowLog.clear();
+        }
+        TestSupport.waitUntil("the download's end", () -> !inTask(download));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertEquals(log.tag + ": " + log.msg, null, log.throwable);
+        }
     }
 
     /** Taps 打赏 on the list's screen, types the gold and submits. */
