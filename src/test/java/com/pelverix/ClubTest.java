@@ -1,6 +1,7 @@
 package com.pelverix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static com.pelverix.TestSupport.showing;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -65,7 +69,9 @@ import com.pelverix.task.bookclub.PraiseStatusTask;
 import com.pelverix.task.bookclub.RequestType;
 import com.pelverix.task.bookclub.SeekBookListTask;
 import com.pelverix.task.bookclub.SpecialCommentListTask;
+import com.pelverix.util.PathUtil;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -436,6 +442,35 @@ public class ClubTest extends ServerTest {
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
             assertEquals(log.tag + ": " + log.msg, null, log.throwable);
         }
+    }
+
+    /** A row of the add-from-shelf screen reused for another book keeps that book's cover when the first book's cover arrives later. */
+    @Test
+    public void shelfPickerRowKeepsItsCoverWhenAnEarlierBooksCoverArrives() throws Exception {
+        final Book saved = new BookApi().getBooksByIds("0000b002-0000-4000-8000-000000000000").get(0);
+        TestSupport.run(new AddBookToShelfTask(main, saved));
+        Robolectric.buildActivity(SpecialBookAddByShelfActivity.class, SpecialBookAddByShelfActivity.newIntent(main)).setup();
+        TestSupport.waitUntil("the book's cover saved", () -> new File(PathUtil.getBookCoverDirPath(saved)).exists() && imageDownload() == null);
+        TestSupport.run(new AddBookToShelfTask(main, new BookApi().getBooksByIds("0000b005-0000-4000-8000-000000000000").get(0)));
+        final ImageView cover;
+        final Thread download;
+        Drawable shown;
+        synchronized (server) { // the server answers nothing (a slow network) until the block's end
+            final ListView list = (ListView) Robolectric.buildActivity(SpecialBookAddByShelfActivity.class, SpecialBookAddByShelfActivity.newIntent(main))
+                    .create().start().resume().get().findViewById(R.id.fg_book_list_all_lv); // not laid out: its rows are bound below
+            TestSupport.waitUntil("both books", () -> rows(list) == 2);
+            int h = list.getHeaderViewsCount();
+            boolean savedFirst = saved.getBookID().equals(((Book) ((AdapterItem) list.getAdapter().getItem(h)).getData()).getBookID());
+            View row = list.getAdapter().getView(savedFirst ? h + 1 : h, null, list); // the new book, its cover downloading
+            TestSupport.waitUntil("the new book's cover downloading", () -> imageDownload() != null);
+            download = imageDownload();
+            list.getAdapter().getView(savedFirst ? h : h + 1, row, list); // the row reused for the saved book, as on a scroll
+            cover = (ImageView) row.findViewById(R.id.item_special_babs_icon);
+            TestSupport.waitUntil("the saved cover shown", () -> ((BitmapDrawable) cover.getDrawable()).getBitmap() != null);
+            shown = cover.getDrawable();
+        }
+        TestSupport.waitUntil("the download's end", () -> !inTask(download));
+        assertSame(shown, cover.getDrawable());
     }
 
     /** Taps 打赏 on the list's screen, types the gold and submits. */
