@@ -365,21 +365,27 @@ public class CloudTest extends ServerTest {
         TestSupport.waitUntil("the local note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("还没同步"));
     }
 
-    /** A note deleted here while the server refuses the sync stays here (hidden), and the next sync the server takes removes it there. */
-    @Test
-    public void noteDeletedDuringARefusedSyncIsSentAgain() throws Exception {
+    /** Saves a note on the local book mine.txt as the reader does, with this bookFrom; returns the notes' dao. */
+    private PageInfoPositionRecordDao localNote(String rid, String bookId, String bookFrom, String remark) throws Exception {
         PageInfoPositionRecord note = new PageInfoPositionRecord();
-        note.setRid("note-3");
-        note.setBookId("local-1");
+        note.setRid(rid);
+        note.setBookId(bookId);
         note.setBookTitle("mine.txt");
-        note.setBookFrom("0");
+        note.setBookFrom(bookFrom);
         note.setActionType(1);
         note.setOriginalText("一本只在这台设备上的书。");
-        note.setRemarksText("本地书的笔记");
+        note.setRemarksText(remark);
         note.setCreateTime(System.currentTimeMillis());
         note.setLastModifyTime(System.currentTimeMillis());
         PageInfoPositionRecordDao notes = dao(PageInfoPositionRecordDao.class);
         notes.saveOrUpdate(note);
+        return notes;
+    }
+
+    /** A note deleted here while the server refuses the sync stays here (hidden), and the next sync the server takes removes it there. */
+    @Test
+    public void noteDeletedDuringARefusedSyncIsSentAgain() throws Exception {
+        PageInfoPositionRecordDao notes = localNote("note-3", "local-1", "0", "本地书的笔记");
         ActivityController<UserNotesListActivity> first = Robolectric.buildActivity(UserNotesListActivity.class).setup();
         TestSupport.waitUntil("the note on the server", () -> new UserApi().getUserNoteProgress("reader1", "local-1").size() == 1);
 
@@ -412,16 +418,7 @@ public class CloudTest extends ServerTest {
     /** The whole-book delete on the notes screen of a local book noted in the reader (no bookFrom) fails, and closes its progress dialog. */
     @Test
     public void failedWholeBookNotesDeleteClosesItsProgressDialog() throws Exception {
-        PageInfoPositionRecord note = new PageInfoPositionRecord(); // as the reader saves it: no bookFrom
-        note.setRid("note-4");
-        note.setBookId("local-2");
-        note.setBookTitle("mine.txt");
-        note.setActionType(1);
-        note.setOriginalText("一本只在这台设备上的书。");
-        note.setRemarksText("整本删除");
-        note.setCreateTime(System.currentTimeMillis());
-        note.setLastModifyTime(System.currentTimeMillis());
-        dao(PageInfoPositionRecordDao.class).saveOrUpdate(note);
+        localNote("note-4", "local-2", null, "整本删除"); // as the reader saves it: no bookFrom
         ActivityController<UserNotesListActivity> list = Robolectric.buildActivity(UserNotesListActivity.class).setup();
         final ListView books = (ListView) list.get().findViewById(R.id.act_user_notes_list);
         TestSupport.waitUntil("the noted book", () -> rows(books, R.id.item_user_notes_list_title).contains("mine.txt"));
