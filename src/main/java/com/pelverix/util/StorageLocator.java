@@ -49,7 +49,6 @@ public class StorageLocator implements VolumeProvider {
 	public final int TYPE_SECONDARY = 1;
 
 	private ArrayList<String> fstabLines = new ArrayList<String>();
-	private StorageVolume cachedVolume;
 
 	private final File fstabFile;
 
@@ -90,14 +89,14 @@ public class StorageLocator implements VolumeProvider {
 		{
 			// Each call builds its own volume, so loading the secondary leaves a primary returned
 			// earlier as it was.
-			cachedVolume = new StorageVolume(type);
+			StorageVolume volume = new StorageVolume(type);
 			// A line with fewer than five columns throws ArrayIndexOutOfBoundsException here.
 			String[] cols = fstabLines.get(type).split(" |\t");
-			cachedVolume.setLabel(cols[labelIndex]);
-			cachedVolume.setPart(cols[partIndex]);
-			cachedVolume.setPath(cols[mountPointIndex]);
-			cachedVolume.setSysfsPath(cols[sysfsPathIndex]);
-			return cachedVolume;
+			volume.setLabel(cols[labelIndex]);
+			volume.setPart(cols[partIndex]);
+			volume.setPath(cols[mountPointIndex]);
+			volume.setSysfsPath(cols[sysfsPathIndex]);
+			return volume;
 		}
 	}
 
