@@ -295,8 +295,8 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
                 e.printStackTrace();
                 LogUtil.e(BookItemViewHolder.this.TAG, "this.url=" + getUrl() + ",savePath=" + getSavePath() + ",book coverImage load Exception:", e);
                 // A destroyed holder, or one rebound to another item, keeps what it shows.
-                if (coverView == null || !(BookItemViewHolder.this.getCurrentData() instanceof Book
-                        && getUuid().equalsIgnoreCase(((Book) BookItemViewHolder.this.getCurrentData()).getBookID())))
+                Object current = coverView == null ? null : BookItemViewHolder.this.getCurrentData();
+                if (!(current instanceof Book && getUuid().equalsIgnoreCase(((Book) current).getBookID())))
                 {
                     return;
                 }
@@ -305,15 +305,7 @@ public class BookItemViewHolder extends BaseViewHolder<AdapterEntity, ToggleStat
                     coverView.setImageBitmap(null);
                     recycleBitmap(coverBitmap);
                 }
-                if (getItem().getData() instanceof Book)
-                {
-                    Book book = (Book) getItem().getData();
-                    applyDefaultCover(book);
-                }
-                else
-                {
-                    coverView.setImageResource(R.drawable.bookfolder);
-                }
+                applyDefaultCover((Book) current);
             }
         };
         task.setUuid(bookID);
