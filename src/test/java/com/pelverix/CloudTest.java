@@ -355,14 +355,18 @@ public class CloudTest extends ServerTest {
         note.setCreateTime(System.currentTimeMillis());
         dao(PageInfoPositionRecordDao.class).saveOrUpdate(note);
 
-        PageInfoPositionRecordDao.TempSampleBook book = new PageInfoPositionRecordDao.TempSampleBook();
-        book.setBookId("0000b001-0000-4000-8000-000000000000");
-        book.setBookTitle("青石巷的雨");
-        book.setBookFrom("1");
-        UserNotesDetailListActivity detail = Robolectric.buildActivity(UserNotesDetailListActivity.class,
-                UserNotesDetailListActivity.createIntent(main, book)).setup().get();
-        final ListView notesList = (ListView) detail.findViewById(R.id.act_user_notes_detail_list);
+        final ListView notesList = bookNotes("0000b001-0000-4000-8000-000000000000", "青石巷的雨", "1");
         TestSupport.waitUntil("the local note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("还没同步"));
+    }
+
+    /** Opens a book's notes screen as a row of the notes list does; returns the screen's list of notes. */
+    private ListView bookNotes(String bookId, String title, String bookFrom) {
+        PageInfoPositionRecordDao.TempSampleBook book = new PageInfoPositionRecordDao.TempSampleBook();
+        book.setBookId(bookId);
+        book.setBookTitle(title);
+        book.setBookFrom(bookFrom);
+        return (ListView) Robolectric.buildActivity(UserNotesDetailListActivity.class,
+                UserNotesDetailListActivity.createIntent(main, book)).setup().get().findViewById(R.id.act_user_notes_detail_list);
     }
 
     /** Saves a note on the local book mine.txt as the reader does, with this bookFrom; returns the notes' dao. */
@@ -390,13 +394,7 @@ public class CloudTest extends ServerTest {
         TestSupport.waitUntil("the note on the server", () -> new UserApi().getUserNoteProgress("reader1", "local-1").size() == 1);
 
         StubServer refusing = TestSupport.startServer(); // knows no reader1: refuses the sync
-        PageInfoPositionRecordDao.TempSampleBook book = new PageInfoPositionRecordDao.TempSampleBook();
-        book.setBookId("local-1");
-        book.setBookTitle("mine.txt");
-        book.setBookFrom("0");
-        UserNotesDetailListActivity detail = Robolectric.buildActivity(UserNotesDetailListActivity.class,
-                UserNotesDetailListActivity.createIntent(main, book)).setup().get();
-        final ListView notesList = (ListView) detail.findViewById(R.id.act_user_notes_detail_list);
+        final ListView notesList = bookNotes("local-1", "mine.txt", "0");
         TestSupport.waitUntil("the note", () -> rows(notesList, R.id.item_user_notes_detail_list_note).contains("本地书的笔记"));
         notesList.getAdapter().getView(1, null, notesList).findViewById(R.id.item_user_notes_detail_list_delete).performClick();
         dialogSaying("是否清除当前笔记?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
